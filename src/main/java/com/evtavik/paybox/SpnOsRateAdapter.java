@@ -1,0 +1,54 @@
+package com.evtavik.paybox;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SpnOsRateAdapter extends ArrayAdapter<RateOverseas> {
+	private Activity context;
+	private List<RateOverseas> list;
+	private int groupid;			// 리스트 아이템을 가르키는 아이디
+	private OneboxLib obl;
+
+	private LayoutInflater inflater;
+
+	public SpnOsRateAdapter(Activity context, int groupid, ArrayList<RateOverseas> list) {
+		super(context, groupid, list);
+		this.context = context;
+		this.list = list;
+
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.groupid = groupid;
+	}
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final View itemView = inflater.inflate(groupid, parent, false);
+		obl = new OneboxLib(context);
+		
+		TextView txtSpnItem = (TextView) itemView.findViewById(R.id.txtSpnItem);
+		
+		// The row reads "<getWonHwa><cut_amt with commas> (<money_type> <req_amt with commas>)".
+		String cutAmt = obl.getWonHwa() + obl.setMoneyComma(list.get(position).getCut_amt());
+		String moneyType = " (" + list.get(position).getMoney_type() + " ";
+		String reqAmt = obl.setMoneyComma(list.get(position).getReq_amt()) + ")";
+		
+		txtSpnItem.setText(cutAmt + moneyType + reqAmt);
+		
+		return itemView;
+	}
+
+	// 스피너 클릭시 나오는 리스트
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+		// Dropdown rows show the same amount text as the selected item.
+		return getView(position, convertView, parent);
+	}
+
+}

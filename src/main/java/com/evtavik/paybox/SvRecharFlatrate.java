@@ -1,0 +1,156 @@
+package com.evtavik.paybox;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SvRecharFlatrate implements OneboxService 
+{
+	private static final String TAG = "SvRecharFlatrate";
+
+	private String telnum 			= null; 
+	private String control_no 		= null; 
+	private String payment_type 	= null; 
+	private String recharge_dn 		= null; 
+	private String mvno_id 			= null; 
+	private String goods_cd 		= null; 
+	private String goods_seq 		= null; 
+	private String recharge_amt 	= null; 
+	private String lang_type		= null; 
+	private String credit_card 		= null; 
+	private String valid_thru 		= null; 
+	private String pass_word 		= null; 
+	private String birth_date 		= null; 
+	private String bank_code 		= null; 
+	private String vaccount 		= null; 
+	
+	private String result 			= "";
+	private BeanRecharFlatrate mResult;
+	private Context	mContext = null;
+
+	@Override
+	public String getResult() {
+		return result;
+	}
+	@Override
+	public String makeRequest() 
+	{
+		StringBuilder stringBuilder = new StringBuilder();
+
+		UrlUtil.getURLQuery(true, stringBuilder, "telnum", telnum);
+		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
+		UrlUtil.getURLQuery(false, stringBuilder, "payment_type", payment_type);
+		UrlUtil.getURLQuery(false, stringBuilder, "recharge_dn", recharge_dn);
+		UrlUtil.getURLQuery(false, stringBuilder, "mvno_id", mvno_id);
+		UrlUtil.getURLQuery(false, stringBuilder, "goods_cd", goods_cd);
+		UrlUtil.getURLQuery(false, stringBuilder, "seq", goods_seq);
+		UrlUtil.getURLQuery(false, stringBuilder, "recharge_amt", recharge_amt);
+		UrlUtil.getURLQuery(false, stringBuilder, "lang_type", lang_type);
+		UrlUtil.getURLQuery(false, stringBuilder, "credit_card", credit_card);
+		UrlUtil.getURLQuery(false, stringBuilder, "valid_thru", valid_thru);
+		UrlUtil.getURLQuery(false, stringBuilder, "birth_date", birth_date);
+		UrlUtil.getURLQuery(false, stringBuilder, "pass_word", pass_word);
+		UrlUtil.getURLQuery(false, stringBuilder, "bank_code", bank_code);
+		UrlUtil.getURLQuery(false, stringBuilder, "vaccount", vaccount);
+		
+        return new String(stringBuilder.toString());
+	}
+	
+	public void setData(
+			String telnum,
+			String control_no,
+			String payment_type,
+			String recharge_dn,
+			String mvno_id,
+			String goods_cd,		
+			String goods_seq,
+			String recharge_amt,
+			String lang_type,
+			String credit_card,
+			String valid_thru,
+			String pass_word,
+			String birth_date,
+			String bank_code,
+			String vaccount)
+	{
+		this.telnum			= telnum; 
+		this.control_no		= control_no; 
+		this.payment_type	= payment_type; 
+		this.recharge_dn	= recharge_dn; 
+		this.mvno_id		= mvno_id; 
+		this.goods_cd		= goods_cd; 
+		this.goods_seq		= goods_seq; 
+		this.recharge_amt	= recharge_amt; 
+		this.lang_type		= lang_type; 
+		this.credit_card	= credit_card; 
+		this.valid_thru		= valid_thru; 
+		this.pass_word		= pass_word; 
+		this.birth_date		= birth_date; 
+		this.bank_code		= bank_code; 
+		this.vaccount		= vaccount;
+	}
+
+	@Override
+	public Object makeResponse(String strRes) 
+	{
+		try
+		{
+			mResult = new BeanRecharFlatrate();
+			
+	        JSONObject jObject = new JSONObject(strRes);
+
+	        Log.e(TAG, ">>> strRes [" + strRes + "]");
+	        
+	        // "0000" marks a successful reply
+	        result = jObject.getString("result");
+	        if(result!=null && result.equals("0000"))
+	        {
+				mResult.setResult(jObject.getString("result"));
+				mResult.setTelnum(jObject.getString("telnum"));
+				mResult.setControl_no(jObject.getString("control_no"));
+				
+				Log.e(TAG, ">>> return     [" + mResult.getResult() + "]");
+				Log.e(TAG, ">>> telnum     [" + mResult.getTelnum() + "]");
+				Log.e(TAG, ">>> control_no [" + mResult.getControl_no() + "]");
+			}
+			else
+			{
+				mResult.setResult(jObject.getString("result"));
+				
+				Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
+			}
+		}
+		catch (JSONException e) 
+		{
+			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
+			
+			mResult.setResult("EDEF");
+		}
+		catch (Exception e)
+		{
+			Log.e(TAG, "??? Exception ERROR[" + e + "]");
+			mResult.setResult("EDEF");
+		}
+		
+		return this;
+	}
+	
+	@Override
+	public Object getRetObject() {
+		ResRecharFlatrate result = new ResRecharFlatrate();
+		result.setIsUploaded(mResult);
+
+		return result;
+	}
+	
+	@Override
+	public void OneboxService(Context context) {
+		mContext = context;
+	}
+	@Override
+	public int getServiceId() {
+		return 1013;
+	}
+}

@@ -1,0 +1,298 @@
+package com.evtavik.paybox;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner positions 1 to 7 map to the bank codes 81, 11, 20, 03, 04, 71 and 88 in onItemSelected,
+ * setBankCur and the response listener. Position 0 means no bank. The list from obl.setBankImg()
+ * must keep that order.
+ */
+public class VaccountActivity extends Activity {
+	public static final String TAG = "VaccountActivity";
+	Context mContext;
+
+	private ImageView imgCurBank;
+	private TextView txtVaccount;
+	private TextView txtAcctHd;
+	private TextView txtSelVaccount;
+	private Spinner spnBank;
+	private Button btnVacReg;
+	private Button btnHome;
+	private Button btnBack;
+	
+	// Network Library
+	private OneboxClient obc = null;
+
+	// Preference Library
+	private PreferencesLib pfl = null;
+	
+	// Onebox Library
+	private OneboxLib obl = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		mContext = this;
+		
+		// PreferencesLib
+    	pfl = new PreferencesLib(this);
+    	
+    	// OneboxLib
+        if ((obl = new OneboxLib(this)) == null) {
+        	obl = new OneboxLib(this);
+        }
+        obl.setLangLocale();
+
+        setContentView(R.layout.vaccount);
+        
+        imgCurBank = (ImageView) findViewById(R.id.imgCurBank);
+        txtVaccount = (TextView) findViewById(R.id.txtVaccount);
+        txtAcctHd = (TextView) findViewById(R.id.txtAcctHd);
+        txtSelVaccount = (TextView) findViewById(R.id.txtSelVaccount);
+        spnBank = (Spinner) findViewById(R.id.spnBank);
+        btnVacReg = (Button) findViewById(R.id.btnVacReg);
+        btnHome = (Button) findViewById(R.id.btnHome);
+        btnBack = (Button) findViewById(R.id.btnBack);
+               
+		obl.setCurBankImg(pfl.getBankCur(), imgCurBank);
+		
+		SpnBankAdapter spnBankAdapter;
+		ArrayList<BankImg> listBankImg;
+		
+		listBankImg = obl.setBankImg();
+		
+		spnBankAdapter = new SpnBankAdapter(this, R.layout.spn_item_img, listBankImg);
+		spnBank.setAdapter(spnBankAdapter);
+		
+		// An empty saved bank code means no current bank has been registered.
+		if (!pfl.getBankCur().equals("")) {
+			// Setting the selection also fires onItemSelected, which can start a server request
+			// for the saved bank.
+			spnBank.setSelection(obl.getCurBankSpn(pfl.getBankCur()));
+			txtVaccount.setText(obl.getCurVac(pfl.getBankCur()));
+		} else {
+			spnBank.setSelection(0);
+			txtVaccount.setText("");
+		}
+        
+        txtAcctHd.setText("예시컴퍼니");
+        btnHome.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+        
+        btnBack.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+        
+        // The stored account number is shown if present. Otherwise it is requested from the server
+        // and shown when the response arrives.
+        spnBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				String Vaccount = "";
+				String BankCode = "";
+				
+				switch (position) {
+				case 0:
+					break;
+				case 1:
+					Vaccount = pfl.getBankKEB();
+					BankCode = "81";
+					break;
+				case 2:
+					Vaccount = pfl.getBankNH();
+					BankCode = "11";
+					break;
+				case 3:
+					Vaccount = pfl.getBankWR();
+					BankCode = "20";
+					break;
+				case 4:
+					Vaccount = pfl.getBankIBK();
+					BankCode = "03";
+					break;
+				case 5:
+					Vaccount = pfl.getBankKB();
+					BankCode = "04";
+					break;
+				case 6:
+					Vaccount = pfl.getBankER();
+					BankCode = "71";
+					break;
+				case 7:
+					Vaccount = pfl.getBankSH();
+					BankCode = "88";
+					break;
+				default:
+					break;
+				}
+				// BankCode stays empty for position 0 or an unknown position, which clears the
+				// shown account.
+				if (!BankCode.equals("")) {
+					if (Vaccount.equals("")) {
+						// One client is created on first need and reused for later requests.
+						if (obc == null) {
+							obc = new OneboxClient(mContext, mListener);
+						}
+						obc.reqVaccount(BankCode);
+					} else {
+						txtSelVaccount.setText(obl.getCurVac(BankCode));
+					}
+				} else {
+					txtSelVaccount.setText("");
+				}
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
+
+        btnVacReg.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if (spnBank.getSelectedItemPosition() == 0) {
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.tstErrVacNull), Toast.LENGTH_SHORT).show();
+				} else {
+					// The dialog cannot be dismissed without OK, and the current bank is saved
+					// only from that OK handler.
+					AlertDialog.Builder alertDlg = new AlertDialog.Builder(VaccountActivity.this);
+					alertDlg.setCancelable(false);
+					alertDlg.setTitle(obl.fromHtml("<font color='#000000'>" + getResources().getString(R.string.pu_title_info) + "</font>"));
+					alertDlg.setMessage(obl.fromHtml("<font color='#000000'>" + getResources().getString(R.string.pu_mod_success) + "</font>"));
+					alertDlg.setNeutralButton(getResources().getString(R.string.btnOk), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							setBankCur();
+							obl.setCurBankImg(pfl.getBankCur(), imgCurBank);
+							txtVaccount.setText(obl.getCurVac(pfl.getBankCur()));
+						}
+					});
+					alertDlg.show();
+				}
+			}
+		});
+	}
+	
+	/**
+	 * Result code 2018 is the virtual account response; other result codes are ignored.
+	 */
+	private OneboxClientListener mListener = new OneboxClientListener() {
+		@Override
+		public void OneboxResponse(int reqCode, String reqStr, int resultCode, Object valueObject) {
+			// 2018: virtual account request
+			if(resultCode == 2018) {
+				BeanVaccount bean = ((ResVaccount) valueObject).getIsUploaded();
+				
+				// mContext is cleared in onDestroy, so a response arriving after the activity is
+				// gone changes nothing.
+				if (mContext != null) {
+					// "0000" marks success. A bank code outside the seven known ones stores
+					// nothing but still updates the text.
+					if (bean.getResult().equals("0000")) {
+						if (bean.getBank_code().equals("81")) {
+							pfl.setBankKEB(bean.getVaccount());
+						} else if (bean.getBank_code().equals("11")) {
+							pfl.setBankNH(bean.getVaccount());
+						} else if (bean.getBank_code().equals("20")) {
+							pfl.setBankWR(bean.getVaccount());
+						} else if (bean.getBank_code().equals("03")) {
+							pfl.setBankIBK(bean.getVaccount());
+						} else if (bean.getBank_code().equals("04")) {
+							pfl.setBankKB(bean.getVaccount());
+						} else if (bean.getBank_code().equals("71")) {
+							pfl.setBankER(bean.getVaccount());
+						} else if (bean.getBank_code().equals("88")) {
+							pfl.setBankSH(bean.getVaccount());
+						}
+						txtSelVaccount.setText(obl.getCurVac(bean.getBank_code()));
+					} else {
+						obl.viewAlertDialog(mContext, getString(R.string.pu_title_info), getString(R.string.pu_was_err_ret));
+					}
+				}
+			}
+		}
+		
+		@Override
+		public void OneboxNetworkError(int failCode, int errCode) {
+			Log.e(TAG, "ERR_CODE[" + errCode + "]");
+			// Codes -1, -2 and -3 have their own messages; any other code is appended to the
+			// generic message.
+			if (errCode == -1) {
+				Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
+			} else if (errCode == -2) {
+				Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
+			} else if (errCode == -3) {
+				Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
+	
+	/**
+	 * Position 0 stores an empty code, which onCreate reads as no current bank.
+	 */
+	private void setBankCur() {
+		switch (spnBank.getSelectedItemPosition()) {
+		case 0:
+			pfl.setBankCur("");
+			break;
+		case 1:
+			pfl.setBankCur("81");
+			break;
+		case 2:
+			pfl.setBankCur("11");
+			break;
+		case 3:
+			pfl.setBankCur("20");
+			break;
+		case 4:
+			pfl.setBankCur("03");
+			break;
+		case 5:
+			pfl.setBankCur("04");
+			break;
+		case 6:
+			pfl.setBankCur("71");
+			break;
+		case 7:
+			pfl.setBankCur("88");
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mContext != null) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+	
+}
