@@ -76,6 +76,7 @@ public class HttpClientManager {
             httpUrlConn = (HttpURLConnection) url2.openConnection();
             httpUrlConn.setConnectTimeout(nTimeout);
             httpUrlConn.setRequestMethod("POST");
+            httpUrlConn.setDoOutput(true);
 
         } catch (MalformedURLException e) {
             Log.e(TAG, "??? MalformedURLException[" + e.toString() + "]");

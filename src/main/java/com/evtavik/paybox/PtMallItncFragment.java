@@ -197,7 +197,7 @@ public class PtMallItncFragment extends Fragment {
         edtTelnum.setSelection(edtTelnum.length());
 
         String[] items = getResources().getStringArray(R.array.pt_itnc_amt);
-        List<String> list = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         for (String temp : items) {
             list.add(temp);
         }

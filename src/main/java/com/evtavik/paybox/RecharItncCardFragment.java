@@ -320,7 +320,7 @@ public class RecharItncCardFragment extends Fragment{
         // The ARS language spinner is filled from R.array.ars_lang, despite the local names.
         String [] arrMonth = getResources().getStringArray(R.array.ars_lang);
 
-        List<String> month = new ArrayList<String>();
+        ArrayList<String> month = new ArrayList<String>();
 
         for (String s : arrMonth) {
             month.add(s);
@@ -334,7 +334,7 @@ public class RecharItncCardFragment extends Fragment{
 
         String [] arrRecharAmt = getResources().getStringArray(R.array.rechar_amt);
 
-        List<String> rechar_amt = new ArrayList<String>();
+        ArrayList<String> rechar_amt = new ArrayList<String>();
 
         for (String s : arrRecharAmt) {
             rechar_amt.add(s);

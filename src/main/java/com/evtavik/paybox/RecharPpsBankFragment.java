@@ -84,7 +84,7 @@ public class RecharPpsBankFragment extends Fragment {
 
         String[] rechar_amt = getResources().getStringArray(R.array.rechar_pps_amt);
         // Creating adapter for spinner
-        List<String> list = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
 
         for (String rechar_amt1 : rechar_amt) {
             list.add(rechar_amt1);
