@@ -99,6 +99,11 @@ public class PayBoxServer {
 		return new ArrayList<>(inquiries);
 	}
 
+	/** What the server holds for a subscriber, e.g. state(telnum, "push_flag"); "" when unset. */
+	public synchronized String state(String telnum, String field) {
+		return get(telnum, field);
+	}
+
 	public static void main(String[] a) throws Exception {
 		if (a.length < 4) {
 			System.err.println("usage: PayBoxServer port dataFile keyStore storePass [stateFile]");
