@@ -1,0 +1,389 @@
+package com.evtavik.paybox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Properties;
+
+import paybox.stub.PayBoxServer;
+
+public class RecharItncTest extends PayBoxTestBase {
+
+	private static final int BANK = 1, STORE = 2, BOX = 3;
+
+	@Test
+	public void cardRechargeAddsCallCreditAndKeepsTheCard() {
+		RecharItncActivity rechar = openFromHomeTab();
+		View card = tab(rechar, RecharItncCardFragment.class);
+		assertEquals("010-1234-5678", text(card, R.id.edtTelnum));
+		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		((Spinner) card.findViewById(R.id.spnAmount)).setSelection(1);
+		card.findViewById(R.id.btnChk).performClick();
+		Dialog confirm = confirmation(ItncCardDialog.class);
+		assertEquals("9410-1234-5678-****", text(confirm, R.id.txtPuCardNo));
+		assertEquals("010-1234-5678", text(confirm, R.id.txtPuTelnum));
+		assertEquals("₩ 20,000", text(confirm, R.id.txtPuAmt));
+		assertEquals("200", text(confirm, R.id.txtPuPoint));
+		confirm.findViewById(R.id.btnLeft).performClick();
+		waitUntil(() -> str(R.string.pu_rechar_success).equals(dialogMessage()));
+		ok();
+		assertTrue(!confirm.isShowing());
+
+		// the card is kept AES-encoded and fills the boxes next time
+		String saved = new PreferencesLib(app).getCardNo();
+		assertNotEquals("9410123456789012", saved);
+		assertEquals("9410123456789012", OneboxLib.aes256Decode(saved));
+		View again = tab(launch(RecharItncActivity.class).get(), RecharItncCardFragment.class);
+		assertEquals("9410", text(again, R.id.edtCardNo1));
+		assertEquals("9012", text(again, R.id.edtCardNo4));
+
+		// another tab asks for the balance: the server's call credit grew by the amount
+		select(rechar, BANK);
+		View bank = tab(rechar, RecharItncBankFragment.class);
+		waitUntil(() -> text(bank, R.id.txtRecharItncBal).equals("₩ 25,000"));
+	}
+
+	@Test
+	public void cardRefusalsShowTheServersTexts() throws Exception {
+		File state = restartServerWithState();
+		join();
+		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
+		View card = tab(rechar, RecharItncCardFragment.class);
+
+		fillCard(card, "9410", "1234", "5678", "9012", "01", "20", "34", "851231");	// expired in 2020
+		assertEquals(str(R.string.pu_rechar_expired_err), cardRefusal(card));
+		fillCard(card, "9410", "1234", "5678", "90I2", "12", "30", "34", "851231");	// a letter pasted into the card number
+		assertEquals(str(R.string.pu_rechar_cardno_err), cardRefusal(card));
+		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "3*", "851231");	// a sign pasted into the password
+		assertEquals(str(R.string.pu_rechar_passwd_err), cardRefusal(card));
+
+		String today = LocalDate.now().toString();
+		cardUsedBefore(state, today + " 495000", today.substring(0, 7) + " 495000");
+		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		assertEquals(str(R.string.pu_rechar_err_limit), cardRefusal(card));	// day limit 500,000
+		cardUsedBefore(state, "2000-01-01 0", today.substring(0, 7) + " 1995000");
+		assertEquals(str(R.string.pu_rechar_err_limit), cardRefusal(card));	// month limit 2,000,000
+	}
+
+	@Test
+	public void cardFormMistakes() {
+		join();
+		View card = tab(launch(RecharItncActivity.class).get(), RecharItncCardFragment.class);
+		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		assertEquals(str(R.string.tstErrTelnum), check(card, R.id.edtTelnum, "010-1234-567"));
+		assertEquals(str(R.string.tstErrTelnum), check(card, R.id.edtTelnum, "015-1234-5678"));
+		set(card, R.id.edtTelnum, "011-1234-5678");
+		assertEquals(str(R.string.puErrCard), check(card, R.id.edtCardNo3, "567"));
+		set(card, R.id.edtCardNo3, "5678");
+		assertEquals(str(R.string.puErrVaild), check(card, R.id.edtMonth, "13"));
+		set(card, R.id.edtMonth, "12");
+		assertEquals(str(R.string.puErrPasswd), check(card, R.id.edtPasswd, "3"));
+		set(card, R.id.edtPasswd, "34");
+		assertEquals(str(R.string.puErrBirth), check(card, R.id.edtBirthDay, "85123"));
+		assertEquals(str(R.string.puChkBirth), check(card, R.id.edtBirthDay, "851331"));
+		assertEquals("", text(card, R.id.edtBirthDay));	// cleared for a new try
+	}
+
+	@Test
+	public void bankRechargeUsesTheChosenBanksAccount() {
+		join();
+		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
+		select(rechar, BANK);
+		View bank = tab(rechar, RecharItncBankFragment.class);
+		((Spinner) bank.findViewById(R.id.spnBank)).setSelection(2);	// NH, code 11
+		waitUntil(() -> text(bank, R.id.txtVaccount).equals("711-0101-2345678"));
+		assertEquals("11", new PreferencesLib(app).getBankCur());
+		((Spinner) bank.findViewById(R.id.spnAmount)).setSelection(2);
+		bank.findViewById(R.id.btnChk).performClick();
+		Dialog confirm = confirmation(ItncBankDialog.class);
+		assertEquals("711-0101-2345678", text(confirm, R.id.txtPuAcct));
+		assertEquals("₩ 30,000", text(confirm, R.id.txtPuAmt));
+		confirm.findViewById(R.id.btnLeft).performClick();
+		waitUntil(() -> str(R.string.pu_rechar_bank_success).equals(dialogMessage()));
+		ok();
+		assertTrue(!confirm.isShowing());
+	}
+
+	@Test
+	public void bankFormMistakes() {
+		join();
+		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
+		select(rechar, BANK);
+		View bank = tab(rechar, RecharItncBankFragment.class);
+		bank.findViewById(R.id.btnChk).performClick();
+		assertEquals(str(R.string.tstErrVacNull), lastToast());
+		((Spinner) bank.findViewById(R.id.spnBank)).setSelection(1);
+		waitUntil(() -> !text(bank, R.id.txtVaccount).isEmpty());
+		assertEquals(str(R.string.tstErrTelnum), check(bank, R.id.edtTelnum, "02-555-0101"));
+	}
+
+	@Test
+	public void storeTabShowsTheBarCodes() {
+		join();
+		PreferencesLib pfl = new PreferencesLib(app);
+		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
+		select(rechar, STORE);
+		View store = tab(rechar, RecharItncStoreFragment.class);
+		waitUntil(() -> text(store, R.id.txtRecharItncBal).equals("₩ 5,000"));
+		assertEquals(pfl.getBarCode1(), text(store, R.id.txtBar1));
+		assertEquals(pfl.getBarCode2(), text(store, R.id.txtBar2));
+		assertEquals(1260, barCode(store, R.id.imgBar1).getWidth());
+		assertEquals(1260, barCode(store, R.id.imgBar2).getWidth());
+
+		store.findViewById(R.id.btnChk).performClick();
+		follow(started(rechar, StoreWayActivity.class), StoreWayActivity.class);
+
+		store.findViewById(R.id.loBarcode).performClick();
+		ShadowActivity.IntentForResult full = startedForResult(rechar, FullBarcodeActivity.class);
+		assertEquals(110, full.requestCode & 0xffff);
+		FullBarcodeActivity big = follow(full.intent, FullBarcodeActivity.class);
+		assertEquals(pfl.getBarCode1(), text(big, R.id.txtBar1));
+		assertEquals(pfl.getBarCode2(), text(big, R.id.txtBar2));
+		assertNotNull(((BitmapDrawable) ((ImageView) big.findViewById(R.id.imgBar2)).getDrawable()).getBitmap());
+		// back on the tab, the balance is asked again (the figure shown before is dropped to see it)
+		((TextView) store.findViewById(R.id.txtRecharItncBal)).setText("");
+		big.finish();
+		shadowOf(rechar).receiveResult(full.intent, shadowOf(big).getResultCode(), null);
+		waitUntil(() -> text(store, R.id.txtRecharItncBal).equals("₩ 5,000"));
+	}
+
+	@Test
+	public void boxMoneyPaysForCallCredit() {
+		RecharItncActivity rechar = openFromRecharTab();
+		select(rechar, BOX);
+		// first visit: the box bonus note with the rate from renew
+		waitUntil(() -> dialogMessage() != null && dialogMessage().contains(str(R.string.txtPuBoxInfo1)));
+		assertTrue(dialogMessage().contains("3" + str(R.string.txtPuBoxInfo3)));
+		ok();
+		View box = tab(rechar, RecharItncBoxFragment.class);
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
+		assertEquals("₩ 10,000", text(box, R.id.txtRecharBoxBal2));
+		((Spinner) box.findViewById(R.id.spnAmount)).setSelection(1);
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal2).equals("₩ 0"));
+		box.findViewById(R.id.btnChk).performClick();
+		Dialog confirm = confirmation(ItncBoxDialog.class);
+		assertEquals("₩ 20,000", text(confirm, R.id.txtPuAmt));
+		assertEquals("₩ 0", text(confirm, R.id.txtPuBoxBal));
+		confirm.findViewById(R.id.btnLeft).performClick();
+		waitUntil(() -> str(R.string.pu_rechar_success).equals(dialogMessage()));
+		ok();
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 0"));
+		assertEquals("₩ 25,000", text(box, R.id.txtRecharItncBal));
+		assertEquals("₩ 0", text(box, R.id.txtRecharBoxBal2));
+	}
+
+	@Test
+	public void boxFormMistakes() {
+		join();
+		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
+		select(rechar, BOX);
+		View box = tab(rechar, RecharItncBoxFragment.class);
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
+		((Spinner) box.findViewById(R.id.spnAmount)).setSelection(3);
+		idle();
+		box.findViewById(R.id.btnChk).performClick();
+		assertEquals(str(R.string.pu_bal_err), dialogMessage());
+		((Spinner) box.findViewById(R.id.spnAmount)).setSelection(0);
+		idle();
+		assertEquals(str(R.string.tstErrTelnum), check(box, R.id.edtTelnum, "010-12-5678"));
+	}
+
+	@Test
+	public void homeButtonBringsTheHomeTabBack() {
+		OneboxHomeActivity home = openHome();
+		OneboxFragment.mSlidingTabLayout.getTabAt(1).select();
+		assertEquals(1, OneboxFragment.mSlidingTabLayout.getSelectedTabPosition());
+		tab(home, RecharFragment.class).findViewById(R.id.loItncRechar).performClick();
+		ShadowActivity.IntentForResult opened = startedForResult(home, RecharItncActivity.class);
+		assertEquals(107, opened.requestCode & 0xffff);
+		RecharItncActivity rechar = follow(opened.intent, RecharItncActivity.class);
+		rechar.getSupportActionBar().getCustomView().findViewById(R.id.btnHome).performClick();
+		assertTrue(rechar.isFinishing());
+		assertEquals(203, shadowOf(rechar).getResultCode());
+		shadowOf(home).receiveResult(opened.intent, 203, shadowOf(rechar).getResultIntent());
+		idle();
+		assertEquals(0, OneboxFragment.mSlidingTabLayout.getSelectedTabPosition());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Joins and starts the app again: renew runs and the home screen opens. */
+	private OneboxHomeActivity openHome() {
+		join();
+		OneboxActivity splash = launch(OneboxActivity.class).get();
+		return follow(started(splash, OneboxHomeActivity.class), OneboxHomeActivity.class);
+	}
+
+	/** The call-credit row of the home tab. */
+	private RecharItncActivity openFromHomeTab() {
+		OneboxHomeActivity home = openHome();
+		tab(home, HomeFragment.class).findViewById(R.id.loItncRechar).performClick();
+		return follow(started(home, RecharItncActivity.class), RecharItncActivity.class);
+	}
+
+	/** The call-credit row of the recharge tab (request 107). */
+	private RecharItncActivity openFromRecharTab() {
+		OneboxHomeActivity home = openHome();
+		OneboxFragment.mSlidingTabLayout.getTabAt(1).select();
+		tab(home, RecharFragment.class).findViewById(R.id.loItncRechar).performClick();
+		return follow(started(home, RecharItncActivity.class), RecharItncActivity.class);
+	}
+
+	private static Intent started(Activity from, Class<?> cls) {
+		return startedForResult(from, cls).intent;
+	}
+
+	/** The activity of that class started next, skipping others (the event popup, earlier screens). */
+	private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> cls) {
+		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+		waitUntil(() -> {
+			ShadowActivity.IntentForResult i;
+			while (found[0] == null && (i = shadowOf(from).getNextStartedActivityForResult()) != null) {
+				if (i.intent.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static void select(RecharItncActivity a, int tab) {
+		((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+		idle();
+	}
+
+	/** The view of the fragment of that class, once its pager has made it (tabs nest in fragments). */
+	private static View tab(FragmentActivity a, Class<? extends Fragment> cls) {
+		waitUntil(() -> find(a.getSupportFragmentManager().getFragments(), cls) != null);
+		return find(a.getSupportFragmentManager().getFragments(), cls);
+	}
+
+	private static View find(List<Fragment> list, Class<? extends Fragment> cls) {
+		for (Fragment f : list) {
+			if (cls.isInstance(f) && f.getView() != null) return f.getView();
+			View v = find(f.getChildFragmentManager().getFragments(), cls);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	private static Dialog confirmation(Class<? extends Dialog> cls) {
+		waitUntil(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** OK on the latest message. */
+	private static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static android.graphics.Bitmap barCode(View root, int id) {
+		return ((BitmapDrawable) ((ImageView) root.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	/** Types one field, presses Check and returns the message shown (then closes it). */
+	private static String check(View form, int id, String typed) {
+		set(form, id, typed);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		form.findViewById(R.id.btnChk).performClick();
+		assertTrue("no message", ShadowAlertDialog.getLatestAlertDialog() != before);
+		String msg = dialogMessage();
+		ok();
+		return msg;
+	}
+
+	/** Check, confirm, and the server's answer as the card tab shows it (then closed). */
+	private static String cardRefusal(View card) {
+		card.findViewById(R.id.btnChk).performClick();
+		Dialog confirm = confirmation(ItncCardDialog.class);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.findViewById(R.id.btnLeft).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		String msg = dialogMessage();
+		ok();
+		return msg;
+	}
+
+	private static void fillCard(View card, String c1, String c2, String c3, String c4, String mm, String yy, String pw, String birth) {
+		set(card, R.id.edtCardNo1, c1);
+		set(card, R.id.edtCardNo2, c2);
+		set(card, R.id.edtCardNo3, c3);
+		set(card, R.id.edtCardNo4, c4);
+		set(card, R.id.edtMonth, mm);
+		set(card, R.id.edtYear, yy);
+		set(card, R.id.edtPasswd, pw);
+		set(card, R.id.edtBirthDay, birth);
+	}
+
+	private static void set(View root, int id, String s) {
+		((EditText) root.findViewById(id)).setText(s);
+	}
+
+	/** The server again, now keeping its state in a file the test can write to. */
+	private File restartServerWithState() throws Exception {
+		File state = File.createTempFile("stub-state", ".properties");
+		state.delete();
+		state.deleteOnExit();
+		server.stop();
+		server = startServer(state);
+		return state;
+	}
+
+	private PayBoxServer startServer(File state) throws Exception {
+		return PayBoxServer.start(30609, new File("stubs/server/paybox-data.properties"),
+				new File(System.getProperty("stub.keystore")), System.getProperty("stub.pass").toCharArray(), state);
+	}
+
+	/** What the subscriber already paid by card ("<day> <sum>", "<month> <sum>"), as the server keeps it. */
+	private void cardUsedBefore(File state, String day, String month) throws Exception {
+		server.stop();
+		Properties st = new Properties();
+		try (FileInputStream in = new FileInputStream(state)) {
+			st.load(in);
+		}
+		st.setProperty(TELNUM + ".card_day", day);
+		st.setProperty(TELNUM + ".card_month", month);
+		try (FileOutputStream out = new FileOutputStream(state)) {
+			st.store(out, null);
+		}
+		server = startServer(state);
+	}
+}
