@@ -381,7 +381,7 @@ public class OneboxActivity extends Activity {
 	}
 	
 	// 요금 DB 확인 function
-	public void ChkRateDB() {
+	public boolean ChkRateDB() {
 		if (rate_db == null) {
 			rate_db = new RateDBAdapter(this);	
 		}
@@ -393,8 +393,9 @@ public class OneboxActivity extends Activity {
 			if (obc == null) {
 				obc = new OneboxClient(this, mListener);			
 			}
-			obc.reqRate();
+			return obc.reqRate();
 		}
+		return false;
 	}	
 	
 	// 국가코드 DB 확인 function (for Initial)
@@ -619,6 +620,8 @@ public class OneboxActivity extends Activity {
 							pfl.setOpenUrl(beanRenew.getPopup_url());
 							pfl.setTestUrl(beanRenew.getTest_url());
 							
+							// An empty rate table is filled first; the rate reply then opens the home gate.
+							if ( ChkRateDB() ) break;
 							init_net = true;
 							if ( instance() != null ) {
 								handler.sendMessage(handler.obtainMessage());
@@ -800,6 +803,12 @@ public class OneboxActivity extends Activity {
 	private Runnable doInitContacts = new Runnable(){
 		
 		public void run(){
+			
+			// ChkContactsDB reads conlib and the nation table, which the init thread sets up first.
+			try {
+				initThread.join();
+			} catch (Exception e) {
+			}
 			
 			// The contacts table is rebuilt only on first setup or after the observer flagged a
 			// change. The flag is cleared before the rebuild, so a change seen during the rebuild
