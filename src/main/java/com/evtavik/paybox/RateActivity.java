@@ -47,9 +47,10 @@ public class RateActivity extends Activity {
         // parameter.
         w_rate.loadUrl("https://rate.service.example:30609/skb_1box/Rate.nos?cmd=page" + makeRequest()) ;
 
-        // Home and Back both just finish this screen.
+        // Home returns 203, which closes the dialer back to the home screen; Back just finishes.
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                setResult( 203, getIntent()) ;
                 RateActivity.this.finish() ;
             }
         }) ;
