@@ -495,7 +495,8 @@ public class OneboxActivity extends Activity {
 		// Create handleMessage function
 		public void handleMessage(Message msg) {
 
-			if (theOneboxActivity != null) {
+			// Both threads may report after both flags are set; once finishing, the next screen is open.
+			if (theOneboxActivity != null && !isFinishing()) {
 				// On first setup the gate is init plus init_fcm, leading to language selection.
 				// Otherwise it is init plus init_net, leading to home, which receives the launch
 				// extras unchanged; extras missing from the launch intent stay null.
