@@ -287,7 +287,7 @@ public class PtMallActivity extends AppCompatActivity {
                 // The balance is read back from the field just set, with trimWonHwa applied before
                 // parsing. Empty text counts as 0.
                 int point = txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
-                int resultPoint = point-Integer.parseInt(oneboxLib.getSpnAmt(spnAmount.getSelectedItemPosition()));
+                int resultPoint = point-Integer.parseInt(oneboxLib.getSpnPtItncAmt(spnAmount.getSelectedItemPosition()));
                 // The remaining balance never goes below zero: 3000 - 5000 shows "0", while 8000 -
                 // 5000 shows 3000 formatted by setMoneyComma.
                 if(resultPoint<0){
