@@ -51,6 +51,7 @@ public class PayBoxServer {
 	private final Properties st = new Properties();		// subscribers: "<telnum>.<field>", ids: "id.<email>.<field>"
 	private final File stateFile;
 	private final List<Inquiry> inquiries = new ArrayList<>();
+	private final List<String> coupons = new ArrayList<>();
 	private HttpsServer server;
 	private ExecutorService pool;
 
@@ -97,6 +98,11 @@ public class PayBoxServer {
 	/** The customer-centre inquiries received so far. */
 	public synchronized List<Inquiry> inquiries() {
 		return new ArrayList<>(inquiries);
+	}
+
+	/** The store coupons bought so far, each "<telnum>|<cvs_type>|<cut_point>". */
+	public synchronized List<String> coupons() {
+		return new ArrayList<>(coupons);
 	}
 
 	public static void main(String[] a) throws Exception {
@@ -386,6 +392,7 @@ public class PayBoxServer {
 			if (leaf.equals("rechargeM")) add(dn, "box_amt", amt);
 		}
 		if (!pay.equals("P") && leaf.matches("recharge[IPF]")) add(t, "point_amt", points(amt));
+		if (leaf.equals("coupon")) coupons.add(t + "|" + p.get("cvs_type") + "|" + amt);
 		return "0000";
 	}
 
