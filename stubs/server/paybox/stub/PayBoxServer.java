@@ -51,6 +51,7 @@ public class PayBoxServer {
 	private final Properties st = new Properties();		// subscribers: "<telnum>.<field>", ids: "id.<email>.<field>"
 	private final File stateFile;
 	private final List<Inquiry> inquiries = new ArrayList<>();
+	private final List<String> coupons = new ArrayList<>();
 	private HttpsServer server;
 	private ExecutorService pool;
 
@@ -102,6 +103,11 @@ public class PayBoxServer {
 	/** What the server holds for a subscriber, e.g. state(telnum, "push_flag"); "" when unset. */
 	public synchronized String state(String telnum, String field) {
 		return get(telnum, field);
+	}
+
+	/** The store coupons bought so far, each "<telnum>|<cvs_type>|<cut_point>". */
+	public synchronized List<String> coupons() {
+		return new ArrayList<>(coupons);
 	}
 
 	public static void main(String[] a) throws Exception {
@@ -391,6 +397,7 @@ public class PayBoxServer {
 			if (leaf.equals("rechargeM")) add(dn, "box_amt", amt);
 		}
 		if (!pay.equals("P") && leaf.matches("recharge[IPF]")) add(t, "point_amt", points(amt));
+		if (leaf.equals("coupon")) coupons.add(t + "|" + p.get("cvs_type") + "|" + amt);
 		return "0000";
 	}
 
