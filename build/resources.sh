@@ -13,7 +13,7 @@ for aar in "$t"/aar/*.aar; do
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
     # androidx.test comes with Robolectric: test classes only
-    case "$(basename "$aar")" in androidx.test.*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+    case "$(basename "$aar")" in androidx.test.*) out="$t/test-libs" ;; *) out="$t/classes" ;; esac
     if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d "$out" -x 'META-INF/*'; fi
   fi
   case "$(basename "$aar")" in androidx.test.*) continue ;; esac
