@@ -176,7 +176,7 @@ public class JoinAndLaunchTest extends PayBoxTestBase {
 		assertEquals(pfl.getToken(), stored("token"));
 		assertFalse(pfl.getToken().isEmpty());
 		assertEquals("3", pfl.getBxRate());
-		assertEquals("00700", pfl.getAccessNoIn());
+		assertEquals("001", pfl.getAccessNoIn());
 		assertEquals("15990200", pfl.getAccessNoDo());
 		assertEquals("https://www.paybox.example/event/popup.html", pfl.getOpenUrl());
 		assertEquals(2, pfl.getBannerUrl().size());
