@@ -45,6 +45,9 @@ public class PayBoxServer {
 	}
 
 	private static final List<String> BANKS = Arrays.asList("81", "11", "20", "03", "04", "71", "88");
+	/** rechargeP refusals by the state of the PPS line (data file pps.<telnum>); "open" takes recharges. */
+	private static final Map<String, String> PPS_REFUSALS = Map.of("none", "E080", "data", "E081", "nocard", "E082",
+			"expired", "E0T1", "stopped", "E0T2", "ktpw", "E0TK", "lglang", "E0TL");
 	private static final String MOBILE = "01[016789][0-9]{7,8}";
 
 	private final Properties data = new Properties();	// catalogues, read only
@@ -326,8 +329,8 @@ public class PayBoxServer {
 	/**
 	 * Recharges, coupon and point-mall payments. Returns the result code. Paying: C card and V bank
 	 * transfer are billing stand-ins, M takes box money, P takes points. What is bought: call credit
-	 * (rechargeI) or box money (rechargeM) of the subscriber recharge_dn; PPS, plans, overseas
-	 * top-ups and coupons are outside this server. Recharges that quote points first (getPoint:
+	 * (rechargeI) or box money (rechargeM) of the subscriber recharge_dn; a PPS line must be open in
+	 * the data file's pps list; PPS, plans, overseas top-ups and coupons are outside this server. Recharges that quote points first (getPoint:
 	 * rechargeI, rechargeP, rechargeF) earn those points when not paid with points.
 	 */
 	private String recharge(String leaf, String t, Map<String, String> p) {
@@ -346,10 +349,13 @@ public class PayBoxServer {
 			case "rechargeM":
 				if (!pay.matches("[CV]") || !dn.equals(t)) return "E313";
 				break;
-			case "rechargeP":
+			case "rechargeP": {
 				if (!pay.matches("[CVMP]")) return "E313";
 				if (!dn.matches(MOBILE)) return "E081";
+				String refusal = PPS_REFUSALS.get(data.getProperty("pps." + dn, "none"));
+				if (refusal != null) return refusal;
 				break;
+			}
 			case "rechargeS": {
 				String dest = p.getOrDefault("dest_no", "").replaceAll("[- ]", "");
 				String[] os = overseas(dest, p.getOrDefault("nation_code", ""));
