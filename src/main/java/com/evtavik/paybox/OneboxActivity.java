@@ -495,7 +495,9 @@ public class OneboxActivity extends Activity {
 		// Create handleMessage function
 		public void handleMessage(Message msg) {
 
-			if (theOneboxActivity != null) {
+			// Up to three messages (init, FCM token, renew) can find both flags set once the gate
+			// opened; the first one starts the next screen and finishes, the rest are dropped.
+			if (theOneboxActivity != null && !isFinishing()) {
 				// On first setup the gate is init plus init_fcm, leading to language selection.
 				// Otherwise it is init plus init_net, leading to home, which receives the launch
 				// extras unchanged; extras missing from the launch intent stay null.
