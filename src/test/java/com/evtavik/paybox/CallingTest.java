@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 
@@ -60,7 +59,7 @@ public class CallingTest extends PayBoxTestBase {
 		home();
 		DialerActivity dialer = dialer();
 		dialer.findViewById(R.id.btnCall).performClick();
-		open(CallLogListActivity.class);
+		followNext(CallLogListActivity.class);
 		assertEquals(0, callLog().size());
 	}
 
@@ -89,7 +88,7 @@ public class CallingTest extends PayBoxTestBase {
 
 		// the next launch's renew brings the server's copy back, and the spinner shows it
 		launch(OneboxActivity.class);
-		open(OneboxHomeActivity.class);
+		followNext(OneboxHomeActivity.class);
 		DialerActivity again = dialer();
 		assertEquals("00763", ((Spinner) again.findViewById(R.id.spnAccessNoIn)).getSelectedItem());
 	}
@@ -100,7 +99,7 @@ public class CallingTest extends PayBoxTestBase {
 		home();
 		DialerActivity dialer = dialer();
 		dialer.findViewById(R.id.btnNationFlag).performClick();
-		NationListActivity nations = open(NationListActivity.class);
+		NationListActivity nations = followNext(NationListActivity.class);
 		ListView list = nations.findViewById(R.id.listNation);
 		assertEquals(53, list.getAdapter().getCount());
 		assertEquals("Bangladesh", text(row(list, 0), R.id.txtNationName));	// main countries first
@@ -132,7 +131,7 @@ public class CallingTest extends PayBoxTestBase {
 		home();
 		DialerActivity dialer = dialer();
 		dialer.findViewById(R.id.btnContacts).performClick();
-		ContactsListActivity contacts = open(ContactsListActivity.class);
+		ContactsListActivity contacts = followNext(ContactsListActivity.class);
 		ListView list = contacts.findViewById(R.id.listContacts);
 		assertEquals(3, list.getAdapter().getCount());	// 080 numbers are left out
 		assertEquals("Hanoi friend", text(row(list, 0), R.id.txtName));
@@ -168,7 +167,7 @@ public class CallingTest extends PayBoxTestBase {
 		dialer.findViewById(R.id.btnCall).performClick();
 
 		dialer.findViewById(R.id.btnCalllog).performClick();
-		CallLogListActivity log = open(CallLogListActivity.class);
+		CallLogListActivity log = followNext(CallLogListActivity.class);
 		ListView list = log.findViewById(R.id.listcalllog);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Office", text(row(list, 0), R.id.txtName));
@@ -189,7 +188,7 @@ public class CallingTest extends PayBoxTestBase {
 		assertEquals("South_Korea", text(dialer, R.id.txtNationName));
 
 		dialer.findViewById(R.id.btnCalllog).performClick();
-		CallLogListActivity again = open(CallLogListActivity.class);
+		CallLogListActivity again = followNext(CallLogListActivity.class);
 		menu(again, "초기화");
 		assertEquals(0, ((ListView) again.findViewById(R.id.listcalllog)).getAdapter().getCount());
 		assertEquals(0, callLog().size());
@@ -202,7 +201,7 @@ public class CallingTest extends PayBoxTestBase {
 		home();
 		DialerActivity dialer = dialer();
 		dialer.findViewById(R.id.btnRate).performClick();
-		RateActivity rate = open(RateActivity.class);
+		RateActivity rate = followNext(RateActivity.class);
 		String controlNo = new PreferencesLib(app).getControlNo();
 		assertTrue(controlNo.length() > 0);
 		assertEquals("https://rate.service.example:30609/skb_1box/Rate.nos?cmd=page&telnum=" + TELNUM
@@ -215,7 +214,7 @@ public class CallingTest extends PayBoxTestBase {
 		join();
 		OneboxHomeActivity home = home();
 		menu(home, "Rates");
-		RateListActivity rates = open(RateListActivity.class);
+		RateListActivity rates = followNext(RateListActivity.class);
 		ListView major = rates.findViewById(R.id.listRate);
 		assertEquals(7, major.getAdapter().getCount());
 		View china = row(major, 0);
@@ -251,7 +250,7 @@ public class CallingTest extends PayBoxTestBase {
 			OneboxFragment.mSlidingTabLayout.getTabAt(1).select();
 			DialerActivity dialer = dialer();
 			dialer.findViewById(buttons[i]).performClick();
-			Activity screen = open(screens.get(i));
+			Activity screen = followNext(screens.get(i));
 			screen.findViewById(R.id.btnHome).performClick();
 			back(screen, dialer);
 			back(dialer, home);
@@ -266,7 +265,7 @@ public class CallingTest extends PayBoxTestBase {
 
 		OneboxFragment.mSlidingTabLayout.getTabAt(1).select();
 		menu(home, "Rates");
-		RateListActivity rates = open(RateListActivity.class);
+		RateListActivity rates = followNext(RateListActivity.class);
 		rates.findViewById(R.id.btnHome).performClick();
 		back(rates, home);
 		assertEquals(0, OneboxFragment.mSlidingTabLayout.getSelectedTabPosition());
@@ -277,48 +276,31 @@ public class CallingTest extends PayBoxTestBase {
 	/** First launch choosing the language in the given row of the list, then the terms: joined. */
 	private void join(int languageRow) {
 		launch(OneboxActivity.class);
-		LangListActivity lang = open(LangListActivity.class);
+		LangListActivity lang = followNext(LangListActivity.class);
 		click(lang.findViewById(R.id.listLang), languageRow);
 		lang.findViewById(R.id.btnChoose).performClick();
-		TermsAgreeActivity terms = open(TermsAgreeActivity.class);
+		TermsAgreeActivity terms = followNext(TermsAgreeActivity.class);
 		terms.findViewById(R.id.loAgree).performClick();
 		waitUntil(() -> terms.isFinishing());
 	}
 
 	/** The app's next start, which the terms screen made after joining: renew, the rate table, then home. */
 	private OneboxHomeActivity home() {
-		open(OneboxActivity.class);
-		return open(OneboxHomeActivity.class);
+		followNext(OneboxActivity.class);
+		return followNext(OneboxHomeActivity.class);
 	}
 
 	/** The header's dial button; the dialer has shown the credit the server reports. */
 	private DialerActivity dialer() {
 		OneboxHomeActivity.mCustomHeader.findViewById(R.id.btnDialer).performClick();
-		DialerActivity dialer = open(DialerActivity.class);
+		DialerActivity dialer = followNext(DialerActivity.class);
 		waitUntil(() -> !text(dialer, R.id.txtItncAmt).isEmpty());
 		return dialer;
 	}
 
-	/** Follows the screen of that class that the app starts next; screens started before it (e.g. a popup) are passed by. */
-	private <T extends Activity> T open(Class<T> cls) {
-		return follow(next(cls.getName()), cls);
-	}
-
 	/** What the phone was asked to dial by the app's call intent. */
 	private String dialled() {
-		return next(Intent.ACTION_CALL).getData().getSchemeSpecificPart();
-	}
-
-	/** The next intent the app starts for that class name or action. */
-	private static Intent next(String classOrAction) {
-		Intent[] found = {null};
-		waitUntil(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-				if (classOrAction.equals(i.getAction()) || i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
+		return takeStarted(Intent.ACTION_CALL).getData().getSchemeSpecificPart();
 	}
 
 	/** The system hands a finished screen's result to the screen that opened it for a result. */

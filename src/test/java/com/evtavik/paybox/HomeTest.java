@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -18,40 +16,19 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 public class HomeTest extends PayBoxTestBase {
-
-	/** Joins, then starts the app again: the splash renews and opens the home screen. */
-	private OneboxHomeActivity home() {
-		join();
-		return launchApp();
-	}
-
-	/** A later launch of the app: the splash renews and opens the home screen. */
-	private OneboxHomeActivity launchApp() {
-		shadowOf(app).clearNextStartedActivities();
-		OneboxActivity splash = launch(OneboxActivity.class).get();
-		waitUntil(() -> nextStarted(splash) != null);
-		return follow(started(splash), OneboxHomeActivity.class);
-	}
 
 	/** The view of the home screen's tab page i (0 home, 1 recharge, 2 history). */
 	private static View page(OneboxHomeActivity home, int i) {
@@ -77,30 +54,9 @@ public class HomeTest extends PayBoxTestBase {
 		return screen;
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static void pressOk() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		waitUntil(() -> true);
-	}
-
-	/** A request another device (or channel) sends to the server. */
-	private static void post(String service, String form) throws Exception {
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.paybox.example:30609/paybox/svc/" + service + "/").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
-	}
-
 	@Test
 	public void homeTabShowsNumberIdBalancesAndBannerAndOpensEachRow() throws Exception {
-		OneboxHomeActivity home = home();
+		OneboxHomeActivity home = joinAndLaunchHome();
 		View v = page(home, 0);
 		waitUntil(() -> !text(v, R.id.txtItnc).isEmpty());
 		assertEquals("010-1234-5678", text(v, R.id.txtTelnNum));
@@ -136,7 +92,7 @@ public class HomeTest extends PayBoxTestBase {
 		post("join", "telnum=01099998888&device_id=old&reg_account=&rcmd_code=0000&lang_type=1&lib_ver=1.0.0&os_type=A");
 		post("balanceTool", "telnum=01099998888&req_type=R&email_id=old@mail.example&pass_word=oldpw");
 
-		OneboxHomeActivity home = home();
+		OneboxHomeActivity home = joinAndLaunchHome();
 		View v = page(home, 0);
 		started(home);
 		v.findViewById(R.id.btnBalCtl).performClick();
@@ -193,7 +149,7 @@ public class HomeTest extends PayBoxTestBase {
 
 	@Test
 	public void bankIsPickedFetchedOnceAndRegistered() {
-		OneboxHomeActivity home = home();
+		OneboxHomeActivity home = joinAndLaunchHome();
 		started(home);
 		OneboxHomeActivity.mCustomHeader.findViewById(R.id.btnVaccount).performClick();
 		VaccountActivity vac = open(started(home), VaccountActivity.class);
@@ -219,19 +175,19 @@ public class HomeTest extends PayBoxTestBase {
 
 	@Test
 	public void eventPopupShowsRenewsUrlUntilHiddenForToday() {
-		OneboxHomeActivity home = home();
+		OneboxHomeActivity home = joinAndLaunchHome();
 		EventPuActivity popup = follow(started(home), EventPuActivity.class);
 		assertEquals("https://www.paybox.example/event/popup.html",
 				shadowOf((WebView) popup.findViewById(R.id.w_event)).getLastLoadedUrl());
 		popup.findViewById(R.id.btnExit).performClick();
 		assertTrue(popup.isFinishing());
 
-		OneboxHomeActivity again = launchApp();
+		OneboxHomeActivity again = launchHome();
 		popup = follow(started(again), EventPuActivity.class);
 		popup.findViewById(R.id.chkEventPu).performClick();
 		popup.findViewById(R.id.btnExit).performClick();
 
-		OneboxHomeActivity later = launchApp();
+		OneboxHomeActivity later = launchHome();
 		assertNull(started(later));
 	}
 
@@ -239,7 +195,7 @@ public class HomeTest extends PayBoxTestBase {
 	public void historyTabLoadsTheHistoryPageOfThisLine() {
 		// the device's id, which the app reads at its first launch
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e21b7d864");
-		OneboxHomeActivity home = home();
+		OneboxHomeActivity home = joinAndLaunchHome();
 		assertEquals("https://app.payservice.example:30609/skb_1box/Hist.nos?cmd=page&telnum=" + TELNUM
 				+ "&device_id=5f3a9c0e21b7d864&control_no=000000000001",
 				shadowOf((WebView) page(home, 2).findViewById(R.id.w_hist)).getLastLoadedUrl());
@@ -247,10 +203,9 @@ public class HomeTest extends PayBoxTestBase {
 
 	@Test
 	public void rechargeScreensHomeButtonAndPushClickActionSelectTabs() {
-		OneboxHomeActivity home = home();
+		OneboxHomeActivity home = joinAndLaunchHome();
 		started(home);
-		tabs(home).getTabAt(1).select();
-		waitUntil(() -> true);
+		selectTab(home, 1);
 		page(home, 1).findViewById(R.id.loItncRechar).performClick();
 		Intent toItnc = started(home);
 		RecharItncActivity itnc = follow(toItnc, RecharItncActivity.class);

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -32,21 +31,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.Properties;
 
-import paybox.stub.PayBoxServer;
-
 /** First launch, choosing the language, joining, later launches and changing the language. */
 public class JoinAndLaunchTest extends PayBoxTestBase {
-
-	private static final File DATA = new File("stubs/server/paybox-data.properties");
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -57,7 +49,7 @@ public class JoinAndLaunchTest extends PayBoxTestBase {
 	@Before
 	public void keepServerState() throws Exception {
 		state = new File(tmp.getRoot(), "state.properties");
-		restartServer(DATA);
+		restartServer(DATA, state);
 	}
 
 	@Test
@@ -162,8 +154,7 @@ public class JoinAndLaunchTest extends PayBoxTestBase {
 		assertEquals(str(R.string.pu_was_err_ret), dialogMessage());
 		assertNull(stored("control_no"));
 		assertTrue(new PreferencesLib(app).getFirstSetup());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pressOk();
 		assertTrue(terms.isFinishing());
 		assertNull(nextStarted(terms));
 	}
@@ -194,16 +185,16 @@ public class JoinAndLaunchTest extends PayBoxTestBase {
 		File newer = tmp.newFile("newer.properties");
 		Files.write(newer.toPath(), new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8)
 				.replace("\nlib_ver=1.0.0", "\nlib_ver=1.0.1").getBytes(StandardCharsets.UTF_8));
-		restartServer(newer);
+		restartServer(newer, state);
 		assertRenewSendsToTheStore(str(R.string.pu_ver_err_ret));
 		assertEquals("0", new PreferencesLib(app).getBxRate());
 
 		// this phone's app registered an id (balanceTool R); a new phone joins and moves the balance there (M)
-		restartServer(DATA);
+		restartServer(DATA, state);
 		String control = new PreferencesLib(app).getControlNo();
-		post("balanceTool", "telnum=" + TELNUM + "&control_no=" + control + "&req_type=R&email_id=me@mail.example&pass_word=pw12");
-		post("join", "telnum=01098765432&device_id=new&reg_account=&rcmd_code=0000&lang_type=1&lib_ver=1.0.0&os_type=A");
-		post("balanceTool", "telnum=01098765432&control_no=&req_type=M&email_id=me@mail.example&pass_word=pw12");
+		postAccepted("balanceTool", "telnum=" + TELNUM + "&control_no=" + control + "&req_type=R&email_id=me@mail.example&pass_word=pw12");
+		postAccepted("join", "telnum=01098765432&device_id=new&reg_account=&rcmd_code=0000&lang_type=1&lib_ver=1.0.0&os_type=A");
+		postAccepted("balanceTool", "telnum=01098765432&control_no=&req_type=M&email_id=me@mail.example&pass_word=pw12");
 		assertRenewSendsToTheStore(str(R.string.pu_bal_move1) + "\n" + str(R.string.pu_bal_move2));
 	}
 
@@ -226,12 +217,6 @@ public class JoinAndLaunchTest extends PayBoxTestBase {
 
 	// ------------------------------------------------------------------------------------------
 
-	private void restartServer(File data) throws Exception {
-		server.stop();
-		server = PayBoxServer.start(30609, data, new File(System.getProperty("stub.keystore")),
-				System.getProperty("stub.pass").toCharArray(), state);
-	}
-
 	/** What the server holds for this telnum. */
 	private String stored(String field) throws Exception {
 		Properties p = new Properties();
@@ -243,16 +228,9 @@ public class JoinAndLaunchTest extends PayBoxTestBase {
 		return p.getProperty(TELNUM + "." + field);
 	}
 
-	/** A request from another phone's app. */
-	private static void post(String leaf, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("https://api.paybox.example:30609/paybox/svc/" + leaf + "/").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		c.disconnect();
+	/** A request from another phone's app, which the server accepts. */
+	private static void postAccepted(String leaf, String form) throws Exception {
+		String reply = post(leaf, form);
 		assertTrue(reply, reply.contains("\"result\":\"0000\""));
 	}
 
@@ -288,18 +266,11 @@ public class JoinAndLaunchTest extends PayBoxTestBase {
 		OneboxActivity splash = launch(OneboxActivity.class).get();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		assertEquals(message, dialogMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pressOk();
 		Intent store = nextStarted(splash);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.evtavik.paybox", store.getDataString());
 		assertTrue(splash.isFinishing());
-	}
-
-	/** Drops the record of the screens started so far, so that nextStarted sees only new ones. */
-	private void forgetStarted() {
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
 	}
 
 	/** The app's copy of the phone book: name=number/nation, by name. */

@@ -1,5 +1,6 @@
 package com.evtavik.paybox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -26,6 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import paybox.stub.PayBoxServer;
@@ -39,6 +50,8 @@ import paybox.stub.PayBoxServer;
 public abstract class PayBoxTestBase {
 
 	protected static final String TELNUM = "01012345678";
+	/** The stub server's data file: what it holds for every subscriber at start. */
+	protected static final File DATA = new File("stubs/server/paybox-data.properties");
 
 	protected Application app;
 	protected PayBoxServer server;
@@ -46,8 +59,7 @@ public abstract class PayBoxTestBase {
 	@Before
 	public void startDevice() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		server = PayBoxServer.start(30609, new File("stubs/server/paybox-data.properties"),
-				new File(System.getProperty("stub.keystore")), System.getProperty("stub.pass").toCharArray());
+		server = startServer(DATA, null);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
 				Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(TELNUM);
@@ -60,6 +72,32 @@ public abstract class PayBoxTestBase {
 	@After
 	public void stopDevice() {
 		server.stop();
+	}
+
+	/** Starts the stub server with this data file, keeping its state in the given file (null: in memory). */
+	protected static PayBoxServer startServer(File data, File state) throws Exception {
+		return PayBoxServer.start(30609, data, new File(System.getProperty("stub.keystore")),
+				System.getProperty("stub.pass").toCharArray(), state);
+	}
+
+	/** Stops the stub server and starts it again with this data file and state file (null: in memory). */
+	protected void restartServer(File data, File state) throws Exception {
+		server.stop();
+		server = startServer(data, state);
+	}
+
+	/** A form posted to the server by another phone's app (or another channel); returns the reply. */
+	protected static String post(String service, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.paybox.example:30609/paybox/svc/" + service + "/").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		c.disconnect();
+		return reply;
 	}
 
 	/** Runs the main looper until the condition holds: replies arrive from the app's worker threads. */
@@ -90,6 +128,28 @@ public abstract class PayBoxTestBase {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
+	/** Drops the record of the screens started so far, so that nextStarted sees only new ones. */
+	protected void forgetStarted() {
+		shadowOf(app).clearNextStartedActivities();
+	}
+
+	/** Waits for the app to start that class (by name) or action; takes its intent, passing by the others. */
+	protected static Intent takeStarted(String classOrAction) {
+		Intent[] found = {null};
+		waitUntil(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+				if (classOrAction.equals(i.getAction()) || i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Follows the screen of that class that the app starts next, passing by the others. */
+	protected <T extends Activity> T followNext(Class<T> cls) {
+		return follow(takeStarted(cls.getName()), cls);
+	}
+
 	/** Follows an intent that the app started, as the system would. */
 	protected <T extends Activity> T follow(Intent started, Class<T> cls) {
 		assertTrue("expected " + cls.getSimpleName() + " but got " + started,
@@ -106,6 +166,68 @@ public abstract class PayBoxTestBase {
 		TermsAgreeActivity terms = follow(nextStarted(lang), TermsAgreeActivity.class);
 		terms.findViewById(R.id.loAgree).performClick();
 		waitUntil(() -> terms.isFinishing());
+	}
+
+	/** A later launch of the app: the splash renews and opens the home screen. */
+	protected OneboxHomeActivity launchHome() {
+		forgetStarted();
+		OneboxActivity splash = launch(OneboxActivity.class).get();
+		waitUntil(() -> nextStarted(splash) != null);
+		return follow(shadowOf(app).getNextStartedActivity(), OneboxHomeActivity.class);
+	}
+
+	/** Joins, then launches the app again to its home screen. */
+	protected OneboxHomeActivity joinAndLaunchHome() {
+		join();
+		return launchHome();
+	}
+
+	/** The view of the fragment of that class, once its pager has made it (tabs nest in fragments). */
+	protected static View fragmentView(FragmentActivity a, Class<? extends Fragment> cls) {
+		waitUntil(() -> findFragmentView(a.getSupportFragmentManager().getFragments(), cls) != null);
+		return findFragmentView(a.getSupportFragmentManager().getFragments(), cls);
+	}
+
+	private static View findFragmentView(List<Fragment> list, Class<? extends Fragment> cls) {
+		for (Fragment f : list) {
+			if (cls.isInstance(f) && f.getView() != null) return f.getView();
+			View v = findFragmentView(f.getChildFragmentManager().getFragments(), cls);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	/** Taps tab i of the screen's tab bar. */
+	protected static void selectTab(FragmentActivity a, int i) {
+		((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(i).select();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses OK on the latest alert and lets the main looper run. */
+	protected static void pressOk() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sets the text of an input box. */
+	protected static void type(View root, int id, String s) {
+		((EditText) root.findViewById(id)).setText(s);
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** Fills a card tab's boxes: the four number groups, expiry month and year, password digits, birth date. */
+	protected static void fillCard(View card, String c1, String c2, String c3, String c4, String mm, String yy, String pw, String birth) {
+		type(card, R.id.edtCardNo1, c1);
+		type(card, R.id.edtCardNo2, c2);
+		type(card, R.id.edtCardNo3, c3);
+		type(card, R.id.edtCardNo4, c4);
+		type(card, R.id.edtMonth, mm);
+		type(card, R.id.edtYear, yy);
+		type(card, R.id.edtPasswd, pw);
+		type(card, R.id.edtBirthDay, birth);
 	}
 
 	protected static String text(Activity a, int id) {

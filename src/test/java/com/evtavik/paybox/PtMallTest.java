@@ -28,8 +28,6 @@ import java.io.Writer;
 import java.util.Collections;
 import java.util.Properties;
 
-import paybox.stub.PayBoxServer;
-
 public class PtMallTest extends PayBoxTestBase {
 
 	private PtMallActivity mall;
@@ -47,7 +45,7 @@ public class PtMallTest extends PayBoxTestBase {
 		assertEquals("15,000", text(confirm, R.id.txtPuPointBal));
 		confirm.findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_rechar_success));
-		ok();
+		pressOk();
 		waitUntil(() -> text(itnc, R.id.txtPointBal).equals("15,000"));
 		assertEquals("₩ 10,000", text(itnc, R.id.txtRecharItncBal));
 	}
@@ -62,14 +60,14 @@ public class PtMallTest extends PayBoxTestBase {
 		((EditText) pps.findViewById(R.id.edtTelnum)).setText("02-555-0101");
 		check(pps, PtMallPpsDialog.class).findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_err_pt_pps_not_mp));
-		ok();
+		pressOk();
 
 		((EditText) pps.findViewById(R.id.edtTelnum)).setText("010-1234-5678");
 		View confirm = check(pps, PtMallPpsDialog.class);
 		assertEquals("₩ 10,000", text(confirm, R.id.txtPuAmt));
 		confirm.findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_rechar_success));
-		ok();
+		pressOk();
 		waitUntil(() -> text(pps, R.id.txtPointBal).equals("₩ 10,000"));
 	}
 
@@ -85,7 +83,7 @@ public class PtMallTest extends PayBoxTestBase {
 		assertEquals("16,500", text(confirm, R.id.txtPuPointBal));
 		confirm.findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_rechar_os_box_success));
-		ok();
+		pressOk();
 		waitUntil(() -> text(os, R.id.txtRecharPtBal).equals("16,500"));
 	}
 
@@ -104,7 +102,7 @@ public class PtMallTest extends PayBoxTestBase {
 		assertEquals("15,000", text(confirm, R.id.txtPuPointBal));
 		confirm.findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_pt_coupon_success));
-		ok();
+		pressOk();
 		waitUntil(() -> text(cp, R.id.txtPointBal).equals("₩ 15,000"));
 		assertEquals(Collections.singletonList(TELNUM + "|C|5000"), server.coupons());
 	}
@@ -130,7 +128,7 @@ public class PtMallTest extends PayBoxTestBase {
 	/** A new subscriber who gets these points from the server, then the point mall. */
 	private void joinWithPoints(String points) throws Exception {
 		Properties data = new Properties();
-		try (Reader r = new InputStreamReader(new FileInputStream("stubs/server/paybox-data.properties"), UTF_8)) {
+		try (Reader r = new InputStreamReader(new FileInputStream(DATA), UTF_8)) {
 			data.load(r);
 		}
 		data.setProperty("new.point_amt", points);
@@ -139,17 +137,14 @@ public class PtMallTest extends PayBoxTestBase {
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(file), UTF_8)) {
 			data.store(w, null);
 		}
-		server.stop();
-		server = PayBoxServer.start(30609, file, new File(System.getProperty("stub.keystore")), System.getProperty("stub.pass").toCharArray());
+		restartServer(file, null);
 		join();
 		openPtMall();
 	}
 
 	/** Opens the app again and taps the home tab's point-mall row. */
 	private void openPtMall() {
-		OneboxActivity splash = launch(OneboxActivity.class).get();
-		waitUntil(splash::isFinishing);
-		OneboxHomeActivity home = follow(nextStarted(splash), OneboxHomeActivity.class);
+		OneboxHomeActivity home = launchHome();
 		waitUntil(() -> !text(home, R.id.txtPoint).isEmpty());
 		home.findViewById(R.id.loPointMall).performClick();
 		mall = follow(nextStarted(home), PtMallActivity.class);
@@ -196,16 +191,11 @@ public class PtMallTest extends PayBoxTestBase {
 	private void refused(View tab) {
 		tab.findViewById(R.id.btnChk).performClick();
 		assertTrue(shown(R.string.pu_pt_bal_err));
-		ok();
+		pressOk();
 	}
 
 	private boolean shown(int message) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() && str(message).equals(shadowOf(d).getMessage().toString());
-	}
-
-	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		waitUntil(() -> true);
 	}
 }

@@ -66,7 +66,7 @@ public class PushTest extends PayBoxTestBase {
 	@Test
 	public void pushWithTheAppInFrontShowsADialogWhoseButtonsReportIt() {
 		join();
-		OneboxHomeActivity home = home();
+		OneboxHomeActivity home = launchHome();
 		inFront(home);
 
 		deliver("201", "Notice", "New rates", "", "https://paybox.example/rates");
@@ -153,7 +153,7 @@ public class PushTest extends PayBoxTestBase {
 		Robolectric.setupService(FCMIDService.class).onTokenRefresh();
 		assertEquals(token, new PreferencesLib(app).getToken());
 
-		home();
+		launchHome();
 		assertEquals(token, server.state(TELNUM, "token"));
 	}
 
@@ -170,21 +170,6 @@ public class PushTest extends PayBoxTestBase {
 		Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage("paybox", data, null));
 	}
 
-	/** A later launch: renew, then the home screen. */
-	private OneboxHomeActivity home() {
-		launch(OneboxActivity.class);
-		return followNext(OneboxHomeActivity.class);
-	}
-
-	/** Waits until the app has started the given screen, then opens it. */
-	private <T extends Activity> T followNext(Class<T> cls) {
-		waitUntil(() -> {
-			Intent i = shadowOf(app).peekNextStartedActivity();
-			return i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
-		});
-		return follow(shadowOf(app).getNextStartedActivity(), cls);
-	}
-
 	/** The system reports the given screen as the top of the running task. */
 	private void inFront(Activity a) {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -199,7 +184,7 @@ public class PushTest extends PayBoxTestBase {
 	}
 
 	private PushListActivity openPushList() {
-		OneboxHomeActivity home = home();
+		OneboxHomeActivity home = launchHome();
 		shadowOf(home).clickMenuItem(MESSAGE.MENU_PUSH);
 		return follow(nextStarted(home), PushListActivity.class);
 	}

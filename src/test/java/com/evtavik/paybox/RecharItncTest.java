@@ -9,15 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,10 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
-import java.util.List;
 import java.util.Properties;
-
-import paybox.stub.PayBoxServer;
 
 public class RecharItncTest extends PayBoxTestBase {
 
@@ -43,7 +34,7 @@ public class RecharItncTest extends PayBoxTestBase {
 	@Test
 	public void cardRechargeAddsCallCreditAndKeepsTheCard() {
 		RecharItncActivity rechar = openFromHomeTab();
-		View card = tab(rechar, RecharItncCardFragment.class);
+		View card = fragmentView(rechar, RecharItncCardFragment.class);
 		assertEquals("010-1234-5678", text(card, R.id.edtTelnum));
 		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
 		((Spinner) card.findViewById(R.id.spnAmount)).setSelection(1);
@@ -55,20 +46,20 @@ public class RecharItncTest extends PayBoxTestBase {
 		assertEquals("200", text(confirm, R.id.txtPuPoint));
 		confirm.findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> str(R.string.pu_rechar_success).equals(dialogMessage()));
-		ok();
+		pressOk();
 		assertTrue(!confirm.isShowing());
 
 		// the card is kept AES-encoded and fills the boxes next time
 		String saved = new PreferencesLib(app).getCardNo();
 		assertNotEquals("9410123456789012", saved);
 		assertEquals("9410123456789012", OneboxLib.aes256Decode(saved));
-		View again = tab(launch(RecharItncActivity.class).get(), RecharItncCardFragment.class);
+		View again = fragmentView(launch(RecharItncActivity.class).get(), RecharItncCardFragment.class);
 		assertEquals("9410", text(again, R.id.edtCardNo1));
 		assertEquals("9012", text(again, R.id.edtCardNo4));
 
 		// another tab asks for the balance: the server's call credit grew by the amount
-		select(rechar, BANK);
-		View bank = tab(rechar, RecharItncBankFragment.class);
+		selectTab(rechar, BANK);
+		View bank = fragmentView(rechar, RecharItncBankFragment.class);
 		waitUntil(() -> text(bank, R.id.txtRecharItncBal).equals("₩ 25,000"));
 	}
 
@@ -77,7 +68,7 @@ public class RecharItncTest extends PayBoxTestBase {
 		File state = restartServerWithState();
 		join();
 		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
-		View card = tab(rechar, RecharItncCardFragment.class);
+		View card = fragmentView(rechar, RecharItncCardFragment.class);
 
 		fillCard(card, "9410", "1234", "5678", "9012", "01", "20", "34", "851231");	// expired in 2020
 		assertEquals(str(R.string.pu_rechar_expired_err), cardRefusal(card));
@@ -97,17 +88,17 @@ public class RecharItncTest extends PayBoxTestBase {
 	@Test
 	public void cardFormMistakes() {
 		join();
-		View card = tab(launch(RecharItncActivity.class).get(), RecharItncCardFragment.class);
+		View card = fragmentView(launch(RecharItncActivity.class).get(), RecharItncCardFragment.class);
 		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
 		assertEquals(str(R.string.tstErrTelnum), check(card, R.id.edtTelnum, "010-1234-567"));
 		assertEquals(str(R.string.tstErrTelnum), check(card, R.id.edtTelnum, "015-1234-5678"));
-		set(card, R.id.edtTelnum, "011-1234-5678");
+		type(card, R.id.edtTelnum, "011-1234-5678");
 		assertEquals(str(R.string.puErrCard), check(card, R.id.edtCardNo3, "567"));
-		set(card, R.id.edtCardNo3, "5678");
+		type(card, R.id.edtCardNo3, "5678");
 		assertEquals(str(R.string.puErrVaild), check(card, R.id.edtMonth, "13"));
-		set(card, R.id.edtMonth, "12");
+		type(card, R.id.edtMonth, "12");
 		assertEquals(str(R.string.puErrPasswd), check(card, R.id.edtPasswd, "3"));
-		set(card, R.id.edtPasswd, "34");
+		type(card, R.id.edtPasswd, "34");
 		assertEquals(str(R.string.puErrBirth), check(card, R.id.edtBirthDay, "85123"));
 		assertEquals(str(R.string.puChkBirth), check(card, R.id.edtBirthDay, "851331"));
 		assertEquals("", text(card, R.id.edtBirthDay));	// cleared for a new try
@@ -117,8 +108,8 @@ public class RecharItncTest extends PayBoxTestBase {
 	public void bankRechargeUsesTheChosenBanksAccount() {
 		join();
 		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
-		select(rechar, BANK);
-		View bank = tab(rechar, RecharItncBankFragment.class);
+		selectTab(rechar, BANK);
+		View bank = fragmentView(rechar, RecharItncBankFragment.class);
 		((Spinner) bank.findViewById(R.id.spnBank)).setSelection(2);	// NH, code 11
 		waitUntil(() -> text(bank, R.id.txtVaccount).equals("711-0101-2345678"));
 		assertEquals("11", new PreferencesLib(app).getBankCur());
@@ -129,7 +120,7 @@ public class RecharItncTest extends PayBoxTestBase {
 		assertEquals("₩ 30,000", text(confirm, R.id.txtPuAmt));
 		confirm.findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> str(R.string.pu_rechar_bank_success).equals(dialogMessage()));
-		ok();
+		pressOk();
 		assertTrue(!confirm.isShowing());
 	}
 
@@ -137,8 +128,8 @@ public class RecharItncTest extends PayBoxTestBase {
 	public void bankFormMistakes() {
 		join();
 		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
-		select(rechar, BANK);
-		View bank = tab(rechar, RecharItncBankFragment.class);
+		selectTab(rechar, BANK);
+		View bank = fragmentView(rechar, RecharItncBankFragment.class);
 		bank.findViewById(R.id.btnChk).performClick();
 		assertEquals(str(R.string.tstErrVacNull), lastToast());
 		((Spinner) bank.findViewById(R.id.spnBank)).setSelection(1);
@@ -151,8 +142,8 @@ public class RecharItncTest extends PayBoxTestBase {
 		join();
 		PreferencesLib pfl = new PreferencesLib(app);
 		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
-		select(rechar, STORE);
-		View store = tab(rechar, RecharItncStoreFragment.class);
+		selectTab(rechar, STORE);
+		View store = fragmentView(rechar, RecharItncStoreFragment.class);
 		waitUntil(() -> text(store, R.id.txtRecharItncBal).equals("₩ 5,000"));
 		assertEquals(pfl.getBarCode1(), text(store, R.id.txtBar1));
 		assertEquals(pfl.getBarCode2(), text(store, R.id.txtBar2));
@@ -160,7 +151,7 @@ public class RecharItncTest extends PayBoxTestBase {
 		assertEquals(1260, barCode(store, R.id.imgBar2).getWidth());
 
 		store.findViewById(R.id.btnChk).performClick();
-		follow(started(rechar, StoreWayActivity.class), StoreWayActivity.class);
+		followNext(StoreWayActivity.class);
 
 		store.findViewById(R.id.loBarcode).performClick();
 		ShadowActivity.IntentForResult full = startedForResult(rechar, FullBarcodeActivity.class);
@@ -179,12 +170,12 @@ public class RecharItncTest extends PayBoxTestBase {
 	@Test
 	public void boxMoneyPaysForCallCredit() {
 		RecharItncActivity rechar = openFromRecharTab();
-		select(rechar, BOX);
+		selectTab(rechar, BOX);
 		// first visit: the box bonus note with the rate from renew
 		waitUntil(() -> dialogMessage() != null && dialogMessage().contains(str(R.string.txtPuBoxInfo1)));
 		assertTrue(dialogMessage().contains("3" + str(R.string.txtPuBoxInfo3)));
-		ok();
-		View box = tab(rechar, RecharItncBoxFragment.class);
+		pressOk();
+		View box = fragmentView(rechar, RecharItncBoxFragment.class);
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
 		assertEquals("₩ 10,000", text(box, R.id.txtRecharBoxBal2));
 		((Spinner) box.findViewById(R.id.spnAmount)).setSelection(1);
@@ -195,7 +186,7 @@ public class RecharItncTest extends PayBoxTestBase {
 		assertEquals("₩ 0", text(confirm, R.id.txtPuBoxBal));
 		confirm.findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> str(R.string.pu_rechar_success).equals(dialogMessage()));
-		ok();
+		pressOk();
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 0"));
 		assertEquals("₩ 25,000", text(box, R.id.txtRecharItncBal));
 		assertEquals("₩ 0", text(box, R.id.txtRecharBoxBal2));
@@ -205,8 +196,8 @@ public class RecharItncTest extends PayBoxTestBase {
 	public void boxFormMistakes() {
 		join();
 		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
-		select(rechar, BOX);
-		View box = tab(rechar, RecharItncBoxFragment.class);
+		selectTab(rechar, BOX);
+		View box = fragmentView(rechar, RecharItncBoxFragment.class);
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
 		((Spinner) box.findViewById(R.id.spnAmount)).setSelection(3);
 		idle();
@@ -219,10 +210,10 @@ public class RecharItncTest extends PayBoxTestBase {
 
 	@Test
 	public void homeButtonBringsTheHomeTabBack() {
-		OneboxHomeActivity home = openHome();
+		OneboxHomeActivity home = joinAndLaunchHome();
 		OneboxFragment.mSlidingTabLayout.getTabAt(1).select();
 		assertEquals(1, OneboxFragment.mSlidingTabLayout.getSelectedTabPosition());
-		tab(home, RecharFragment.class).findViewById(R.id.loItncRechar).performClick();
+		fragmentView(home, RecharFragment.class).findViewById(R.id.loItncRechar).performClick();
 		ShadowActivity.IntentForResult opened = startedForResult(home, RecharItncActivity.class);
 		assertEquals(107, opened.requestCode & 0xffff);
 		RecharItncActivity rechar = follow(opened.intent, RecharItncActivity.class);
@@ -236,30 +227,19 @@ public class RecharItncTest extends PayBoxTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Joins and starts the app again: renew runs and the home screen opens. */
-	private OneboxHomeActivity openHome() {
-		join();
-		OneboxActivity splash = launch(OneboxActivity.class).get();
-		return follow(started(splash, OneboxHomeActivity.class), OneboxHomeActivity.class);
-	}
-
 	/** The call-credit row of the home tab. */
 	private RecharItncActivity openFromHomeTab() {
-		OneboxHomeActivity home = openHome();
-		tab(home, HomeFragment.class).findViewById(R.id.loItncRechar).performClick();
-		return follow(started(home, RecharItncActivity.class), RecharItncActivity.class);
+		OneboxHomeActivity home = joinAndLaunchHome();
+		fragmentView(home, HomeFragment.class).findViewById(R.id.loItncRechar).performClick();
+		return followNext(RecharItncActivity.class);
 	}
 
 	/** The call-credit row of the recharge tab (request 107). */
 	private RecharItncActivity openFromRecharTab() {
-		OneboxHomeActivity home = openHome();
+		OneboxHomeActivity home = joinAndLaunchHome();
 		OneboxFragment.mSlidingTabLayout.getTabAt(1).select();
-		tab(home, RecharFragment.class).findViewById(R.id.loItncRechar).performClick();
-		return follow(started(home, RecharItncActivity.class), RecharItncActivity.class);
-	}
-
-	private static Intent started(Activity from, Class<?> cls) {
-		return startedForResult(from, cls).intent;
+		fragmentView(home, RecharFragment.class).findViewById(R.id.loItncRechar).performClick();
+		return followNext(RecharItncActivity.class);
 	}
 
 	/** The activity of that class started next, skipping others (the event popup, earlier screens). */
@@ -275,26 +255,6 @@ public class RecharItncTest extends PayBoxTestBase {
 		return found[0];
 	}
 
-	private static void select(RecharItncActivity a, int tab) {
-		((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(tab).select();
-		idle();
-	}
-
-	/** The view of the fragment of that class, once its pager has made it (tabs nest in fragments). */
-	private static View tab(FragmentActivity a, Class<? extends Fragment> cls) {
-		waitUntil(() -> find(a.getSupportFragmentManager().getFragments(), cls) != null);
-		return find(a.getSupportFragmentManager().getFragments(), cls);
-	}
-
-	private static View find(List<Fragment> list, Class<? extends Fragment> cls) {
-		for (Fragment f : list) {
-			if (cls.isInstance(f) && f.getView() != null) return f.getView();
-			View v = find(f.getChildFragmentManager().getFragments(), cls);
-			if (v != null) return v;
-		}
-		return null;
-	}
-
 	private static Dialog confirmation(Class<? extends Dialog> cls) {
 		waitUntil(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
@@ -302,12 +262,6 @@ public class RecharItncTest extends PayBoxTestBase {
 
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	/** OK on the latest message. */
-	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idle();
 	}
 
 	private static void idle() {
@@ -320,12 +274,12 @@ public class RecharItncTest extends PayBoxTestBase {
 
 	/** Types one field, presses Check and returns the message shown (then closes it). */
 	private static String check(View form, int id, String typed) {
-		set(form, id, typed);
+		type(form, id, typed);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		form.findViewById(R.id.btnChk).performClick();
 		assertTrue("no message", ShadowAlertDialog.getLatestAlertDialog() != before);
 		String msg = dialogMessage();
-		ok();
+		pressOk();
 		return msg;
 	}
 
@@ -338,23 +292,8 @@ public class RecharItncTest extends PayBoxTestBase {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		String msg = dialogMessage();
-		ok();
+		pressOk();
 		return msg;
-	}
-
-	private static void fillCard(View card, String c1, String c2, String c3, String c4, String mm, String yy, String pw, String birth) {
-		set(card, R.id.edtCardNo1, c1);
-		set(card, R.id.edtCardNo2, c2);
-		set(card, R.id.edtCardNo3, c3);
-		set(card, R.id.edtCardNo4, c4);
-		set(card, R.id.edtMonth, mm);
-		set(card, R.id.edtYear, yy);
-		set(card, R.id.edtPasswd, pw);
-		set(card, R.id.edtBirthDay, birth);
-	}
-
-	private static void set(View root, int id, String s) {
-		((EditText) root.findViewById(id)).setText(s);
 	}
 
 	/** The server again, now keeping its state in a file the test can write to. */
@@ -362,14 +301,8 @@ public class RecharItncTest extends PayBoxTestBase {
 		File state = File.createTempFile("stub-state", ".properties");
 		state.delete();
 		state.deleteOnExit();
-		server.stop();
-		server = startServer(state);
+		restartServer(DATA, state);
 		return state;
-	}
-
-	private PayBoxServer startServer(File state) throws Exception {
-		return PayBoxServer.start(30609, new File("stubs/server/paybox-data.properties"),
-				new File(System.getProperty("stub.keystore")), System.getProperty("stub.pass").toCharArray(), state);
 	}
 
 	/** What the subscriber already paid by card ("<day> <sum>", "<month> <sum>"), as the server keeps it. */
@@ -384,6 +317,6 @@ public class RecharItncTest extends PayBoxTestBase {
 		try (FileOutputStream out = new FileOutputStream(state)) {
 			st.store(out, null);
 		}
-		server = startServer(state);
+		server = startServer(DATA, state);
 	}
 }

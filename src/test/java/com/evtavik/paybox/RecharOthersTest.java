@@ -5,15 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -22,10 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 public class RecharOthersTest extends PayBoxTestBase {
 
@@ -42,8 +32,8 @@ public class RecharOthersTest extends PayBoxTestBase {
 
 	@Test
 	public void rechargeTabOpensTheFiveScreensAndShowsTheFlagsAndBoxNote() {
-		OneboxHomeActivity home = home();
-		View tab = tab(home, RecharFragment.class);
+		OneboxHomeActivity home = joinAndLaunchHome();
+		View tab = fragmentView(home, RecharFragment.class);
 		LinearLayout flags = tab.findViewById(R.id.loOsNation);
 		waitUntil(() -> flags.getChildCount() == 7);
 		for (int i = 0; i < 7; i++) {
@@ -64,7 +54,7 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void phonePlanByCardShowsThePlanAndIsSent() {
 		RecharFlatrateActivity rechar = open(R.id.loFlatrateRechar, RecharFlatrateActivity.class);
-		View card = tab(rechar, RecharFlatrateCardFragment.class);
+		View card = fragmentView(rechar, RecharFlatrateCardFragment.class);
 		Spinner telecom = card.findViewById(R.id.spnTelecom);
 		Spinner plan = card.findViewById(R.id.spnPhonePlan);
 		waitUntil(() -> plan.getAdapter() != null && plan.getAdapter().getCount() == 1);
@@ -91,7 +81,7 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void phonePlanLeftOnThePlaceholderIsRefused() {
 		RecharFlatrateActivity rechar = open(R.id.loFlatrateRechar, RecharFlatrateActivity.class);
-		View card = tab(rechar, RecharFlatrateCardFragment.class);
+		View card = fragmentView(rechar, RecharFlatrateCardFragment.class);
 		Spinner telecom = card.findViewById(R.id.spnTelecom);
 		Spinner plan = card.findViewById(R.id.spnPhonePlan);
 		waitUntil(() -> plan.getAdapter() != null && plan.getAdapter().getCount() == 1);
@@ -106,8 +96,8 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void phonePlanByBoxMoneyLowersTheBoxMoneyUnlessTheCarrierRefusesIt() {
 		RecharFlatrateActivity rechar = open(R.id.loFlatrateRechar, RecharFlatrateActivity.class);
-		select(rechar, 2);
-		View box = tab(rechar, RecharFlatrateBoxFragment.class);
+		selectTab(rechar, 2);
+		View box = fragmentView(rechar, RecharFlatrateBoxFragment.class);
 		Spinner telecom = box.findViewById(R.id.spnTelecom);
 		Spinner plan = box.findViewById(R.id.spnPhonePlan);
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000") && plan.getAdapter() != null);
@@ -119,7 +109,7 @@ public class RecharOthersTest extends PayBoxTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FlatrateBoxDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_rechar_err_ret));
-		ok();
+		pressOk();
 
 		choosePlan(telecom, 1, plan, 1, "Blue 11");
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal2).equals("₩ 9,000"));
@@ -127,7 +117,7 @@ public class RecharOthersTest extends PayBoxTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FlatrateBoxDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_pps_rechar_success));
-		ok();
+		pressOk();
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 9,000"));
 
 		// more than the box money left
@@ -139,8 +129,8 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void phonePlanByBankTransferIsSent() {
 		RecharFlatrateActivity rechar = open(R.id.loFlatrateRechar, RecharFlatrateActivity.class);
-		select(rechar, 1);
-		View bank = tab(rechar, RecharFlatrateBankFragment.class);
+		selectTab(rechar, 1);
+		View bank = fragmentView(rechar, RecharFlatrateBankFragment.class);
 		Spinner telecom = bank.findViewById(R.id.spnTelecom);
 		Spinner plan = bank.findViewById(R.id.spnPhonePlan);
 		waitUntil(() -> plan.getAdapter() != null);
@@ -158,7 +148,7 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void ppsByCardIsSent() {
 		RecharPpsActivity rechar = open(R.id.loPpsRechar, RecharPpsActivity.class);
-		View card = tab(rechar, RecharPpsCardFragment.class);
+		View card = fragmentView(rechar, RecharPpsCardFragment.class);
 		((Spinner) card.findViewById(R.id.spnAmount)).setSelection(2);
 		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
 		card.findViewById(R.id.btnChk).performClick();
@@ -173,8 +163,8 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void ppsByBankTransferIsSent() {
 		RecharPpsActivity rechar = open(R.id.loPpsRechar, RecharPpsActivity.class);
-		select(rechar, 1);
-		View bank = tab(rechar, RecharPpsBankFragment.class);
+		selectTab(rechar, 1);
+		View bank = fragmentView(rechar, RecharPpsBankFragment.class);
 		bank.findViewById(R.id.btnChk).performClick();
 		assertEquals(str(R.string.tstErrVacNull), lastToast());
 		chooseBank(bank);
@@ -187,41 +177,41 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void ppsByBoxMoneyLowersTheBoxMoney() {
 		RecharPpsActivity rechar = open(R.id.loPpsRechar, RecharPpsActivity.class);
-		select(rechar, 2);
-		View box = tab(rechar, RecharPpsBoxFragment.class);
+		selectTab(rechar, 2);
+		View box = fragmentView(rechar, RecharPpsBoxFragment.class);
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
 		box.findViewById(R.id.btnChk).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PpsBoxDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_pps_rechar_success));
-		ok();
+		pressOk();
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 10,000"));
 	}
 
 	@Test
 	public void ppsRefusalsShowTheirTexts() {
 		RecharPpsActivity rechar = open(R.id.loPpsRechar, RecharPpsActivity.class);
-		select(rechar, 2);
-		View box = tab(rechar, RecharPpsBoxFragment.class);
+		selectTab(rechar, 2);
+		View box = fragmentView(rechar, RecharPpsBoxFragment.class);
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
 		String[] numbers = {"01099998888", "01033330001", "01033330002", "01033330003", "01033330004", "01033330005", "01033330006"};
 		int[] texts = {R.string.pu_err_pps_not_pps, R.string.pu_err_pps_not_mp, R.string.pu_err_pps_no_card, R.string.pu_err_pps_expired,
 				R.string.pu_err_pps_stop, R.string.pu_err_pps_kt_pw, R.string.pu_err_pps_lg_lang};
 		for (int i = 0; i < numbers.length; i++) {
-			set(box, R.id.edtTelnum, numbers[i]);
+			type(box, R.id.edtTelnum, numbers[i]);
 			box.findViewById(R.id.btnChk).performClick();
 			waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PpsBoxDialog && ShadowDialog.getLatestDialog().isShowing());
 			ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 			int text = texts[i];
 			waitUntil(() -> shown(text));
-			ok();
+			pressOk();
 		}
 	}
 
 	@Test
 	public void overseasByCardListsTheCountriesWithFlagsAndLoadsTheRates() {
 		RecharOsActivity rechar = open(R.id.loOsRechar, RecharOsActivity.class);
-		View card = tab(rechar, RecharOsCardFragment.class);
+		View card = fragmentView(rechar, RecharOsCardFragment.class);
 		Spinner nation = card.findViewById(R.id.spnNation);
 		waitUntil(() -> nation.getAdapter() != null);
 		assertEquals(7, nation.getAdapter().getCount());
@@ -243,11 +233,11 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void overseasNumberAndAmountMistakesAreShown() {
 		RecharOsActivity rechar = open(R.id.loOsRechar, RecharOsActivity.class);
-		View card = tab(rechar, RecharOsCardFragment.class);
+		View card = fragmentView(rechar, RecharOsCardFragment.class);
 		waitUntil(() -> ((Spinner) card.findViewById(R.id.spnNation)).getAdapter() != null);
 		card.findViewById(R.id.btnChk).performClick();
 		assertEquals(str(R.string.tstErrAmtNull), lastToast());
-		set(card, R.id.edtTelnum, "901");
+		type(card, R.id.edtTelnum, "901");
 		card.findViewById(R.id.loAmtReq).performClick();
 		assertEquals(str(R.string.tstErrTelnum), lastToast());
 	}
@@ -255,8 +245,8 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void overseasByBankTransferIsSent() {
 		RecharOsActivity rechar = open(R.id.loOsRechar, RecharOsActivity.class);
-		select(rechar, 1);
-		View bank = tab(rechar, RecharOsBankFragment.class);
+		selectTab(rechar, 1);
+		View bank = fragmentView(rechar, RecharOsBankFragment.class);
 		waitUntil(() -> ((Spinner) bank.findViewById(R.id.spnNation)).getAdapter() != null);
 		chooseBank(bank);
 		rates(bank, 0, "63", "9171234567");
@@ -269,8 +259,8 @@ public class RecharOthersTest extends PayBoxTestBase {
 	@Test
 	public void overseasByBoxMoneyLowersTheBoxMoneyByTheWonCost() {
 		RecharOsActivity rechar = open(R.id.loOsRechar, RecharOsActivity.class);
-		select(rechar, 2);
-		View box = tab(rechar, RecharOsBoxFragment.class);
+		selectTab(rechar, 2);
+		View box = fragmentView(rechar, RecharOsBoxFragment.class);
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000") && ((Spinner) box.findViewById(R.id.spnNation)).getAdapter() != null);
 		Spinner amount = rates(box, 3, "86", "13812345678");
 		amount.setSelection(1);
@@ -279,29 +269,29 @@ public class RecharOthersTest extends PayBoxTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OsBoxDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_rechar_os_box_success));
-		ok();
+		pressOk();
 		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 9,500"));
 	}
 
 	@Test
 	public void boxMoneyByCardMakesTheBoxMoneyLarger() {
 		RecharBoxActivity rechar = open(R.id.loBoxRechar, RecharBoxActivity.class);
-		View card = tab(rechar, RecharBoxCardFragment.class);
+		View card = fragmentView(rechar, RecharBoxCardFragment.class);
 		((Spinner) card.findViewById(R.id.spnAmount)).setSelection(1);
 		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
 		card.findViewById(R.id.btnChk).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BoxCardDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_rechar_success));
-		ok();
+		pressOk();
 		waitUntil(() -> text(card, R.id.txtRecharBoxBal).equals("₩ 40,000"));
 	}
 
 	@Test
 	public void boxMoneyByBankTransferIsSent() {
 		RecharBoxActivity rechar = open(R.id.loBoxRechar, RecharBoxActivity.class);
-		select(rechar, 1);
-		View bank = tab(rechar, RecharBoxBankFragment.class);
+		selectTab(rechar, 1);
+		View bank = fragmentView(rechar, RecharBoxBankFragment.class);
 		chooseBank(bank);
 		bank.findViewById(R.id.btnChk).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BoxBankDialog);
@@ -311,50 +301,17 @@ public class RecharOthersTest extends PayBoxTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Joins, starts the app again and shows its home. */
-	private OneboxHomeActivity home() {
-		join();
-		shadowOf(app).clearNextStartedActivities();
-		OneboxActivity splash = launch(OneboxActivity.class).get();
-		waitUntil(() -> nextStarted(splash) != null);
-		return follow(nextStarted(splash), OneboxHomeActivity.class);
-	}
-
 	/** From the home, taps a row of the recharge tab and follows to the screen it opens. */
 	private <T extends Activity> T open(int row, Class<T> cls) {
-		OneboxHomeActivity home = home();
-		tab(home, RecharFragment.class).findViewById(row).performClick();
-		Intent i;
-		while ((i = shadowOf(home).getNextStartedActivity()) != null && !i.getComponent().getClassName().equals(cls.getName())) {
-		}
-		return follow(i, cls);
-	}
-
-	/** The view of the fragment of that class inside the activity (tabs nest in fragments). */
-	private static View tab(FragmentActivity a, Class<? extends Fragment> cls) {
-		View v = find(a.getSupportFragmentManager().getFragments(), cls);
-		assertTrue(cls.getSimpleName() + " not shown", v != null);
-		return v;
-	}
-
-	private static View find(List<Fragment> list, Class<? extends Fragment> cls) {
-		for (Fragment f : list) {
-			if (cls.isInstance(f)) return f.getView();
-			View v = find(f.getChildFragmentManager().getFragments(), cls);
-			if (v != null) return v;
-		}
-		return null;
+		OneboxHomeActivity home = joinAndLaunchHome();
+		fragmentView(home, RecharFragment.class).findViewById(row).performClick();
+		return followNext(cls);
 	}
 
 	/** Whether the latest alert shows that text (line breaks may come out as spaces). */
 	private boolean shown(int id) {
 		String m = dialogMessage();
 		return m != null && m.replaceAll("\\s+", " ").trim().equals(str(id).replaceAll("\\s+", " ").trim());
-	}
-
-	private static void select(FragmentActivity a, int tab) {
-		((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(tab).select();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Picks the first bank; the server gives its virtual account. */
@@ -367,7 +324,7 @@ public class RecharOthersTest extends PayBoxTestBase {
 	private static Spinner rates(View tab, int country, String code, String number) {
 		((Spinner) tab.findViewById(R.id.spnNation)).setSelection(country);
 		waitUntil(() -> text(tab, R.id.txtNationCode).equals(code));
-		set(tab, R.id.edtTelnum, number);
+		type(tab, R.id.edtTelnum, number);
 		tab.findViewById(R.id.loAmtReq).performClick();
 		Spinner amount = tab.findViewById(R.id.spnAmount);
 		waitUntil(() -> amount.getAdapter() != null && amount.getAdapter().getCount() == 3);
@@ -380,26 +337,5 @@ public class RecharOthersTest extends PayBoxTestBase {
 		waitUntil(() -> plan.getAdapter().getCount() > p && name.equals(((PhonePlan) plan.getItemAtPosition(p)).getGoods_name()));
 		plan.setSelection(p);
 		waitUntil(() -> plan.getSelectedItemPosition() == p);
-	}
-
-	/** Taps OK on the latest alert. */
-	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void fillCard(View card, String c1, String c2, String c3, String c4, String mm, String yy, String pw, String birth) {
-		set(card, R.id.edtCardNo1, c1);
-		set(card, R.id.edtCardNo2, c2);
-		set(card, R.id.edtCardNo3, c3);
-		set(card, R.id.edtCardNo4, c4);
-		set(card, R.id.edtMonth, mm);
-		set(card, R.id.edtYear, yy);
-		set(card, R.id.edtPasswd, pw);
-		set(card, R.id.edtBirthDay, birth);
-	}
-
-	private static void set(View root, int id, String s) {
-		((EditText) root.findViewById(id)).setText(s);
 	}
 }
