@@ -46,6 +46,7 @@ public class CallingTest extends PayBoxTestBase {
 		dialer.findViewById(R.id.btnErase).performLongClick();
 		assertEquals("", text(dialer, R.id.txtPhoneNumber));
 
+		waitForCopy("01022223333", "Mom");
 		dial(dialer, "01022223333");
 		dialer.findViewById(R.id.btnCall).performClick();
 		assertEquals("15990200,010-2222-3333#", dialled());
@@ -129,6 +130,7 @@ public class CallingTest extends PayBoxTestBase {
 		PhoneBook.install("Mom=010-2222-3333", "Hanoi friend=001 84 90 123 4567", "김민수=010-4444-5555", "Info line=080-123-4567");
 		join();
 		home();
+		waitForCopy("01044445555", "김민수");
 		DialerActivity dialer = dialer();
 		dialer.findViewById(R.id.btnContacts).performClick();
 		ContactsListActivity contacts = followNext(ContactsListActivity.class);
@@ -160,6 +162,7 @@ public class CallingTest extends PayBoxTestBase {
 	public void callLogListsNewestFirstAndFillsTheDialer() {
 		join();
 		home();
+		waitForCopy("025550101", "Office");
 		DialerActivity dialer = dialer();
 		dial(dialer, "01022223333");
 		dialer.findViewById(R.id.btnCall).performClick();
@@ -274,6 +277,17 @@ public class CallingTest extends PayBoxTestBase {
 	// ------------------------------------------------------------------ helpers
 
 	/** First launch choosing the language in the given row of the list, then the terms: joined. */
+	/** The first launch's copy of the phone book has reached its last entry (a person is never this quick). */
+	private void waitForCopy(String number, String name) {
+		waitUntil(() -> {
+			ContactsDBAdapter copy = new ContactsDBAdapter(app);
+			copy.open();
+			String copied = copy.getContactsName(number);
+			copy.close();
+			return name.equals(copied);
+		});
+	}
+
 	private void join(int languageRow) {
 		launch(OneboxActivity.class);
 		LangListActivity lang = followNext(LangListActivity.class);
