@@ -373,6 +373,8 @@ public class RecharItncBankFragment extends Fragment {
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
+				if (getContext() == null)
+					return;
 
 				// -1, -2 and -3 have their own messages; any other code is shown appended to the
 				// generic error text.

@@ -115,6 +115,11 @@ public abstract class PayBoxTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper until no request thread of the app is left: every reply has been handed on. */
+	protected static void waitForReplies() {
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ManagerThread));
+	}
+
 	/** The next activity that the given one started, or null. */
 	protected static Intent nextStarted(Activity from) {
 		return shadowOf(from).peekNextStartedActivity();

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +84,20 @@ public class RecharItncTest extends PayBoxTestBase {
 		assertEquals(str(R.string.pu_rechar_err_limit), cardRefusal(card));	// day limit 500,000
 		cardUsedBefore(state, "2000-01-01 0", today.substring(0, 7) + " 1995000");
 		assertEquals(str(R.string.pu_rechar_err_limit), cardRefusal(card));	// month limit 2,000,000
+	}
+
+	@Test
+	public void bankTabNetworkErrorAfterLeavingIsDropped() {
+		join();
+		ActivityController<RecharItncActivity> screen = launch(RecharItncActivity.class);
+		selectTab(screen.get(), BANK);
+		View bank = fragmentView(screen.get(), RecharItncBankFragment.class);
+		((Spinner) bank.findViewById(R.id.spnBank)).setSelection(2);
+		waitUntil(() -> text(bank, R.id.txtVaccount).equals("711-0101-2345678"));
+		server.stop();
+		bank.findViewById(R.id.btnChk).performClick();
+		screen.pause().stop().destroy();
+		waitForReplies();
 	}
 
 	@Test
