@@ -159,6 +159,7 @@ public class BalCtlActivity  extends Activity {
         @Override
         public void OneboxNetworkError(int req_code, int err_code) {
             Log.e(TAG, "??? ERR_CODE["+err_code+"]");
+            if (mContext == null) return;
             // -1, -2 and -3 each have their own toast. Any other code shows the generic text with
             // the raw code appended, for example "...ERR_CODE[-7]".
             if (err_code == -1) {
@@ -294,6 +295,8 @@ public class BalCtlActivity  extends Activity {
         loCall.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                // Nothing to dial until the centre's number has arrived.
+                if (telNo == null) return;
                 // Dashes are stripped. The same dash-free number is passed as both of the first
                 // two arguments.
                 String tmp_str1 = telNo.replaceAll("-", "");

@@ -28,8 +28,8 @@ public class HomeFragment extends Fragment {
     private View rootView = null;
 
     /**
-     * Set to the newest root view on every onCreateView, so it always holds the last inflated
-     * layout, even after that view is destroyed.
+     * Set to the newest root view on every onCreateView and cleared when that view is destroyed,
+     * so it never keeps a discarded layout.
      */
     public static View home_view = null;
 
@@ -272,6 +272,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView(){
         super.onDestroyView();
+        if (home_view == rootView) home_view = null;
 
         // Detach drawables and child views from the discarded layout so they do not keep it
         // referenced.

@@ -213,7 +213,7 @@ public class HttpClientManager {
 
             Log.e(TAG, ">>> strUrl[" + strUrl + "]");
             String entity = requestSvc.makeRequest();
-            Log.e(TAG, ">>> entity[" + entity + "]");
+            Log.e(TAG, ">>> entity[length=" + entity.length() + "]");
 
             // The body is written UTF-8 through getOutputStream, which already connects, so the
             // later connect() call has no further effect.

@@ -257,8 +257,8 @@ public class NationDBAdapter {
 			   new String[] {
 			   	"gmin"	
 			   },
-			   "nation_code = '86'",
-			   null, null, null, null
+			   "nation_code = ?",
+			   new String[] { nation_code }, null, null, null
 			);
 
         } catch (Exception e) {

@@ -450,13 +450,13 @@ public class OneboxActivity extends Activity {
 		try {
 			InputStream is = getAssets().open("nationInfo.txt");
 			// The buffer length is the byte count from available(). For UTF-8 that is at least the
-			// character count, so the whole text fits.
+			// character count, so the whole text fits; only the characters read are used.
 			int size = is.available();
 			char[] buffer = new char[size];
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");			
-	        isr.read(buffer);
+	        int len = isr.read(buffer);
 
-			String info = new String(buffer);
+			String info = new String(buffer, 0, len);
 			String[] infoArr = info.split("\n");
 
 			// All rows go in one transaction. An exception skips setTransactionSuccessful, so

@@ -73,7 +73,8 @@ public class OneboxChkLib {
  			return true;
  		}
  		
- 		if (act.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+ 		// The line number needs READ_PHONE_NUMBERS above API 29, as OneboxActivity asks for it.
+ 		if (act.checkSelfPermission(Build.VERSION.SDK_INT > 29 ? Manifest.permission.READ_PHONE_NUMBERS : Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
  				) {
  			return true;
  		} else {
@@ -126,7 +127,7 @@ public class OneboxChkLib {
  			phone = phone.replace("-", "");
  		}
  		
- 		if (phone == null || phone.equals("")) return false;
+ 		if (phone == null || phone.length() < 3) return false;
  		if (phone.substring(0, 3).equals("010") || phone.substring(0, 3).equals("011")
  				|| phone.substring(0, 3).equals("017") || phone.substring(0, 3).equals("016")
  				|| phone.substring(0, 3).equals("018") || phone.substring(0, 3).equals("019")

@@ -73,7 +73,7 @@ public class OneboxDbHelper_BACK extends SQLiteOpenHelper {
 		boolean ret = true;
 		try {
 			ContentValues value = new ContentValues(); 
-			db.insert("onebox_rate", null, value);
+			ret = db.insert("onebox_rate", null, value) != -1;
 		} catch (SQLException e) {
 			ret = false;
 		} catch (Exception e) {

@@ -565,9 +565,10 @@ public class OneboxLib {
 
     public void setBannerWeb(WebView wv) {
 
-        // Each getBannerUrl call advances the stored banner index, so the URL tested here and the
-        // URL loaded below are consecutive entries of the rotation.
-        if (!getBannerUrl(pfl.getBannerUrl()).equals("fileUrl")) {
+        // Each getBannerUrl call advances the stored banner index, so it is called once and the
+        // URL tested here is the one loaded below.
+        String bannerUrl = getBannerUrl(pfl.getBannerUrl());
+        if (!bannerUrl.equals("fileUrl")) {
 
             WebSettings webSettings = wv.getSettings();
 
@@ -615,7 +616,7 @@ public class OneboxLib {
 
             });
 
-            wv.loadUrl(getBannerUrl(pfl.getBannerUrl()));
+            wv.loadUrl(bannerUrl);
 
         } else Log.e(TAG, ">>> setBannerWeb No Banner Setting!!");
     }

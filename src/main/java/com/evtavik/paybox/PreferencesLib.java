@@ -167,7 +167,7 @@ public class PreferencesLib {
     private static Context context;
 
     public PreferencesLib(Context aContext) {
-        context = aContext;
+        context = aContext.getApplicationContext();
         prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // This single editor is shared by all setters. Each commit() writes synchronously on the
         // calling thread before returning.

@@ -58,7 +58,7 @@ public class SvAccessNo implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		UrlUtil.getURLQuery(false, stringBuilder, "access_no_in", access_no_in);
 
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
 		return new String(stringBuilder.toString());
 	}
@@ -82,7 +82,7 @@ public class SvAccessNo implements OneboxService {
 			// JSON Object
 			JSONObject jsonObject = new JSONObject(strRes);
 
-			Log.e(TAG, ">>> strRes [" + strRes + "]");
+			Log.e(TAG, ">>> strRes received");
 
 			// result
 			result = jsonObject.getString("result");
@@ -103,8 +103,6 @@ public class SvAccessNo implements OneboxService {
 			mResult.setControl_no(jsonObject.getString("control_no"));
 
 			Log.e(TAG, ">>> return     [" + mResult.getResult() + "]");
-			Log.e(TAG, ">>> telnum     [" + mResult.getTelnum() + "]");
-			Log.e(TAG, ">>> control_no [" + mResult.getControl_no() + "]");
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");

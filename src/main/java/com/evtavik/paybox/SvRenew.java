@@ -91,7 +91,7 @@ public class SvRenew implements OneboxService
             if(result.equals("0000")) // 성공!!!
             {
                 // Each getString below throws if its key is missing. The whole response then
-                // becomes "EDEF" in the bean, even though result already holds "0000".
+                // becomes "EDEF", in the bean and in result.
                 mResult.setResult(jObject.getString("result"));
                 mResult.setTelnum(jObject.getString("telnum"));
                 mResult.setControl_no(jObject.getString("control_no"));
@@ -149,12 +149,13 @@ public class SvRenew implements OneboxService
         catch (JSONException e)
         {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            // result is not changed here, so getResult still returns its earlier value.
+            result = "EDEF";
             mResult.setResult("EDEF");
         }
         catch(Exception ps)
         {
             Log.e(TAG, "??? Exception ERROR[" + ps +"]");
+            result = "EDEF";
             mResult.setResult("EDEF");
         }
         

@@ -241,6 +241,7 @@ public class VaccountActivity extends Activity {
 		@Override
 		public void OneboxNetworkError(int failCode, int errCode) {
 			Log.e(TAG, "ERR_CODE[" + errCode + "]");
+			if (mContext == null) return;
 			// Codes -1, -2 and -3 have their own messages; any other code is appended to the
 			// generic message.
 			if (errCode == -1) {

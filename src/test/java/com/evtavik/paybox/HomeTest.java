@@ -2,6 +2,7 @@ package com.evtavik.paybox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,10 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,6 +69,8 @@ public class HomeTest extends PayBoxTestBase {
 		assertEquals("20,000", text(v, R.id.txtBoxmoney));
 		String banner = shadowOf((WebView) v.findViewById(R.id.w_botton_banner)).getLastLoadedUrl();
 		assertTrue(banner, banner.matches("https://www\\.paybox\\.example/banner/banner[12]\\.html"));
+		// the recharge tab shows the other banner of the two
+		assertNotEquals(banner, shadowOf((WebView) page(home, 1).findViewById(R.id.w_botton_banner)).getLastLoadedUrl());
 
 		// a coupon bought with 1,000 points on another channel
 		post("coupon", "telnum=" + TELNUM + "&control_no=" + new PreferencesLib(app).getControlNo() + "&cvs_type=G&cut_point=1000");
@@ -145,6 +150,26 @@ public class HomeTest extends PayBoxTestBase {
 		assertEquals("6,000", text(v, R.id.txtPoint));
 		assertEquals("40,000", text(v, R.id.txtBoxmoney));
 		assertEquals("old@mail.example", text(v, R.id.txtObxId));
+	}
+
+	@Test
+	public void accountScreensWithoutTheServer() throws Exception {
+		server.stop();
+		ActivityController<BalCtlActivity> balCtl = launch(BalCtlActivity.class);
+		waitForReplies();
+		assertEquals(str(R.string.tstErrExcptCode), lastToast());
+		balCtl.get().findViewById(R.id.loCall).performClick();	// no centre number yet: nothing is dialled
+		assertNull(started(balCtl.get()));
+
+		// failures that arrive after the user has left are dropped
+		ServerSocket line = holdLine();
+		launch(BalCtlActivity.class).pause().stop().destroy();
+		ActivityController<VaccountActivity> vac = launch(VaccountActivity.class);
+		((Spinner) vac.get().findViewById(R.id.spnBank)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		vac.pause().stop().destroy();
+		line.close();
+		waitForReplies();
 	}
 
 	@Test

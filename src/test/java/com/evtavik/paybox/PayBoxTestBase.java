@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -84,6 +85,12 @@ public abstract class PayBoxTestBase {
 	protected void restartServer(File data, File state) throws Exception {
 		server.stop();
 		server = startServer(data, state);
+	}
+
+	/** Stops the server and holds its port unanswered: requests wait until the line is closed, then fail. */
+	protected ServerSocket holdLine() throws Exception {
+		server.stop();
+		return new ServerSocket(30609);
 	}
 
 	/** A form posted to the server by another phone's app (or another channel); returns the reply. */

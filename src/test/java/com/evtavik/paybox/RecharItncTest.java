@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.Properties;
 
@@ -87,16 +88,17 @@ public class RecharItncTest extends PayBoxTestBase {
 	}
 
 	@Test
-	public void bankTabNetworkErrorAfterLeavingIsDropped() {
+	public void bankTabNetworkErrorAfterLeavingIsDropped() throws Exception {
 		join();
 		ActivityController<RecharItncActivity> screen = launch(RecharItncActivity.class);
 		selectTab(screen.get(), BANK);
 		View bank = fragmentView(screen.get(), RecharItncBankFragment.class);
 		((Spinner) bank.findViewById(R.id.spnBank)).setSelection(2);
 		waitUntil(() -> text(bank, R.id.txtVaccount).equals("711-0101-2345678"));
-		server.stop();
+		ServerSocket line = holdLine();
 		bank.findViewById(R.id.btnChk).performClick();
 		screen.pause().stop().destroy();
+		line.close();
 		waitForReplies();
 	}
 
