@@ -355,7 +355,7 @@ public class HttpClientManager {
             if (uc == null) return false;
 
             String entity = "telnum" + "=" + pfl.getTelnum();
-            Log.e(TAG, ">>> strUrl[" + strUrl + "] entity[" + entity + "]");
+            Log.e(TAG, ">>> strUrl[" + strUrl + "] entity[length=" + entity.length() + "]");
 
 
             OutputStream os = uc.getOutputStream();

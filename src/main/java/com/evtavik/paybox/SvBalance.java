@@ -53,7 +53,7 @@ public class SvBalance implements OneboxService {
 		// Only the first call passes true. A new leading field must take the flag over.
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
 		return new String(stringBuilder.toString());
 	}

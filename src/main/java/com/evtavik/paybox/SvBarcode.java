@@ -54,7 +54,7 @@ public class SvBarcode implements OneboxService {
 		// Only the leading pair passes true. Keep that flag on whichever field comes first.
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
 		return new String(stringBuilder.toString());
 	}

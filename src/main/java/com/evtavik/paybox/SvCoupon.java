@@ -58,7 +58,7 @@ public class SvCoupon implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "cvs_type", cvs_type);
 		UrlUtil.getURLQuery(false, stringBuilder, "cut_point", cut_point);
 
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
 		return new String(stringBuilder.toString());
 	}

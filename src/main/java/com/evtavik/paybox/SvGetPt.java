@@ -63,7 +63,7 @@ public class SvGetPt implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "lang_type", lang_type);
 		UrlUtil.getURLQuery(false, stringBuilder, "recharge_amt", recharge_amt);
 
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
 		return new String(stringBuilder.toString());
 	}

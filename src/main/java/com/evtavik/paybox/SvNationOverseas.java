@@ -35,7 +35,7 @@ public class SvNationOverseas implements OneboxService {
 		// false.
 		UrlUtil.getURLQuery(true, stringBuilder, "telnum", telnum);
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 		return new String(stringBuilder.toString());
 	}
 

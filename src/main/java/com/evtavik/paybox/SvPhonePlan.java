@@ -38,7 +38,7 @@ public class SvPhonePlan implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		UrlUtil.getURLQuery(false, stringBuilder, "mvno_id", mvno_id);
 		UrlUtil.getURLQuery(false, stringBuilder, "goods_cd", goods_cd);
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 		return new String(stringBuilder.toString());
 	}
 

@@ -32,7 +32,7 @@ public class SvPushChk implements OneboxService {
 		UrlUtil.getURLQuery(true, stringBuilder, "telnum", telnum);
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		UrlUtil.getURLQuery(false, stringBuilder, "fcm_seq", fcm_seq);
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 		return new String(stringBuilder.toString());
 	}
 

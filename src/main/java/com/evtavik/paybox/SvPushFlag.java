@@ -33,7 +33,7 @@ public class SvPushFlag implements OneboxService {
 		UrlUtil.getURLQuery(true, stringBuilder, "telnum", telnum);
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		UrlUtil.getURLQuery(false, stringBuilder, "push_flag", push_flag);
-		Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 		return new String(stringBuilder.toString());
 	}
 

@@ -36,7 +36,7 @@ public class SvRateOverseas implements OneboxService
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		UrlUtil.getURLQuery(false, stringBuilder, "dest_no", dest_no);
 		
-        Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+        Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
         return new String(stringBuilder.toString());
 	}

@@ -55,7 +55,7 @@ public class SvRenew implements OneboxService
         UrlUtil.getURLQuery(false, stringBuilder, "os_ver", os_ver);
         UrlUtil.getURLQuery(false, stringBuilder, "model_type", model_type);
         
-        Log.e(TAG, "stringBuilder [" + stringBuilder +"]");
+        Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
         return new String(stringBuilder.toString());
     }

@@ -43,7 +43,7 @@ public class SvTelecom implements OneboxService
         UrlUtil.getURLQuery(true, stringBuilder, "telnum", telnum);
         UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
         
-        Log.e(TAG, "stringBuilder [" + stringBuilder +"]");
+        Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
         return new String(stringBuilder.toString());
     }

@@ -41,7 +41,7 @@ public class SvVaccount implements OneboxService
         UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
         UrlUtil.getURLQuery(false, stringBuilder, "bank_code", bank_code);
         
-        Log.e(TAG, "stringBuilder [" + stringBuilder + "]");
+        Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
         return new String(stringBuilder.toString());
     }

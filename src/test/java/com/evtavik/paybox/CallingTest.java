@@ -79,10 +79,13 @@ public class CallingTest extends PayBoxTestBase {
 		assertEquals("00184901234567", dialled());
 		assertEquals("84901234567|901234567|84901234567|84", callLog().get(0));
 
+		ShadowLog.clear();
 		accessNo.setSelection(1);
 		waitUntil(() -> "00763".equals(new PreferencesLib(app).getAccessNoIn()));
-		// the server's answer is only logged
+		// the server's answer is only logged, with none of the line's numbers
 		waitUntil(() -> ShadowLog.getLogsForTag("OneboxActivity").stream().anyMatch(l -> l.msg.equals("접속번호 WAS 전송 > 성공")));
+		String controlNo = new PreferencesLib(app).getControlNo();
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(TELNUM) || l.msg.contains(controlNo)));
 		dial(dialer, "901234567");
 		dialer.findViewById(R.id.btnCall).performClick();
 		assertEquals("0076384901234567", dialled());
