@@ -94,7 +94,7 @@ public class CallLib
 					try{
 						CallLogListActivity.instance().displayList();
 					} catch (Exception e) {
-						 Log.e("OneboxActivity", e.getMessage());
+						 Log.e("OneboxActivity", e.getMessage(), e);
 					}
 				}
 			});
