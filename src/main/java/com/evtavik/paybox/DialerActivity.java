@@ -499,8 +499,10 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
      	nation_db = null;
    	  
     if (timeThread != null) {
+    	timeThread.interrupt();
     	timeThread = null;
     }
+    handler.removeMessages(INIT_VIEW);
     
 	   // Destroying the dialer also clears OneboxActivity's last-activity record and calls its
 	   // Exit.

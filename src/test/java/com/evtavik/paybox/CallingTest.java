@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 
@@ -156,6 +157,16 @@ public class CallingTest extends PayBoxTestBase {
 		assertEquals("901234567", text(dialer, R.id.txtPhoneNumber));
 		assertEquals("Vietnam", text(dialer, R.id.txtNationName));
 		assertEquals("+84", text(dialer, R.id.txtNationCode));
+	}
+
+	@Test
+	public void closingTheDialerRightAfterACallIsSafe() {
+		join();
+		ActivityController<DialerActivity> screen = launch(DialerActivity.class);
+		dial(screen.get(), "01022223333");
+		screen.get().findViewById(R.id.btnCall).performClick();
+		screen.pause().stop().destroy();	// within the second before the number is cleared again
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("doTimeThead")));
 	}
 
 	@Test
