@@ -247,6 +247,7 @@ public class CallLogListActivity extends Activity {
 					else{
 						InputStream istr = assetManager.open("flag_"+info.getNation_group() +".png");
 						Bitmap bitmap = BitmapFactory.decodeStream(istr);
+						istr.close();
 						callLogFlag.setImageDrawable(new BitmapDrawable(getResources(),bitmap));
 					}
 					

@@ -182,6 +182,7 @@ public class ContactsListActivity extends Activity {
 				// logged and the row keeps whatever image it already showed.
 				InputStream is = as.open("flag_"+ contact.getNation_code() +".png"); 
 				Bitmap emoticon = BitmapFactory.decodeStream(is);
+				is.close();
 				ImageView img = (ImageView)v.findViewById(R.id.imgNationFlag);
 				img.setImageBitmap(emoticon);
 			} catch (IOException e) {

@@ -119,6 +119,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 						// Flag images are looked up by name as flag_<nation_code>.png in assets.
 						InputStream image_file = assetManager.open("flag_" + nation_code + ".png");
 						Bitmap bitmap = BitmapFactory.decodeStream(image_file);
+						image_file.close();
 						BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
 						btnNationFlag.setBackground(d);
 						txtNationName.setText(nation_name);
@@ -142,6 +143,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 					try {
 						InputStream image_file = assetManager.open("flag_" + nation_code + ".png");
 						Bitmap bitmap = BitmapFactory.decodeStream(image_file);
+						image_file.close();
 						BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
 						btnNationFlag.setBackground(d);
 						txtNationName.setText(nation_name);
@@ -174,6 +176,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 					try {
 						InputStream image_file = assetManager.open("flag_" + nation_code + ".png");
 						Bitmap bitmap = BitmapFactory.decodeStream(image_file);
+						image_file.close();
 						BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
 						btnNationFlag.setBackground(d);
 						txtNationName.setText(nation_name);
@@ -216,6 +219,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		try {
 			InputStream image_file = assetManager.open("flag_" + nation.getNation_code() + ".png");
 			Bitmap bitmap = BitmapFactory.decodeStream(image_file);
+			image_file.close();
 			BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
 			btnNationFlag.setBackground(d);
 			txtNationName.setText(nation.getNation_name());

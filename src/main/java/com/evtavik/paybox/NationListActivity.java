@@ -206,6 +206,7 @@ public class NationListActivity extends Activity {
 				try {
 					is = as.open("flag_"+ nation.getNation_code() +".png");
 					mBitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					
 					ImageView countryFlag = (ImageView)convertView.findViewById(R.id.imgNationFlag);
 					countryFlag.setImageBitmap(mBitmap);

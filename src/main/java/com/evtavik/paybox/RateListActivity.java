@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -336,10 +337,10 @@ public class RateListActivity extends Activity {
             Rate rate = rateList.get(position);
             if (rate != null) {
             	// IMAGE 
-            	try {
+            	try (InputStream is = as.open("flag_" + rate.getFlag_code() + ".png")) {
             		// The bitmap is decoded from assets on every bind and is not cached between
             		// rows.
-            		Bitmap bm = BitmapFactory.decodeStream(as.open("flag_" + rate.getFlag_code() + ".png"));
+            		Bitmap bm = BitmapFactory.decodeStream(is);
             		ImageView img = (ImageView) v.findViewById (R.id.imgNationFlag);
             		img.setImageBitmap(bm);
             	} catch (IOException e) {
