@@ -238,6 +238,7 @@ public class RecharBoxActivity extends AppCompatActivity {
         @Override
         public void OneboxNetworkError(int reqType, int retCode) {
             Log.e(TAG, "ERR_CODE[" + retCode +"]");
+            if(mContext==null) return;
             // Codes -1, -2 and -3 each map to their own message. Any other code shows the generic
             // message with the code appended.
             if(retCode == -1) {

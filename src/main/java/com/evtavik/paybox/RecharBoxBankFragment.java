@@ -150,6 +150,9 @@ public class RecharBoxBankFragment extends Fragment {
             if(mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            if(getContext() == null) {
+                return;
+            }
 
             // -1, -2 and -3 have their own messages; any other code uses the generic message with
             // the code appended.

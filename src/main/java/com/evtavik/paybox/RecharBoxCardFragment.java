@@ -222,6 +222,7 @@ public class RecharBoxCardFragment extends Fragment {
         public void OneboxNetworkError(int cmd, int code) {
             Log.e(TAG, "ERR_CODE[" + code + "]");
             if(mProgressDialog != null) mProgressDialog.dismiss();
+            if(getContext() == null) return;
 
             // Codes -1, -2 and -3 each have their own toast. Any other code shows the generic
             // message with the numeric code appended.

@@ -234,6 +234,9 @@ public class RecharFragment extends Fragment {
         @Override
         public void OneboxNetworkError(int reqCode, int isErrCode) {
             Log.e(TAG, "??? ERR_CODE[" + isErrCode + "]");
+            if (getContext() == null) {
+                return;
+            }
 
             if (isErrCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();

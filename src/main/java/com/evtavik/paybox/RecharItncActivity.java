@@ -98,6 +98,8 @@ public class RecharItncActivity extends AppCompatActivity {
         public void OneboxNetworkError(int reqCode, int isErrCode)
         {
             Log.e(TAG, "ERR_CODE[" + isErrCode + "]");
+            if (mContext == null)
+                return;
 
             if (isErrCode == -1) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();

@@ -201,6 +201,7 @@ public class RecharItncBoxFragment extends Fragment {
         public void OneboxNetworkError(int code, int err_code) {
             Log.e(TAG, "ERR_CODE[" + err_code + "]");
             if(mProgressDialog != null) mProgressDialog.dismiss();
+            if (getContext() == null) return;
 
             // The codes -1, -2 and -3 have dedicated messages, and any other code is appended to
             // the generic message.

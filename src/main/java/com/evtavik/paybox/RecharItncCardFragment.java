@@ -757,6 +757,9 @@ public class RecharItncCardFragment extends Fragment{
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            if (getContext() == null) {
+                return;
+            }
 
             switch(errorCode){
                 case -1:

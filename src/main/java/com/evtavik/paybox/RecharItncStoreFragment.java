@@ -70,6 +70,8 @@ public class RecharItncStoreFragment extends Fragment {
         @Override
         public void OneboxNetworkError(int ifid, int errCode) {
             Log.e(TAG, "ERR_CODE[" + errCode + "]");
+            if (getContext() == null)
+                return;
             if (errCode == -1)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             else if (errCode == -2)

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -87,15 +88,29 @@ public class RecharItncTest extends PayBoxTestBase {
 	}
 
 	@Test
-	public void bankTabNetworkErrorAfterLeavingIsDropped() {
+	public void networkErrorsAfterLeavingAreDropped() {
 		join();
 		ActivityController<RecharItncActivity> screen = launch(RecharItncActivity.class);
-		selectTab(screen.get(), BANK);
-		View bank = fragmentView(screen.get(), RecharItncBankFragment.class);
+		RecharItncActivity rechar = screen.get();
+		View card = fragmentView(rechar, RecharItncCardFragment.class);
+		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		selectTab(rechar, STORE);
+		View store = fragmentView(rechar, RecharItncStoreFragment.class);
+		store.findViewById(R.id.loBarcode).performClick();
+		ShadowActivity.IntentForResult full = startedForResult(rechar, FullBarcodeActivity.class);
+		selectTab(rechar, BOX);
+		View box = fragmentView(rechar, RecharItncBoxFragment.class);
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
+		selectTab(rechar, BANK);
+		View bank = fragmentView(rechar, RecharItncBankFragment.class);
 		((Spinner) bank.findViewById(R.id.spnBank)).setSelection(2);
-		waitUntil(() -> text(bank, R.id.txtVaccount).equals("711-0101-2345678"));
-		server.stop();
+		waitUntil(() -> text(bank, R.id.txtVaccount).equals("711-0101-2345678") && text(bank, R.id.txtRecharItncBal).equals("₩ 5,000"));
+		server.stop();	// every request from here fails
+		card.findViewById(R.id.btnChk).performClick();
 		bank.findViewById(R.id.btnChk).performClick();
+		box.findViewById(R.id.btnChk).performClick();
+		shadowOf(rechar).receiveResult(full.intent, Activity.RESULT_OK, null);	// back from the big bar codes: the store tab asks
+		((TabLayout) rechar.findViewById(R.id.tabLayout)).getTabAt(0).select();	// the screen asks for the balance
 		screen.pause().stop().destroy();
 		waitForReplies();
 	}

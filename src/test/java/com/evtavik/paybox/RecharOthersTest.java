@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +16,7 @@ import android.widget.Spinner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -297,6 +300,31 @@ public class RecharOthersTest extends PayBoxTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BoxBankDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_rechar_bank_success));
+	}
+
+	@Test
+	public void boxMoneyNetworkErrorsAfterLeavingAreDropped() {
+		join();
+		ActivityController<RecharBoxActivity> screen = launch(RecharBoxActivity.class);
+		RecharBoxActivity rechar = screen.get();
+		View card = fragmentView(rechar, RecharBoxCardFragment.class);
+		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		card.findViewById(R.id.btnChk).performClick();
+		Dialog cardConfirm = ShadowDialog.getLatestDialog();
+		assertTrue(cardConfirm instanceof BoxCardDialog);
+		selectTab(rechar, 1);
+		View bank = fragmentView(rechar, RecharBoxBankFragment.class);
+		chooseBank(bank);
+		waitUntil(() -> text(bank, R.id.txtRecharBoxBal).equals("₩ 20,000"));
+		bank.findViewById(R.id.btnChk).performClick();
+		Dialog bankConfirm = ShadowDialog.getLatestDialog();
+		assertTrue(bankConfirm instanceof BoxBankDialog);
+		server.stop();	// every request from here fails
+		cardConfirm.findViewById(R.id.btnLeft).performClick();
+		bankConfirm.findViewById(R.id.btnLeft).performClick();
+		((TabLayout) rechar.findViewById(R.id.tabLayout)).getTabAt(0).select();	// the screen asks for the balance
+		screen.pause().stop().destroy();
+		waitForReplies();
 	}
 
 	// ---------------------------------------------------------------- helpers
