@@ -314,7 +314,9 @@ public class RecharItncBoxFragment extends Fragment {
         btnChk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //잔액검사
-                int calbal = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
+                // A balance not shown yet (its reply still to come, or cleared by a failed one)
+                // counts as too little.
+                int calbal = txtRecharBoxBal.getText().toString().equals("") ? -1 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
 
                 if (calbal < 0) {
                     AlertDialog.Builder db = new AlertDialog.Builder(getContext());

@@ -116,6 +116,19 @@ public class RecharItncTest extends PayBoxTestBase {
 	}
 
 	@Test
+	public void boxCheckWithNoBalanceShownSaysTooLittle() {
+		join();
+		server.stop();	// the balance never comes
+		RecharItncActivity rechar = launch(RecharItncActivity.class).get();
+		selectTab(rechar, BOX);
+		waitForReplies();
+		View box = fragmentView(rechar, RecharItncBoxFragment.class);
+		assertEquals("", text(box, R.id.txtRecharBoxBal));
+		box.findViewById(R.id.btnChk).performClick();
+		assertEquals(str(R.string.pu_bal_err), dialogMessage());
+	}
+
+	@Test
 	public void cardFormMistakes() {
 		join();
 		View card = fragmentView(launch(RecharItncActivity.class).get(), RecharItncCardFragment.class);
