@@ -120,7 +120,7 @@ public class RecharBoxBankFragment extends Fragment {
                             }
 
                             // The current bank changes only after a successful lookup. A failed
-                            // lookup leaves the previous bank and account in place.
+                            // lookup leaves the previous bank code stored and the account blank.
                             pfl.setBankCur(beanVaccount.getBank_code());
                             txtVaccount.setText(obl.getCurVac(beanVaccount.getBank_code()));
                         } else {
@@ -305,10 +305,12 @@ public class RecharBoxBankFragment extends Fragment {
                         break;
                 }
 
-                // A cached account is shown right away. An empty one starts a server lookup, and
-                // the 2018 reply fills in the text later.
+                // A cached account is shown right away. An empty one clears the text (the previous
+                // bank's account must not be sent) and starts a server lookup, and the 2018 reply
+                // fills in the text later.
                 if(!retBankCd.equals("")) {
                     if(retVaccount.equals("")) {
+                        txtVaccount.setText("");
                         if(obc == null) {
                             obc = new OneboxClient(getContext(), mListener);
                         }

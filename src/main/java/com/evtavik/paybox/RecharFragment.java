@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,7 +165,9 @@ public class RecharFragment extends Fragment {
         for(int i=0;i<osNationList.size(); i++){
             flagImgView = (ImageView)layoutInflater.inflate(R.layout.os_nation_item, loOsNation, false);
 
-            flagBitmap = BitmapFactory.decodeStream(as.open("flag_"+osNationList.get(i).getNation_code()+".png"));
+            try (InputStream flagIn = as.open("flag_"+osNationList.get(i).getNation_code()+".png")) {
+                flagBitmap = BitmapFactory.decodeStream(flagIn);
+            }
 
             flagImgView.setImageDrawable(new BitmapDrawable(getResources(), flagBitmap));
             loOsNation.addView(flagImgView);

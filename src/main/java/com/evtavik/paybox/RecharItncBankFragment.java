@@ -164,9 +164,10 @@ public class RecharItncBankFragment extends Fragment {
 				// Position 0 leaves bankCode empty and clears the account, which blocks the
 				// confirm button with a toast.
 				if (!bankCode.equals("")) {
-					// With no cached account for this bank, one is requested from the server; the
-					// 2018 response stores it and makes it current.
+					// With no cached account for this bank, the shown one is cleared and one is
+					// requested from the server; the 2018 response stores it and makes it current.
 					if (bankCur.equals("")) {
+						txtVaccount.setText("");
 						if (obc == null)
 							obc = new OneboxClient(getContext(), mListener);
 						obc.reqVaccount(bankCode);
