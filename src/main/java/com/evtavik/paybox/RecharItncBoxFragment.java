@@ -201,6 +201,7 @@ public class RecharItncBoxFragment extends Fragment {
         public void OneboxNetworkError(int code, int err_code) {
             Log.e(TAG, "ERR_CODE[" + err_code + "]");
             if(mProgressDialog != null) mProgressDialog.dismiss();
+            if (getContext() == null) return;
 
             // The codes -1, -2 and -3 have dedicated messages, and any other code is appended to
             // the generic message.
@@ -313,7 +314,9 @@ public class RecharItncBoxFragment extends Fragment {
         btnChk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //잔액검사
-                int calbal = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
+                // A balance not shown yet (its reply still to come, or cleared by a failed one)
+                // counts as too little.
+                int calbal = txtRecharBoxBal.getText().toString().equals("") ? -1 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
 
                 if (calbal < 0) {
                     AlertDialog.Builder db = new AlertDialog.Builder(getContext());
