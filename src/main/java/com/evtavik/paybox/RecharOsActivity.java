@@ -76,6 +76,8 @@ public class RecharOsActivity extends AppCompatActivity {
         @Override
         public void OneboxNetworkError(int ifid, int errCode) {
             Log.e(TAG, "ERR_CODE[" + errCode + "]");
+            if(mContext == null)
+                return;
             if(errCode == -1)
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             else if (errCode == -2)

@@ -507,6 +507,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 
 		/** DISMISS PROGRESS */
 		if ( mProgressDialog != null ) { mProgressDialog.dismiss(); }
+		if ( getContext() == null ) { return; }
 
 		// -1, -2 and -3 each have their own message. Any other code is appended to the generic
 		// message.

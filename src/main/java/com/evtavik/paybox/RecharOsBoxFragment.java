@@ -405,6 +405,7 @@ public class RecharOsBoxFragment extends Fragment
 			Log.e(TAG, "ERR_CODE["+ErrorCode+"]");
 			anim_refresh.cancel();
 			if(mProgressDialog != null) mProgressDialog.dismiss();
+			if(getContext() == null) return;
 			// Codes -1, -2 and -3 each have their own message. Any other code is appended to the
 			// generic message.
 			if (ErrorCode == -1) {

@@ -699,6 +699,8 @@ public class RecharOsCardFragment extends Fragment {
             // on screen.
             if(mProgressDialog != null)
                 mProgressDialog.dismiss();
+            if(getContext() == null)
+                return;
 
             if(err_code == -1)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();

@@ -280,6 +280,9 @@ public class RecharPpsActivity extends AppCompatActivity {
         @Override
         public void OneboxNetworkError(int reqCode, int errCode) {
             Log.e(TAG, "ERR_CODE[" + errCode + "]");
+            if (mContext == null) {
+                return;
+            }
             // Codes -1, -2 and -3 each have their own message. Any other code shows the generic
             // message with the code appended.
             if (errCode == -1) {

@@ -274,6 +274,8 @@ public class RecharPpsBankFragment extends Fragment {
             // show no progress dialog.
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
+            if (getContext() == null)
+                return;
 
             // Only -1, -2 and -3 have dedicated messages. Other codes show the generic text with
             // the code appended.

@@ -207,6 +207,9 @@ public class RecharPpsBoxFragment extends Fragment {
             if(mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            if (getContext() == null) {
+                return;
+            }
             if (err_code == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }else if (err_code == -2) {

@@ -825,6 +825,7 @@ public class RecharPpsCardFragment extends Fragment {
             Log.e(TAG, "ERR_CODE[" + network_status_code + "]");
 
             if (mProgressDialog != null) mProgressDialog.dismiss();
+            if (getContext() == null) return;
 
             // Three status codes have their own toast. Any other code is appended to the generic
             // message so it is visible to the user.

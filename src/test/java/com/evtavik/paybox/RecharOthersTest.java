@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -297,6 +299,48 @@ public class RecharOthersTest extends PayBoxTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BoxBankDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
 		waitUntil(() -> shown(R.string.pu_rechar_bank_success));
+	}
+
+	@Test
+	public void overseasNetworkErrorsAfterLeavingAreDropped() {
+		join();
+		ActivityController<RecharOsActivity> screen = launch(RecharOsActivity.class);
+		View[] tabs = {fragmentView(screen.get(), RecharOsCardFragment.class), fragmentView(screen.get(), RecharOsBankFragment.class),
+				fragmentView(screen.get(), RecharOsBoxFragment.class)};
+		for (View tab : tabs) {
+			waitUntil(() -> ((Spinner) tab.findViewById(R.id.spnNation)).getAdapter() != null);
+		}
+		waitForReplies();
+		server.stop();
+		for (View tab : tabs) {
+			type(tab, R.id.edtTelnum, "13812345678");
+			tab.findViewById(R.id.loAmtReq).performClick();
+		}
+		((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(2).select();	// the screen asks for the balance
+		screen.pause().stop().destroy();
+		waitForReplies();
+	}
+
+	@Test
+	public void ppsNetworkErrorsAfterLeavingAreDropped() {
+		join();
+		ActivityController<RecharPpsActivity> screen = launch(RecharPpsActivity.class);
+		selectTab(screen.get(), 2);
+		View card = fragmentView(screen.get(), RecharPpsCardFragment.class);
+		View bank = fragmentView(screen.get(), RecharPpsBankFragment.class);
+		View box = fragmentView(screen.get(), RecharPpsBoxFragment.class);
+		chooseBank(bank);
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
+		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		selectTab(screen.get(), 0);
+		waitForReplies();
+		server.stop();
+		card.findViewById(R.id.btnChk).performClick();
+		bank.findViewById(R.id.btnChk).performClick();
+		box.findViewById(R.id.btnChk).performClick();
+		((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(2).select();	// the screen asks for the balance
+		screen.pause().stop().destroy();
+		waitForReplies();
 	}
 
 	// ---------------------------------------------------------------- helpers
