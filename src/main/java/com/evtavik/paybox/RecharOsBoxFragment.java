@@ -148,9 +148,10 @@ public class RecharOsBoxFragment extends Fragment
 		    	
 		    	String cut_amt = bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt();	
 
-		    	// Same remaining-balance formula as the spinner listener. A negative result means
-		    	// the balance cannot cover the selected amount, which is rejected below.
-		    	int cut_amt2 = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
+		    	// Same remaining-balance formula as the spinner listener, an empty balance counting
+		    	// as 0. A negative result means the balance cannot cover the selected amount, which
+		    	// is rejected below.
+		    	int cut_amt2 = (txtRecharBoxBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()))) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
 		    	
 		    	if(edtTelnum.getText().toString().equals("")) {
 		            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

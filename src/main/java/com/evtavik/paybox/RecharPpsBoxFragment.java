@@ -107,10 +107,10 @@ public class RecharPpsBoxFragment extends Fragment {
         btnChk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int bal = Integer.valueOf(oneboxLib.trimWonHwa(txtRecharBoxBal.getText().toString()));
+                int bal = txtRecharBoxBal.getText().toString().equals("") ? 0 : Integer.valueOf(oneboxLib.trimWonHwa(txtRecharBoxBal.getText().toString()));
                 int amt = Integer.parseInt(oneboxLib.getSpnAmt(spnAmount.getSelectedItemPosition()));
-                // If the amount exceeds the box balance, only an alert is shown and no request is
-                // sent.
+                // If the amount exceeds the box balance (0 while none is shown), only an alert is
+                // shown and no request is sent.
                 if (bal - amt < 0){
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setCancelable(false);

@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 public class RecharOthersTest extends PayBoxTestBase {
 
 	/** Spinners report a selection once, on layout, as on a device (not also at once, as Robolectric does by default). */
@@ -341,6 +343,35 @@ public class RecharOthersTest extends PayBoxTestBase {
 		((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(2).select();	// the screen asks for the balance
 		screen.pause().stop().destroy();
 		waitForReplies();
+	}
+
+	@Test
+	public void boxMoneyCheckAfterTheBalanceFailedShowsTheBalanceIsShort() throws Exception {
+		File state = File.createTempFile("stub-state", ".properties");
+		state.delete();
+		state.deleteOnExit();
+		restartServer(DATA, state);
+		join();
+		RecharOsActivity os = launch(RecharOsActivity.class).get();
+		View osBox = fragmentView(os, RecharOsBoxFragment.class);
+		waitUntil(() -> ((Spinner) osBox.findViewById(R.id.spnNation)).getAdapter() != null);
+		waitForReplies();
+		server.stop();
+		selectTab(os, 2);	// its balance request fails
+		waitForReplies();
+		server = startServer(DATA, state);	// the network is back for the amounts
+		rates(osBox, 3, "86", "13812345678");
+		osBox.findViewById(R.id.btnChk).performClick();
+		assertTrue(shown(R.string.pu_bal_err));
+		pressOk();
+
+		RecharPpsActivity pps = launch(RecharPpsActivity.class).get();
+		waitForReplies();
+		server.stop();
+		selectTab(pps, 2);
+		waitForReplies();
+		fragmentView(pps, RecharPpsBoxFragment.class).findViewById(R.id.btnChk).performClick();
+		assertTrue(shown(R.string.pu_bal_err));
 	}
 
 	// ---------------------------------------------------------------- helpers
