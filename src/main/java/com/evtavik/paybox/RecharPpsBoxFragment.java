@@ -457,7 +457,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    mDialog.cancel();
+                                    if (mDialog != null) mDialog.cancel();
                                 }
                             });
                             builder.show();

@@ -374,6 +374,21 @@ public class RecharOthersTest extends PayBoxTestBase {
 		assertTrue(shown(R.string.pu_bal_err));
 	}
 
+	@Test
+	public void ppsPointLookupRefusedFirstIsClosedWithOk() throws Exception {
+		RecharPpsActivity rechar = open(R.id.loPpsRechar, RecharPpsActivity.class);
+		selectTab(rechar, 2);
+		View box = fragmentView(rechar, RecharPpsBoxFragment.class);
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
+		// the balance moves to another phone: this line is no longer known to the server
+		post("balanceTool", "telnum=" + TELNUM + "&req_type=R&email_id=me@example.com&pass_word=pw1");
+		post("join", "telnum=01055556666");
+		post("balanceTool", "telnum=01055556666&req_type=M&email_id=me@example.com&pass_word=pw1");
+		box.findViewById(R.id.btnChk).performClick();
+		waitUntil(() -> shown(R.string.pu_was_err_ret));
+		pressOk();
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** From the home, taps a row of the recharge tab and follows to the screen it opens. */
