@@ -106,8 +106,8 @@ public class SvRecharPps implements OneboxService
             if(result.equals("0000")) // 성공!!!
             {
                 mResult.setResult(jObject.getString("result"));
-                // A missing telnum or control_no throws here, so getResult() can read "0000" while
-                // the bean holds "EDEF".
+                // A missing telnum or control_no throws here, and the catch sets both getResult()
+                // and the bean to "EDEF".
                 mResult.setTelnum(jObject.getString("telnum"));
                 mResult.setControl_no(jObject.getString("control_no"));
 
@@ -125,13 +125,14 @@ public class SvRecharPps implements OneboxService
         catch (JSONException e)
         {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            // "EDEF" goes into the bean only. The result field keeps whatever value it had before
-            // this call.
+            // "EDEF" goes into the result field and the bean alike.
+            result = "EDEF";
             mResult.setResult("EDEF");
         }
         catch(Exception ps)
         {
             Log.e(TAG, "??? Exception ERROR[" + ps +"]");
+            result = "EDEF";
             mResult.setResult("EDEF");
         }
         
