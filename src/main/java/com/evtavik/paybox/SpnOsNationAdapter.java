@@ -45,6 +45,7 @@ public class SpnOsNationAdapter extends ArrayAdapter<NationOverseas> {
 		try {
 			is = assetManager.open("flag_"+list.get(position).getNation_code()+".png");
 			imgOsNation.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
