@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.ServerSocket;
 
 public class RecharOthersTest extends PayBoxTestBase {
@@ -328,6 +329,94 @@ public class RecharOthersTest extends PayBoxTestBase {
 		screen.pause().stop().destroy();
 		line.close();
 		waitForReplies();
+	}
+
+	@Test
+	public void overseasNetworkErrorsAfterLeavingAreDropped() throws Exception {
+		join();
+		ActivityController<RecharOsActivity> screen = launch(RecharOsActivity.class);
+		View[] tabs = {fragmentView(screen.get(), RecharOsCardFragment.class), fragmentView(screen.get(), RecharOsBankFragment.class),
+				fragmentView(screen.get(), RecharOsBoxFragment.class)};
+		for (View tab : tabs) {
+			waitUntil(() -> ((Spinner) tab.findViewById(R.id.spnNation)).getAdapter() != null);
+		}
+		waitForReplies();
+		ServerSocket line = holdLine();	// every request from here waits, then fails
+		for (View tab : tabs) {
+			type(tab, R.id.edtTelnum, "13812345678");
+			tab.findViewById(R.id.loAmtReq).performClick();
+		}
+		((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(2).select();	// the screen asks for the balance
+		screen.pause().stop().destroy();
+		line.close();
+		waitForReplies();
+	}
+
+	@Test
+	public void ppsNetworkErrorsAfterLeavingAreDropped() throws Exception {
+		join();
+		ActivityController<RecharPpsActivity> screen = launch(RecharPpsActivity.class);
+		selectTab(screen.get(), 2);
+		View card = fragmentView(screen.get(), RecharPpsCardFragment.class);
+		View bank = fragmentView(screen.get(), RecharPpsBankFragment.class);
+		View box = fragmentView(screen.get(), RecharPpsBoxFragment.class);
+		chooseBank(bank);
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
+		fillCard(card, "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		selectTab(screen.get(), 0);
+		waitForReplies();
+		ServerSocket line = holdLine();	// every request from here waits, then fails
+		card.findViewById(R.id.btnChk).performClick();
+		bank.findViewById(R.id.btnChk).performClick();
+		box.findViewById(R.id.btnChk).performClick();
+		((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(2).select();	// the screen asks for the balance
+		screen.pause().stop().destroy();
+		line.close();
+		waitForReplies();
+	}
+
+	@Test
+	public void boxMoneyCheckAfterTheBalanceFailedShowsTheBalanceIsShort() throws Exception {
+		File state = File.createTempFile("stub-state", ".properties");
+		state.delete();
+		state.deleteOnExit();
+		restartServer(DATA, state);
+		join();
+		RecharOsActivity os = launch(RecharOsActivity.class).get();
+		View osBox = fragmentView(os, RecharOsBoxFragment.class);
+		waitUntil(() -> ((Spinner) osBox.findViewById(R.id.spnNation)).getAdapter() != null);
+		waitForReplies();
+		server.stop();
+		selectTab(os, 2);	// its balance request fails
+		waitForReplies();
+		server = startServer(DATA, state);	// the network is back for the amounts
+		rates(osBox, 3, "86", "13812345678");
+		osBox.findViewById(R.id.btnChk).performClick();
+		assertTrue(shown(R.string.pu_bal_err));
+		pressOk();
+
+		RecharPpsActivity pps = launch(RecharPpsActivity.class).get();
+		waitForReplies();
+		server.stop();
+		selectTab(pps, 2);
+		waitForReplies();
+		fragmentView(pps, RecharPpsBoxFragment.class).findViewById(R.id.btnChk).performClick();
+		assertTrue(shown(R.string.pu_bal_err));
+	}
+
+	@Test
+	public void ppsPointLookupRefusedFirstIsClosedWithOk() throws Exception {
+		RecharPpsActivity rechar = open(R.id.loPpsRechar, RecharPpsActivity.class);
+		selectTab(rechar, 2);
+		View box = fragmentView(rechar, RecharPpsBoxFragment.class);
+		waitUntil(() -> text(box, R.id.txtRecharBoxBal).equals("₩ 20,000"));
+		// the balance moves to another phone: this line is no longer known to the server
+		post("balanceTool", "telnum=" + TELNUM + "&req_type=R&email_id=me@example.com&pass_word=pw1");
+		post("join", "telnum=01055556666");
+		post("balanceTool", "telnum=01055556666&req_type=M&email_id=me@example.com&pass_word=pw1");
+		box.findViewById(R.id.btnChk).performClick();
+		waitUntil(() -> shown(R.string.pu_was_err_ret));
+		pressOk();
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,7 +1,6 @@
 package com.evtavik.paybox;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -41,10 +40,8 @@ public class StartApp extends PayBoxTestBase {
 		show(terms);
 		terms.findViewById(R.id.loAgree).performClick();
 		waitUntil(() -> terms.isFinishing());
-		OneboxActivity again = follow(nextStarted(terms), OneboxActivity.class);
-		waitUntil(() -> nextStarted(again) != null);
-		Intent home = nextStarted(again);
-		OneboxHomeActivity homeScreen = follow(home, OneboxHomeActivity.class);
+		followNext(OneboxActivity.class);
+		OneboxHomeActivity homeScreen = followNext(OneboxHomeActivity.class);
 		waitUntil(() -> !text(homeScreen, R.id.txtItnc).isEmpty());
 		show(homeScreen);
 	}
