@@ -2,6 +2,7 @@ package com.evtavik.paybox;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,13 +69,17 @@ public class FcmPuDialog extends Activity {
         }
 
         // The Move button exists only when a URL was supplied. It opens the URL with ACTION_VIEW
-        // and then reports the check.
+        // (when an app handles it) and then reports the check.
         if (!url_src.equals("")) {
             builder.setNegativeButton(R.string.btnMove, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_src));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles the URL; the check below is still sent.
+                    }
 
                     // The client is created once and shared by both buttons.
                     if (obc == null) {

@@ -2,6 +2,7 @@ package com.evtavik.paybox;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -141,7 +142,11 @@ public class PushListActivity extends Activity {
                     aBld.setNegativeButton(R.string.btnMove, new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             Intent getURL = new Intent( Intent.ACTION_VIEW, Uri.parse(push.getData_url_src())) ;
-                            startActivity(getURL) ;
+                            try {
+                                startActivity(getURL) ;
+                            }catch( ActivityNotFoundException e ){
+                                // No installed app handles the URL
+                            }
                         }
                     }) ;
                 }

@@ -147,6 +147,25 @@ public class PushTest extends PayBoxTestBase {
 	}
 
 	@Test
+	public void aPushLinkThatNoAppOpensIsStillReported() {
+		join();
+		OneboxHomeActivity home = launchHome();
+		inFront(home);
+		shadowOf(app).checkActivities(true);   // no app on the device opens the link
+
+		deliver("401", "Event", "Open the event", "", "paybox-event://recharge");
+		FcmPuDialog dlg = followNext(FcmPuDialog.class);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		waitUntil(() -> dlg.isFinishing());
+		assertEquals("read", server.state(TELNUM, "push.401"));
+
+		PushListActivity list = launch(PushListActivity.class).get();
+		ListView rows = list.findViewById(R.id.listPush);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	@Test
 	public void aRefreshedTokenIsStoredAndSentWithTheNextRenew() {
 		join();
 		String token = FirebaseInstanceId.getInstance().refreshToken();
