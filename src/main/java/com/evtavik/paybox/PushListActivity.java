@@ -299,6 +299,10 @@ public class PushListActivity extends Activity {
         }
         @Override public  void  OneboxNetworkError( int id, int eCode){
             Log.e( TAG, "??? ERR_CODE[" + eCode + "]" ) ;
+            // Skipped once the activity is destroyed
+            if( PushListActivity.pushListActivity == null ) return ;
+            // The request was not applied, so the switch goes back to the stored flag
+            swPushChk.setChecked( pfl.getPushFlag()) ;
             // Codes -1, -2 and -3 each get their own message. Any other code gets the generic
             // message with the code appended.
             if( eCode == -1 ) Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ), Toast.LENGTH_SHORT).show() ;

@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -163,6 +164,18 @@ public class PushTest extends PayBoxTestBase {
 		ListView rows = list.findViewById(R.id.listPush);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	@Test
+	public void pushSwitchNetworkErrorAfterLeavingIsDropped() {
+		join();
+		new PreferencesLib(app).setPushFlag(false);
+		server.stop();
+		ActivityController<PushListActivity> screen = launch(PushListActivity.class);
+		Switch sw = screen.get().findViewById(R.id.swPushChk);
+		sw.performClick();                     // on: the request is sent at once
+		screen.pause().stop().destroy();
+		waitForReplies();
 	}
 
 	@Test
