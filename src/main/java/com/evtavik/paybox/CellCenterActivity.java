@@ -98,6 +98,7 @@ public class CellCenterActivity extends Activity {
 
         public void OneboxNetworkError(int _reqId, int _errCode) {
             Log.e(TAG, "??? ERR_CODE[" + _errCode + "]");
+            if(theCellCenter == null) return;
 
             // The codes -1, -2 and -3 each have their own message. Any other code reuses the
             // generic message with the code appended.
@@ -366,6 +367,7 @@ public class CellCenterActivity extends Activity {
                         @Override
                         public void onSuccess(String _jBody, Response<String> response) {
                             Log.e(TAG, "Str[" + _jBody + "]");
+                            if(theCellCenter == null) return;
                             try {
                                 JSONObject jLGDA = new JSONObject(_jBody);
                                 // getString throws JSONException when a key is missing. So a body
@@ -409,6 +411,7 @@ public class CellCenterActivity extends Activity {
                         @Override
                         public void onFailure(HttpException e, Response<String> response) {
                             Log.e(TAG, "onFailure");
+                            if(theCellCenter == null) return;
                             AlertDialog.Builder builder = new AlertDialog.Builder(theCellCenter);
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

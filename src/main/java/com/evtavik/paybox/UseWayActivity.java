@@ -84,6 +84,7 @@ public class UseWayActivity extends Activity {
 		@Override
 		public void OneboxNetworkError(int rtnReq, int rtnCode) {
 			Log.e(TAG, "??? ERR_CODE[" + rtnCode + "]");
+			if(theUseWay==null) return;
 	    	
 	    	// This uses the same code-to-message mapping as the join screen.
 	    	if(rtnCode==-1) {

@@ -23,11 +23,13 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -125,6 +127,27 @@ public class CustomerCentreTest extends PayBoxTestBase {
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("https://www.paybox.example/video/howto.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebChromeClient() instanceof ChromeClient);
+	}
+
+	@Test
+	public void repliesAfterLeavingAreDropped() {
+		join();
+		ActivityController<CellCenterActivity> screen = launch(CellCenterActivity.class);
+		CellCenterActivity cc = screen.get();
+		waitUntil(() -> !text(cc, R.id.txtCcTelno).isEmpty());
+		type(cc, R.id.edtEmail, "kim@mail.example");
+		type(cc, R.id.edtContent, "My recharge did not arrive");
+		cc.findViewById(R.id.loChk).performClick();
+		screen.pause().stop().destroy();       // the user leaves before the upload's reply
+		waitUntil(() -> !server.inquiries().isEmpty());
+		waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(CellCenterActivity.class.getName() + "$")));
+
+		// the number and page requests sent at start fail; the user has left before their replies
+		server.stop();
+		Robolectric.buildActivity(CellCenterActivity.class).create().start().resume().pause().stop().destroy();
+		Robolectric.buildActivity(UseWayActivity.class).create().start().resume().pause().stop().destroy();
+		waitForReplies();
 	}
 
 	@Test
