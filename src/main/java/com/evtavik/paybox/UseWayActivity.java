@@ -131,6 +131,12 @@ public class UseWayActivity extends Activity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		callHiddenWebViewMethod("onResume");
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
 		

@@ -151,6 +151,17 @@ public class CustomerCentreTest extends PayBoxTestBase {
 	}
 
 	@Test
+	public void howToUsePageResumesWhenTheUserComesBack() {
+		join();
+		ActivityController<UseWayActivity> screen = launch(UseWayActivity.class);
+		WebView web = screen.get().findViewById(R.id.w_use_way);
+		screen.pause().stop();
+		assertTrue(shadowOf(web).wasOnPauseCalled());
+		screen.restart().start().resume();
+		assertTrue(shadowOf(web).wasOnResumeCalled());
+	}
+
+	@Test
 	public void noticeTermsAndPrivacyLoadTheirPagesAndClose() {
 		page(NotiActivity.class, R.id.w_noti, "https://app.notice-host.example:30609/service/doc/page_notice.html");
 		page(TermsActivity.class, R.id.w_terms, "https://app.paybox.example:30609/doc/page_access_terms.html");
