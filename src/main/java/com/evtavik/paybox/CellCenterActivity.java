@@ -371,8 +371,7 @@ public class CellCenterActivity extends Activity {
                             try {
                                 JSONObject jLGDA = new JSONObject(_jBody);
                                 // getString throws JSONException when a key is missing. So a body
-                                // without result, telnum or control_no gets the error dialog
-                                // instead of the success dialog.
+                                // without result, telnum or control_no gets the error dialog.
                                 String strResult = jLGDA.getString("result");
                                 String strTelnum = jLGDA.getString("telnum");
                                 String strControlNo = jLGDA.getString("control_no");
@@ -381,12 +380,12 @@ public class CellCenterActivity extends Activity {
                                 Log.e(TAG, ">>> TELNUM     : [" + strTelnum + "]");
                                 Log.e(TAG, ">>> CONTROL_NO : [" + strControlNo + "]");
 
-                                // Which dialog appears depends only on whether the three keys
-                                // parsed. The value of result is logged but not compared here.
+                                // Only result "0000" gets the success message; any other result
+                                // gets the error message.
                                 AlertDialog.Builder builder = new AlertDialog.Builder(theCellCenter);;
                                 builder.setCancelable(false);
                                 builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puCCSuccess) + "</font>"));
+                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(strResult.equals("0000") ? R.string.puCCSuccess : R.string.pu_was_err_ret) + "</font>"));
                                 builder.setNeutralButton(R.string.btnOk,  new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         finish();
