@@ -125,7 +125,10 @@ public class CellCenterActivity extends Activity {
         // Only the first row is read, so each call yields a single path.
         cursor.moveToFirst();
 
-        return cursor.getString(column_index);
+        String realPath = cursor.getString(column_index);
+        cursor.close();
+
+        return realPath;
     }
 
     /* image path를 file이름으로 바꿔준다. */
@@ -139,6 +142,7 @@ public class CellCenterActivity extends Activity {
         cursor.moveToFirst();
 
         String imgPath = cursor.getString(column_index);
+        cursor.close();
         // lastIndexOf returns -1 when there is no "/", and +1 makes it 0, so the whole string is
         // kept. For example, "/sdcard/DCIM/a.jpg" gives "a.jpg".
         String imgName = imgPath.substring(imgPath.lastIndexOf("/")+1);

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -148,11 +149,11 @@ public class FCMService extends FirebaseMessagingService {
                 Log.e(LOG_TAG, "FCMService img_src[" + pushVo.getData_img_src() + "]");
 
                 // Use BigPictureStyle template for image
-                try {
+                try (InputStream imgStream = new URL(pushVo.getData_img_src()).openConnection().getInputStream()) {
                     // The image is fetched synchronously inside the message handler. On any
                     // failure the exception is logged and the notification is still posted,
                     // without the picture style.
-                    bigPicture = BitmapFactory.decodeStream(new URL(pushVo.getData_img_src()).openConnection().getInputStream());
+                    bigPicture = BitmapFactory.decodeStream(imgStream);
 
                     notificationBuilder
                             .setStyle(new Notification.BigPictureStyle()
