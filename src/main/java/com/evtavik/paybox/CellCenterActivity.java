@@ -98,6 +98,7 @@ public class CellCenterActivity extends Activity {
 
         public void OneboxNetworkError(int _reqId, int _errCode) {
             Log.e(TAG, "??? ERR_CODE[" + _errCode + "]");
+            if(theCellCenter == null) return;
 
             // The codes -1, -2 and -3 each have their own message. Any other code reuses the
             // generic message with the code appended.
@@ -124,7 +125,10 @@ public class CellCenterActivity extends Activity {
         // Only the first row is read, so each call yields a single path.
         cursor.moveToFirst();
 
-        return cursor.getString(column_index);
+        String realPath = cursor.getString(column_index);
+        cursor.close();
+
+        return realPath;
     }
 
     /* image path를 file이름으로 바꿔준다. */
@@ -138,6 +142,7 @@ public class CellCenterActivity extends Activity {
         cursor.moveToFirst();
 
         String imgPath = cursor.getString(column_index);
+        cursor.close();
         // lastIndexOf returns -1 when there is no "/", and +1 makes it 0, so the whole string is
         // kept. For example, "/sdcard/DCIM/a.jpg" gives "a.jpg".
         String imgName = imgPath.substring(imgPath.lastIndexOf("/")+1);
@@ -366,11 +371,11 @@ public class CellCenterActivity extends Activity {
                         @Override
                         public void onSuccess(String _jBody, Response<String> response) {
                             Log.e(TAG, "Str[" + _jBody + "]");
+                            if(theCellCenter == null) return;
                             try {
                                 JSONObject jLGDA = new JSONObject(_jBody);
                                 // getString throws JSONException when a key is missing. So a body
-                                // without result, telnum or control_no gets the error dialog
-                                // instead of the success dialog.
+                                // without result, telnum or control_no gets the error dialog.
                                 String strResult = jLGDA.getString("result");
                                 String strTelnum = jLGDA.getString("telnum");
                                 String strControlNo = jLGDA.getString("control_no");
@@ -379,12 +384,12 @@ public class CellCenterActivity extends Activity {
                                 Log.e(TAG, ">>> TELNUM     : [" + strTelnum + "]");
                                 Log.e(TAG, ">>> CONTROL_NO : [" + strControlNo + "]");
 
-                                // Which dialog appears depends only on whether the three keys
-                                // parsed. The value of result is logged but not compared here.
+                                // Only result "0000" gets the success message; any other result
+                                // gets the error message.
                                 AlertDialog.Builder builder = new AlertDialog.Builder(theCellCenter);;
                                 builder.setCancelable(false);
                                 builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puCCSuccess) + "</font>"));
+                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(strResult.equals("0000") ? R.string.puCCSuccess : R.string.pu_was_err_ret) + "</font>"));
                                 builder.setNeutralButton(R.string.btnOk,  new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         finish();
@@ -409,6 +414,7 @@ public class CellCenterActivity extends Activity {
                         @Override
                         public void onFailure(HttpException e, Response<String> response) {
                             Log.e(TAG, "onFailure");
+                            if(theCellCenter == null) return;
                             AlertDialog.Builder builder = new AlertDialog.Builder(theCellCenter);
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

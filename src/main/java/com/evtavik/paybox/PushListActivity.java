@@ -2,6 +2,7 @@ package com.evtavik.paybox;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -141,7 +142,11 @@ public class PushListActivity extends Activity {
                     aBld.setNegativeButton(R.string.btnMove, new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             Intent getURL = new Intent( Intent.ACTION_VIEW, Uri.parse(push.getData_url_src())) ;
-                            startActivity(getURL) ;
+                            try {
+                                startActivity(getURL) ;
+                            }catch( ActivityNotFoundException e ){
+                                // No installed app handles the URL
+                            }
                         }
                     }) ;
                 }
@@ -294,6 +299,10 @@ public class PushListActivity extends Activity {
         }
         @Override public  void  OneboxNetworkError( int id, int eCode){
             Log.e( TAG, "??? ERR_CODE[" + eCode + "]" ) ;
+            // Skipped once the activity is destroyed
+            if( PushListActivity.pushListActivity == null ) return ;
+            // The request was not applied, so the switch goes back to the stored flag
+            swPushChk.setChecked( pfl.getPushFlag()) ;
             // Codes -1, -2 and -3 each get their own message. Any other code gets the generic
             // message with the code appended.
             if( eCode == -1 ) Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ), Toast.LENGTH_SHORT).show() ;

@@ -84,6 +84,7 @@ public class UseWayActivity extends Activity {
 		@Override
 		public void OneboxNetworkError(int rtnReq, int rtnCode) {
 			Log.e(TAG, "??? ERR_CODE[" + rtnCode + "]");
+			if(theUseWay==null) return;
 	    	
 	    	// This uses the same code-to-message mapping as the join screen.
 	    	if(rtnCode==-1) {
@@ -127,6 +128,12 @@ public class UseWayActivity extends Activity {
 		super.onPause();
 		callHiddenWebViewMethod("onPause");
 		Log.e(TAG, "onPause");
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		callHiddenWebViewMethod("onResume");
 	}
 	
 	@Override

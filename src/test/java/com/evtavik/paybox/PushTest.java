@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -144,6 +145,37 @@ public class PushTest extends PayBoxTestBase {
 		waitUntil(() -> str(R.string.tst_push_allow).equals(lastToast()));
 		assertEquals("Y", server.state(TELNUM, "push_flag"));
 		assertTrue(new PreferencesLib(app).getPushFlag());
+	}
+
+	@Test
+	public void aPushLinkThatNoAppOpensIsStillReported() {
+		join();
+		OneboxHomeActivity home = launchHome();
+		inFront(home);
+		shadowOf(app).checkActivities(true);   // no app on the device opens the link
+
+		deliver("401", "Event", "Open the event", "", "paybox-event://recharge");
+		FcmPuDialog dlg = followNext(FcmPuDialog.class);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		waitUntil(() -> dlg.isFinishing());
+		assertEquals("read", server.state(TELNUM, "push.401"));
+
+		PushListActivity list = launch(PushListActivity.class).get();
+		ListView rows = list.findViewById(R.id.listPush);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	@Test
+	public void pushSwitchNetworkErrorAfterLeavingIsDropped() {
+		join();
+		new PreferencesLib(app).setPushFlag(false);
+		server.stop();
+		ActivityController<PushListActivity> screen = launch(PushListActivity.class);
+		Switch sw = screen.get().findViewById(R.id.swPushChk);
+		sw.performClick();                     // on: the request is sent at once
+		screen.pause().stop().destroy();
+		waitForReplies();
 	}
 
 	@Test
