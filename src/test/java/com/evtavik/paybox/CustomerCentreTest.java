@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -130,7 +131,7 @@ public class CustomerCentreTest extends PayBoxTestBase {
 	}
 
 	@Test
-	public void repliesAfterLeavingAreDropped() {
+	public void repliesAfterLeavingAreDropped() throws Exception {
 		join();
 		ActivityController<CellCenterActivity> screen = launch(CellCenterActivity.class);
 		CellCenterActivity cc = screen.get();
@@ -144,9 +145,10 @@ public class CustomerCentreTest extends PayBoxTestBase {
 				.noneMatch(f -> f.getClassName().startsWith(CellCenterActivity.class.getName() + "$")));
 
 		// the number and page requests sent at start fail; the user has left before their replies
-		server.stop();
-		Robolectric.buildActivity(CellCenterActivity.class).create().start().resume().pause().stop().destroy();
-		Robolectric.buildActivity(UseWayActivity.class).create().start().resume().pause().stop().destroy();
+		ServerSocket line = holdLine();
+		launch(CellCenterActivity.class).pause().stop().destroy();
+		launch(UseWayActivity.class).pause().stop().destroy();
+		line.close();
 		waitForReplies();
 	}
 

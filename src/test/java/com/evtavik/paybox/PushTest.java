@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -167,14 +168,15 @@ public class PushTest extends PayBoxTestBase {
 	}
 
 	@Test
-	public void pushSwitchNetworkErrorAfterLeavingIsDropped() {
+	public void pushSwitchNetworkErrorAfterLeavingIsDropped() throws Exception {
 		join();
 		new PreferencesLib(app).setPushFlag(false);
-		server.stop();
 		ActivityController<PushListActivity> screen = launch(PushListActivity.class);
 		Switch sw = screen.get().findViewById(R.id.swPushChk);
+		ServerSocket line = holdLine();
 		sw.performClick();                     // on: the request is sent at once
 		screen.pause().stop().destroy();
+		line.close();
 		waitForReplies();
 	}
 
