@@ -127,8 +127,7 @@ public class PtMallItncFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // After a successful redemption, the balance is requested
-                                    // again so the screen shows the deducted points. The client is
-                                    // created here if no request has been sent yet.
+                                    // again so the screen shows the deducted points.
                                     if (obc == null) {
                                         obc = new OneboxClient(getContext(), mListener);
                                     }
@@ -163,6 +162,7 @@ public class PtMallItncFragment extends Fragment {
         public void OneboxNetworkError(int reqNum, int errCode) {
             Log.e(TAG, "ERR_CODE[" + errCode + "]");
             if (mProgressDialog != null) mProgressDialog.dismiss();
+            if (getContext() == null) return;
             // Codes -1, -2 and -3 each have their own message. Any other code falls back to the
             // generic message with the code appended.
             if (errCode == -1) {
@@ -224,9 +224,10 @@ public class PtMallItncFragment extends Fragment {
         btnChk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same calculation as the balance response. A negative result only shows an
-                // info dialog, and no dialog or request follows.
-                int intPreItnc = Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnPtItncAmt(spnAmount.getSelectedItemPosition()));
+                // The same calculation as the balance response, with an empty point text counted
+                // as 0. A negative result only shows an info dialog, and no dialog or request
+                // follows.
+                int intPreItnc = (txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString()))) - Integer.parseInt(obl.getSpnPtItncAmt(spnAmount.getSelectedItemPosition()));
                 if (intPreItnc < 0) {
                     AlertDialog.Builder mCardRechar = new AlertDialog.Builder(getContext());
                     mCardRechar.setCancelable(false);
@@ -269,6 +270,12 @@ public class PtMallItncFragment extends Fragment {
                 }
             }
         });
+
+        // The balance is requested as soon as the view exists; the reply fills it in the 2003 case.
+        if (obc == null) {
+            obc = new OneboxClient(getContext(), mListener);
+        }
+        obc.reqBalance();
 
         return rootView;
     }
