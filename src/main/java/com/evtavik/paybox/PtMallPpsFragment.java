@@ -114,8 +114,9 @@ public class PtMallPpsFragment extends Fragment {
         btnChk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Point balance left after the selected recharge amount
-                int ppsAmt = Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
+                // Point balance left after the selected recharge amount. An empty balance counts
+                // as 0.
+                int ppsAmt = (txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString()))) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
                 // A negative remainder means the amount exceeds the balance. An info alert is
                 // shown and no confirmation dialog opens.
                 if (ppsAmt < 0) {
@@ -373,6 +374,7 @@ public class PtMallPpsFragment extends Fragment {
 
             // Also dismisses the progress dialog, so a failed request does not leave it spinning.
             if (mProgressDialog != null){  mProgressDialog.dismiss(); }
+            if (getContext() == null) return;
 
             // -1, -2 and -3 each have their own message. Any other code is appended to the generic
             // error text.
