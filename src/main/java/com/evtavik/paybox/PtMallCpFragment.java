@@ -122,7 +122,8 @@ public class PtMallCpFragment extends Fragment {
             public void onClick(View v) {
 
                 /* 포인트 잔액 체크 */
-				int balloon = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
+                // An empty balance (see the 2003 case) counts as 0.
+				int balloon = txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
                 int spnTxt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
                 int balance = balloon - spnTxt;
 
@@ -349,6 +350,7 @@ public class PtMallCpFragment extends Fragment {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            if (getContext() == null) return;
             // -1, -2 and -3 have their own messages. Any other code reuses the generic message
             // with the code appended.
             switch (errCode) {
