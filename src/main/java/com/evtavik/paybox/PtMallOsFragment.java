@@ -161,9 +161,9 @@ public class PtMallOsFragment extends Fragment {
                 if (bro != null && spnAmount.getSelectedItemPosition() >= 0) {
                     String cut_amt = bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt();
 
-                    // Computed before the checks below. Integer.valueOf needs the balance text,
-                    // after trimWonHwa, to be a plain integer.
-                    int selChkPtBal = Integer.valueOf(obl.trimWonHwa(txtRecharPtBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
+                    // Computed before the checks below. An empty balance text, as after a failed
+                    // balance result, counts as 0.
+                    int selChkPtBal = (txtRecharPtBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtRecharPtBal.getText().toString()))) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
 
                     if (edtTelnum.getText().toString().equals("")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -193,7 +193,8 @@ public class PtMallOsFragment extends Fragment {
                         });
                         builder.show();
                     } else if (selChkPtBal < 0) {
-                        // Reached when the cut amount exceeds the current balance.
+                        // Reached when the cut amount exceeds the current balance, or no balance
+                        // is shown.
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -319,7 +320,7 @@ public class PtMallOsFragment extends Fragment {
                     // read whatever it now holds.
                     bro = rro.getIsUploaded();
 
-                    if (spnAmount != null && txtRecharPtBal2 != null) {
+                    if (getContext() != null && spnAmount != null && txtRecharPtBal2 != null) {
                         if (bro.getResult().equals("0000")) {
                             // The adapter is built from bro.getRate_list() itself, which keeps
                             // spinner positions and list indexes aligned.
@@ -428,6 +429,7 @@ public class PtMallOsFragment extends Fragment {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            if (getContext() == null) return;
 
             // -1, -2 and -3 get their own messages; any other code is shown appended to the
             // generic message.
