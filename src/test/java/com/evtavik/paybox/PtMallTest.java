@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,7 +124,58 @@ public class PtMallTest extends PayBoxTestBase {
 		assertEquals(Collections.emptyList(), server.coupons());
 	}
 
+	@Test
+	public void checkWithNoBalanceShownIsRefused() throws Exception {
+		File state = File.createTempFile("paybox-state", ".properties");
+		state.deleteOnExit();
+		restartServer(DATA, state);
+		join();
+		server.stop();	// every balance asked for below fails
+		mall = launch(PtMallActivity.class).get();
+		refused(page(0, PtMallItncFragment.class));
+		refused(page(1, PtMallPpsFragment.class));
+		refused(page(3, PtMallCpFragment.class));
+		View os = page(2, PtMallOsFragment.class);
+		server = startServer(DATA, state);	// back, but the tab's balance has failed
+		type(os, R.id.edtTelnum, "84901234567");
+		os.findViewById(R.id.loAmtReq).performClick();
+		waitUntil(() -> ((Spinner) os.findViewById(R.id.spnAmount)).getAdapter() != null);
+		refused(os);
+	}
+
+	@Test
+	public void repliesAfterLeavingAreDropped() throws Exception {
+		joinWithPoints("20000");
+		// the overseas rates arrive after the user left
+		ActivityController<PtMallActivity> screen = launch(PtMallActivity.class);
+		mall = screen.get();
+		View os = tab(2, PtMallOsFragment.class);
+		rates(os, 1, "901234567");
+		os.findViewById(R.id.loAmtReq).performClick();
+		screen.pause().stop().destroy();
+		waitForReplies();
+		// a request on every tab fails after the user left
+		screen = launch(PtMallActivity.class);
+		mall = screen.get();
+		View itnc = check(tab(0, PtMallItncFragment.class), PtMallItncDialog.class);
+		View pps = check(tab(1, PtMallPpsFragment.class), PtMallPpsDialog.class);
+		View cp = check(tab(3, PtMallCpFragment.class), PtMallCpDialog.class);
+		os = tab(2, PtMallOsFragment.class);
+		rates(os, 1, "901234567");
+		server.stop();
+		for (View confirm : new View[] {itnc, pps, cp}) confirm.findViewById(R.id.btnLeft).performClick();
+		os.findViewById(R.id.loAmtReq).performClick();
+		screen.pause().stop().destroy();
+		waitForReplies();
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Taps tab i and returns its page, whether or not a balance is shown. */
+	private View page(int i, Class<? extends Fragment> page) {
+		selectTab(mall, i);
+		return fragmentView(mall, page);
+	}
 
 	/** A new subscriber who gets these points from the server, then the point mall. */
 	private void joinWithPoints(String points) throws Exception {
@@ -151,12 +203,10 @@ public class PtMallTest extends PayBoxTestBase {
 	}
 
 	/**
-	 * Taps tab i and returns its page once the balance that the tab change asks for is shown. Under
-	 * Robolectric the balance asked for at start arrives before the pager has made its pages, so
-	 * the first tab is reached from the second, as a user would swipe.
+	 * Taps tab i and returns its page once its balance is shown: the first tab's own request at
+	 * start, or the one that the tab change asks for.
 	 */
 	private View tab(int i, Class<? extends Fragment> page) {
-		if (i == 0) tab(1, PtMallPpsFragment.class);
 		((TabLayout) mall.findViewById(R.id.tabLayout)).getTabAt(i).select();
 		View v = null;
 		for (Fragment f : mall.getSupportFragmentManager().getFragments()) {
