@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.Properties;
 
@@ -162,10 +163,11 @@ public class PtMallTest extends PayBoxTestBase {
 		View cp = check(tab(3, PtMallCpFragment.class), PtMallCpDialog.class);
 		os = tab(2, PtMallOsFragment.class);
 		rates(os, 1, "901234567");
-		server.stop();
+		ServerSocket line = holdLine();
 		for (View confirm : new View[] {itnc, pps, cp}) confirm.findViewById(R.id.btnLeft).performClick();
 		os.findViewById(R.id.loAmtReq).performClick();
 		screen.pause().stop().destroy();
+		line.close();
 		waitForReplies();
 	}
 
