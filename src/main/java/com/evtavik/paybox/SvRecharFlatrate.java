@@ -151,6 +151,6 @@ public class SvRecharFlatrate implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1013;
+		return 1024;
 	}
 }
