@@ -74,6 +74,11 @@ public class RecharFlatrateActivity extends AppCompatActivity {
         public void OneboxNetworkError(int what, int err_code) {
             Log.e(TAG, "ERR_CODE[" + err_code + "]");
 
+            // mContext is set to null in onDestroy, so a late error after that shows nothing.
+            if(mContext == null) {
+                return;
+            }
+
             if(err_code == -1) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }

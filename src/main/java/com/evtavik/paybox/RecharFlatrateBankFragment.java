@@ -56,6 +56,10 @@ public class RecharFlatrateBankFragment extends Fragment {
             case 2022: // telecom list
                 BeanTelecom isUploadedTelecom = ((ResTelecom) Result)
                         .getIsUploaded();
+                // A list that arrives after the fragment has left its activity is dropped.
+                if (getContext() == null) {
+                    break;
+                }
                 if (isUploadedTelecom.getResult().equals("0000")) {
                     Telecom temp = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
                     ArrayList<Telecom> telecom_list = isUploadedTelecom.getMvno_list();
@@ -104,6 +108,9 @@ public class RecharFlatrateBankFragment extends Fragment {
 
             case 2023: // phone plan list
                 BeanPhonePlan isUploadedPhonePlan = ((ResPhonePlan) Result).getIsUploaded();
+                if (getContext() == null) {
+                    break;
+                }
                 if (isUploadedPhonePlan.getResult().equals("0000")) {
                     PhonePlan temp = new PhonePlan("0", "0", "0", "0", getString(R.string.txtSelectFlatrate), "", "", "");
                     ArrayList<PhonePlan> plan_list = isUploadedPhonePlan.getPlan_list();
@@ -393,6 +400,9 @@ public class RecharFlatrateBankFragment extends Fragment {
                 Toast.makeText(getContext(), R.string.tstErrDupCode,
                         Toast.LENGTH_SHORT).show();
             } else {
+            if (getContext() == null) {
+                return;
+            }
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) +
                         "ERR_CODE[" + ERR_CODE + "]", Toast.LENGTH_SHORT).show();
             }

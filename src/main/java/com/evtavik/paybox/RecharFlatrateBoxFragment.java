@@ -72,6 +72,10 @@ public class RecharFlatrateBoxFragment extends Fragment {
                 switch (resCode) {
                     case 2022: // telecom list
                         BeanTelecom mTelecom = ((ResTelecom)obj).getIsUploaded();
+                        // A list that arrives after the fragment has left its activity is dropped.
+                        if (getContext() == null) {
+                            break;
+                        }
                         if (mTelecom.getResult().equals("0000")) {
                             Telecom none_tel = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
 
@@ -120,6 +124,9 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         break;
                     case 2023: // phone plan list
                         BeanPhonePlan mPhonePlan = ((ResPhonePlan)obj).getIsUploaded();
+                        if (getContext() == null) {
+                            break;
+                        }
                         if (mPhonePlan.getResult().equals("0000")) {
                             PhonePlan none_plan = new PhonePlan("0", "0", "0", "0",
                                     getString(R.string.txtSelectFlatrate), "", "", "");
@@ -461,6 +468,9 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         break;
                     case -3:
                         Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
+                if (getContext() == null) {
+                    return;
+                }
                         break;
                     default:
                         // Codes other than -1, -2 and -3 show the generic text with the code

@@ -684,6 +684,9 @@ public class RecharFlatrateCardFragment extends Fragment {
                     ResTelecom resObj = (ResTelecom) result;
                     final BeanTelecom telecom = resObj.getIsUploaded();
 
+                    // A list that arrives after the fragment has left its activity is dropped.
+                    if (getContext() == null)
+                        break;
                     // The placeholder row is inserted at position 0 of the server list itself. The
                     // listener below indexes telecom.getMvno_list() with the spinner position, so
                     // it must see the same list with the placeholder in it, or every selection
@@ -739,6 +742,8 @@ public class RecharFlatrateCardFragment extends Fragment {
                     ResPhonePlan resObj = (ResPhonePlan) result;
                     final BeanPhonePlan phoneplan = resObj.getIsUploaded();
 
+                    if (getContext() == null)
+                        break;
                     // As with the telecom list, the placeholder goes in at position 0 of the list
                     // the listener later indexes with the spinner position. On failure the plan
                     // spinner keeps its previous adapter.
@@ -1041,6 +1046,8 @@ public class RecharFlatrateCardFragment extends Fragment {
                 Toast.makeText(getContext(),
                         R.string.tstNoUsimCode, Toast.LENGTH_SHORT)
                         .show();
+            if (getContext() == null)
+                return;
             } else if (code == -3) {
                 Toast.makeText(getContext(),
                         R.string.tstErrDupCode, Toast.LENGTH_SHORT)

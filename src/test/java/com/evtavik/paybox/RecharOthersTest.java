@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -299,6 +301,24 @@ public class RecharOthersTest extends PayBoxTestBase {
 		waitUntil(() -> shown(R.string.pu_rechar_bank_success));
 	}
 
+	@Test
+	public void phonePlanNetworkErrorsAfterLeavingAreDropped() {
+		join();
+		ActivityController<RecharFlatrateActivity> screen = launch(RecharFlatrateActivity.class);
+		View[] tabs = blue11OnEveryTab(screen.get());
+		fillCard(tabs[0], "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		chooseBank(tabs[1]);
+		selectTab(screen.get(), 0);
+		server.stop();
+		// the points of each tab and the box money fail after the user has left
+		for (View tab : tabs) {
+			tab.findViewById(R.id.btnChk).performClick();
+		}
+		((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+		screen.pause().stop().destroy();
+		waitForReplies();
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** From the home, taps a row of the recharge tab and follows to the screen it opens. */
@@ -329,6 +349,20 @@ public class RecharOthersTest extends PayBoxTestBase {
 		Spinner amount = tab.findViewById(R.id.spnAmount);
 		waitUntil(() -> amount.getAdapter() != null && amount.getAdapter().getCount() == 3);
 		return amount;
+	}
+
+	/** On the card, bank and box-money tabs in turn, picks the first carrier's first plan; returns the three tabs. */
+	private static View[] blue11OnEveryTab(RecharFlatrateActivity rechar) {
+		View[] tabs = {fragmentView(rechar, RecharFlatrateCardFragment.class), fragmentView(rechar, RecharFlatrateBankFragment.class),
+				fragmentView(rechar, RecharFlatrateBoxFragment.class)};
+		for (int i = 0; i < tabs.length; i++) {
+			selectTab(rechar, i);
+			Spinner plan = tabs[i].findViewById(R.id.spnPhonePlan);
+			waitUntil(() -> plan.getAdapter() != null);
+			choosePlan(tabs[i].findViewById(R.id.spnTelecom), 1, plan, 1, "Blue 11");
+		}
+		waitUntil(() -> text(tabs[2], R.id.txtRecharBoxBal2).equals("₩ 9,000"));
+		return tabs;
 	}
 
 	/** Picks a carrier, waits for its plans and picks one, checking its name. */
