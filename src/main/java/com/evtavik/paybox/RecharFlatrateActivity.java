@@ -63,7 +63,7 @@ public class RecharFlatrateActivity extends AppCompatActivity {
                         // mContext is set to null in onDestroy, so a late reply after the activity
                         // is destroyed skips the UI update.
                         if(mContext != null) {
-                            initRecharPpsBoxFrg(true, beanLiveBox);
+                            initRecharPpsBoxFrg(beanLiveBox.getResult().equals("0000"), beanLiveBox);
                         }
                     }
                     break;

@@ -138,6 +138,16 @@ public class RecharFlatrateBankFragment extends Fragment {
                         public void onNothingSelected(AdapterView<?> arg0) {
                         }
                     });
+                } else {
+                    // A refused list leaves only the placeholder, so no plan of the previously
+                    // chosen telecom stays selectable.
+                    PhonePlan tempPhonePlan = new PhonePlan("0", "0", "0", "0",
+                            getString(R.string.txtSelectFlatrate), "", "", "");
+                    ArrayList<PhonePlan> plan_list = new ArrayList<PhonePlan>(
+                            Arrays.asList(tempPhonePlan));
+                    SpnPhonePlanAdapter spnPhonePlanAdapter = new SpnPhonePlanAdapter(getActivity(),
+                            R.layout.spn_item, plan_list);
+                    spnPhonePlan.setAdapter(spnPhonePlanAdapter);
                 }
                 break;
 
@@ -390,6 +400,9 @@ public class RecharFlatrateBankFragment extends Fragment {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            if (getContext() == null) {
+                return;
+            }
             if (ERR_CODE == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode,
                         Toast.LENGTH_SHORT).show();
@@ -400,9 +413,6 @@ public class RecharFlatrateBankFragment extends Fragment {
                 Toast.makeText(getContext(), R.string.tstErrDupCode,
                         Toast.LENGTH_SHORT).show();
             } else {
-            if (getContext() == null) {
-                return;
-            }
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) +
                         "ERR_CODE[" + ERR_CODE + "]", Toast.LENGTH_SHORT).show();
             }
@@ -531,10 +541,11 @@ public class RecharFlatrateBankFragment extends Fragment {
                         "")) && edtTelnum.getText().toString()
                         .replaceAll("-", "").length() == 11) {
                     // Checks run in this order: telecom placeholder, plan placeholder, then an
-                    // empty account. Each placeholder is recognised by an mvno_id of "0". Only
+                    // empty account. Each placeholder is recognised by an mvno_id of "0"; a spinner
+                    // whose list has not arrived has no item and counts as its placeholder. Only
                     // when all pass is the point balance requested, and its answer in case 2016
                     // opens the confirmation dialog.
-                    if (((Telecom) spnTelecom.getSelectedItem()).getMvno_id().equals("0")) {
+                    if (spnTelecom.getSelectedItem() == null || ((Telecom) spnTelecom.getSelectedItem()).getMvno_id().equals("0")) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -544,7 +555,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (((PhonePlan) spnPhonePlan.getSelectedItem()).getMvno_id().equals("0")) {
+                    } else if (spnPhonePlan.getSelectedItem() == null || ((PhonePlan) spnPhonePlan.getSelectedItem()).getMvno_id().equals("0")) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

@@ -183,6 +183,16 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                 public void onNothingSelected(AdapterView<?> adapterView) {
                                 }
                             });
+                        } else {
+                            // A refused list leaves only the placeholder, so no plan of the
+                            // previously chosen telecom stays selectable.
+                            PhonePlan none_plan = new PhonePlan("0", "0", "0", "0",
+                                    getString(R.string.txtSelectFlatrate), "", "", "");
+
+                            ArrayList<PhonePlan> pList = new ArrayList<PhonePlan>(Arrays.asList(none_plan));
+
+                            SpnPhonePlanAdapter adapter = new SpnPhonePlanAdapter(getActivity(), R.layout.spn_item, pList);
+                            spnPhonePlan.setAdapter(adapter);
                         }
 
                         break;
@@ -458,6 +468,9 @@ public class RecharFlatrateBoxFragment extends Fragment {
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
+                if (getContext() == null) {
+                    return;
+                }
 
                 switch (errCode) {
                     case -1:
@@ -468,9 +481,6 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         break;
                     case -3:
                         Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
-                if (getContext() == null) {
-                    return;
-                }
                         break;
                     default:
                         // Codes other than -1, -2 and -3 show the generic text with the code
@@ -509,10 +519,10 @@ public class RecharFlatrateBoxFragment extends Fragment {
             public void onClick(View v) {
                 PhonePlan tmpPlan = (PhonePlan) spnPhonePlan.getSelectedItem();
 
-                // The balance check runs before any other check. It requires the balance label to
-                // hold an amount and a plan row to be selected.
-                int org = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()));
-                int rechar_amt = Integer.parseInt(tmpPlan.getRecharge_amt());
+                // The balance check runs before any other check. An empty balance label counts as
+                // 0, and so does the amount when the plan spinner has no list yet.
+                int org = txtRecharBoxBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()));
+                int rechar_amt = tmpPlan == null ? 0 : Integer.parseInt(tmpPlan.getRecharge_amt());
 
                 int insf = org - rechar_amt;
                 if (insf < 0) {
@@ -534,9 +544,10 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         Telecom mTelecom = (Telecom) spnTelecom.getSelectedItem();
                         PhonePlan mPlan = (PhonePlan) spnPhonePlan.getSelectedItem();
 
-                        // Placeholder rows carry id "0". The telecom is checked before the plan,
-                        // so only the first missing choice is reported.
-                        if (mTelecom.getMvno_id().equals("0")) {
+                        // Placeholder rows carry id "0", and a spinner without a list counts as
+                        // one. The telecom is checked before the plan, so only the first missing
+                        // choice is reported.
+                        if (mTelecom == null || mTelecom.getMvno_id().equals("0")) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -547,7 +558,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                         }
                                     });
                             alert_confirm.show();
-                        } else if (mPlan.getMvno_id().equals("0")) {
+                        } else if (mPlan == null || mPlan.getMvno_id().equals("0")) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

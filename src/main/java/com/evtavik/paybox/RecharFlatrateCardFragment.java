@@ -336,10 +336,11 @@ public class RecharFlatrateCardFragment extends Fragment {
                         obl.chkMobile(edtTelnum.getText().toString().replaceAll("-", "")) &&
                         (edtTelnum.getText().toString().replaceAll("-", "").length() == 11)) {
                     // Both spinners start with a placeholder row built with "0" ids (see the 2022
-                    // and 2023 responses), so "0" here means the prompt row is still selected. The
+                    // and 2023 responses), so "0" here means the prompt row is still selected; a
+                    // spinner whose list has not arrived has no row and counts as the prompt. The
                     // checks run in a fixed order: telecom, plan, card, expiry, password,
                     // birthday. Only the first failure is reported.
-                    if (((Telecom) spnTelecom.getSelectedItem()).getMvno_id().equals("0")) {
+                    if (spnTelecom.getSelectedItem() == null || ((Telecom) spnTelecom.getSelectedItem()).getMvno_id().equals("0")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
                         builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -351,7 +352,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                             }
                         });
                         builder.show();
-                    } else if (((PhonePlan) spnPhonePlan.getSelectedItem()).getMvno_id().equals("0")) {
+                    } else if (spnPhonePlan.getSelectedItem() == null || ((PhonePlan) spnPhonePlan.getSelectedItem()).getMvno_id().equals("0")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
                         builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -683,10 +684,10 @@ public class RecharFlatrateCardFragment extends Fragment {
                     // Telecom List 요청후 받음
                     ResTelecom resObj = (ResTelecom) result;
                     final BeanTelecom telecom = resObj.getIsUploaded();
-
                     // A list that arrives after the fragment has left its activity is dropped.
                     if (getContext() == null)
                         break;
+
                     // The placeholder row is inserted at position 0 of the server list itself. The
                     // listener below indexes telecom.getMvno_list() with the spinner position, so
                     // it must see the same list with the placeholder in it, or every selection
@@ -741,12 +742,13 @@ public class RecharFlatrateCardFragment extends Fragment {
                     //요금제 리스트 요청후 받음
                     ResPhonePlan resObj = (ResPhonePlan) result;
                     final BeanPhonePlan phoneplan = resObj.getIsUploaded();
-
                     if (getContext() == null)
                         break;
+
                     // As with the telecom list, the placeholder goes in at position 0 of the list
-                    // the listener later indexes with the spinner position. On failure the plan
-                    // spinner keeps its previous adapter.
+                    // the listener later indexes with the spinner position. On failure only the
+                    // placeholder is left, so no plan of the previously chosen telecom stays
+                    // selectable.
                     if (phoneplan.getResult().equals("0000")) {
                         PhonePlan frist_plna = new PhonePlan("0", "0", "0", "0", getString(R.string.txtSelectFlatrate), "", "", "");
                         ArrayList<PhonePlan> temp_phonePlan_list = phoneplan.getPlan_list();
@@ -778,6 +780,12 @@ public class RecharFlatrateCardFragment extends Fragment {
 
                             }
                         });
+                    } else {
+                        PhonePlan def_plan = new PhonePlan("0", "0", "0", "0", getString(R.string.txtSelectFlatrate), "", "", "");
+                        final ArrayList<PhonePlan> temp_plan_list = new ArrayList<PhonePlan>(Arrays.asList(def_plan));
+
+                        SpnPhonePlanAdapter planAdapter = new SpnPhonePlanAdapter(getActivity(), R.layout.spn_item, temp_plan_list);
+                        spnPhonePlan.setAdapter(planAdapter);
                     }
                     break;
                 }
@@ -1038,6 +1046,8 @@ public class RecharFlatrateCardFragment extends Fragment {
             Log.e(TAG, "ERR_CODE[" + code + "]");
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
+            if (getContext() == null)
+                return;
 
             if (code == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode,
@@ -1046,8 +1056,6 @@ public class RecharFlatrateCardFragment extends Fragment {
                 Toast.makeText(getContext(),
                         R.string.tstNoUsimCode, Toast.LENGTH_SHORT)
                         .show();
-            if (getContext() == null)
-                return;
             } else if (code == -3) {
                 Toast.makeText(getContext(),
                         R.string.tstErrDupCode, Toast.LENGTH_SHORT)

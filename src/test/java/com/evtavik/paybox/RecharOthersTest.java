@@ -319,6 +319,48 @@ public class RecharOthersTest extends PayBoxTestBase {
 		waitForReplies();
 	}
 
+	@Test
+	public void phonePlanCheckWithoutTheCarrierListAsksForACarrier() {
+		join();
+		server.stop();
+		RecharFlatrateActivity rechar = launch(RecharFlatrateActivity.class).get();
+		waitForReplies();
+		View[] tabs = {fragmentView(rechar, RecharFlatrateCardFragment.class), fragmentView(rechar, RecharFlatrateBankFragment.class),
+				fragmentView(rechar, RecharFlatrateBoxFragment.class)};
+		for (int i = 0; i < tabs.length; i++) {
+			selectTab(rechar, i);
+			tabs[i].findViewById(R.id.btnChk).performClick();
+			assertTrue(shown(R.string.txtErrTelecom));
+			pressOk();
+		}
+	}
+
+	@Test
+	public void phonePlanTabsWhenTheServerRefusesTheLine() throws Exception {
+		RecharFlatrateActivity rechar = open(R.id.loFlatrateRechar, RecharFlatrateActivity.class);
+		View[] tabs = blue11OnEveryTab(rechar);
+		restartServer(DATA, null);	// the server no longer knows this line and refuses it (E401)
+
+		// the box money is refused: no balance is shown and the plan is more than none
+		selectTab(rechar, 0);
+		selectTab(rechar, 2);
+		waitUntil(() -> text(tabs[2], R.id.txtRecharBoxBal).isEmpty());
+		tabs[2].findViewById(R.id.btnChk).performClick();
+		assertTrue(shown(R.string.pu_bal_err));
+		pressOk();
+
+		// the next carrier's plans are refused: the last carrier's plans are gone
+		for (int i = 0; i < tabs.length; i++) {
+			selectTab(rechar, i);
+			Spinner plan = tabs[i].findViewById(R.id.spnPhonePlan);
+			((Spinner) tabs[i].findViewById(R.id.spnTelecom)).setSelection(2);
+			waitUntil(() -> plan.getAdapter().getCount() == 1);
+			tabs[i].findViewById(R.id.btnChk).performClick();
+			assertTrue(shown(R.string.txtErrFlatrate));
+			pressOk();
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** From the home, taps a row of the recharge tab and follows to the screen it opens. */
