@@ -63,7 +63,7 @@ public class RecharFlatrateActivity extends AppCompatActivity {
                         // mContext is set to null in onDestroy, so a late reply after the activity
                         // is destroyed skips the UI update.
                         if(mContext != null) {
-                            initRecharPpsBoxFrg(true, beanLiveBox);
+                            initRecharPpsBoxFrg(beanLiveBox.getResult().equals("0000"), beanLiveBox);
                         }
                     }
                     break;
@@ -73,6 +73,11 @@ public class RecharFlatrateActivity extends AppCompatActivity {
         @Override
         public void OneboxNetworkError(int what, int err_code) {
             Log.e(TAG, "ERR_CODE[" + err_code + "]");
+
+            // mContext is set to null in onDestroy, so a late error after that shows nothing.
+            if(mContext == null) {
+                return;
+            }
 
             if(err_code == -1) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();

@@ -72,6 +72,10 @@ public class RecharFlatrateBoxFragment extends Fragment {
                 switch (resCode) {
                     case 2022: // telecom list
                         BeanTelecom mTelecom = ((ResTelecom)obj).getIsUploaded();
+                        // A list that arrives after the fragment has left its activity is dropped.
+                        if (getContext() == null) {
+                            break;
+                        }
                         if (mTelecom.getResult().equals("0000")) {
                             Telecom none_tel = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
 
@@ -120,6 +124,9 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         break;
                     case 2023: // phone plan list
                         BeanPhonePlan mPhonePlan = ((ResPhonePlan)obj).getIsUploaded();
+                        if (getContext() == null) {
+                            break;
+                        }
                         if (mPhonePlan.getResult().equals("0000")) {
                             PhonePlan none_plan = new PhonePlan("0", "0", "0", "0",
                                     getString(R.string.txtSelectFlatrate), "", "", "");
@@ -176,6 +183,16 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                 public void onNothingSelected(AdapterView<?> adapterView) {
                                 }
                             });
+                        } else {
+                            // A refused list leaves only the placeholder, so no plan of the
+                            // previously chosen telecom stays selectable.
+                            PhonePlan none_plan = new PhonePlan("0", "0", "0", "0",
+                                    getString(R.string.txtSelectFlatrate), "", "", "");
+
+                            ArrayList<PhonePlan> pList = new ArrayList<PhonePlan>(Arrays.asList(none_plan));
+
+                            SpnPhonePlanAdapter adapter = new SpnPhonePlanAdapter(getActivity(), R.layout.spn_item, pList);
+                            spnPhonePlan.setAdapter(adapter);
                         }
 
                         break;
@@ -451,6 +468,9 @@ public class RecharFlatrateBoxFragment extends Fragment {
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
+                if (getContext() == null) {
+                    return;
+                }
 
                 switch (errCode) {
                     case -1:
@@ -499,10 +519,10 @@ public class RecharFlatrateBoxFragment extends Fragment {
             public void onClick(View v) {
                 PhonePlan tmpPlan = (PhonePlan) spnPhonePlan.getSelectedItem();
 
-                // The balance check runs before any other check. It requires the balance label to
-                // hold an amount and a plan row to be selected.
-                int org = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()));
-                int rechar_amt = Integer.parseInt(tmpPlan.getRecharge_amt());
+                // The balance check runs before any other check. An empty balance label counts as
+                // 0, and so does the amount when the plan spinner has no list yet.
+                int org = txtRecharBoxBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()));
+                int rechar_amt = tmpPlan == null ? 0 : Integer.parseInt(tmpPlan.getRecharge_amt());
 
                 int insf = org - rechar_amt;
                 if (insf < 0) {
@@ -524,9 +544,10 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         Telecom mTelecom = (Telecom) spnTelecom.getSelectedItem();
                         PhonePlan mPlan = (PhonePlan) spnPhonePlan.getSelectedItem();
 
-                        // Placeholder rows carry id "0". The telecom is checked before the plan,
-                        // so only the first missing choice is reported.
-                        if (mTelecom.getMvno_id().equals("0")) {
+                        // Placeholder rows carry id "0", and a spinner without a list counts as
+                        // one. The telecom is checked before the plan, so only the first missing
+                        // choice is reported.
+                        if (mTelecom == null || mTelecom.getMvno_id().equals("0")) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -537,7 +558,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                         }
                                     });
                             alert_confirm.show();
-                        } else if (mPlan.getMvno_id().equals("0")) {
+                        } else if (mPlan == null || mPlan.getMvno_id().equals("0")) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

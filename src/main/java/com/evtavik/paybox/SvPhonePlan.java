@@ -135,6 +135,6 @@ public class SvPhonePlan implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1003;
+		return 1023;
 	}
 }

@@ -376,6 +376,25 @@ public class RecharOthersTest extends PayBoxTestBase {
 	}
 
 	@Test
+	public void phonePlanNetworkErrorsAfterLeavingAreDropped() throws Exception {
+		join();
+		ActivityController<RecharFlatrateActivity> screen = launch(RecharFlatrateActivity.class);
+		View[] tabs = blue11OnEveryTab(screen.get());
+		fillCard(tabs[0], "9410", "1234", "5678", "9012", "12", "30", "34", "851231");
+		chooseBank(tabs[1]);
+		selectTab(screen.get(), 0);
+		ServerSocket line = holdLine();
+		// the points of each tab and the box money fail after the user has left
+		for (View tab : tabs) {
+			tab.findViewById(R.id.btnChk).performClick();
+		}
+		((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+		screen.pause().stop().destroy();
+		line.close();
+		waitForReplies();
+	}
+
+	@Test
 	public void boxMoneyCheckAfterTheBalanceFailedShowsTheBalanceIsShort() throws Exception {
 		File state = File.createTempFile("stub-state", ".properties");
 		state.delete();
@@ -419,6 +438,48 @@ public class RecharOthersTest extends PayBoxTestBase {
 		pressOk();
 	}
 
+	@Test
+	public void phonePlanCheckWithoutTheCarrierListAsksForACarrier() {
+		join();
+		server.stop();
+		RecharFlatrateActivity rechar = launch(RecharFlatrateActivity.class).get();
+		waitForReplies();
+		View[] tabs = {fragmentView(rechar, RecharFlatrateCardFragment.class), fragmentView(rechar, RecharFlatrateBankFragment.class),
+				fragmentView(rechar, RecharFlatrateBoxFragment.class)};
+		for (int i = 0; i < tabs.length; i++) {
+			selectTab(rechar, i);
+			tabs[i].findViewById(R.id.btnChk).performClick();
+			assertTrue(shown(R.string.txtErrTelecom));
+			pressOk();
+		}
+	}
+
+	@Test
+	public void phonePlanTabsWhenTheServerRefusesTheLine() throws Exception {
+		RecharFlatrateActivity rechar = open(R.id.loFlatrateRechar, RecharFlatrateActivity.class);
+		View[] tabs = blue11OnEveryTab(rechar);
+		restartServer(DATA, null);	// the server no longer knows this line and refuses it (E401)
+
+		// the box money is refused: no balance is shown and the plan is more than none
+		selectTab(rechar, 0);
+		selectTab(rechar, 2);
+		waitUntil(() -> text(tabs[2], R.id.txtRecharBoxBal).isEmpty());
+		tabs[2].findViewById(R.id.btnChk).performClick();
+		assertTrue(shown(R.string.pu_bal_err));
+		pressOk();
+
+		// the next carrier's plans are refused: the last carrier's plans are gone
+		for (int i = 0; i < tabs.length; i++) {
+			selectTab(rechar, i);
+			Spinner plan = tabs[i].findViewById(R.id.spnPhonePlan);
+			((Spinner) tabs[i].findViewById(R.id.spnTelecom)).setSelection(2);
+			waitUntil(() -> plan.getAdapter().getCount() == 1);
+			tabs[i].findViewById(R.id.btnChk).performClick();
+			assertTrue(shown(R.string.txtErrFlatrate));
+			pressOk();
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** From the home, taps a row of the recharge tab and follows to the screen it opens. */
@@ -449,6 +510,20 @@ public class RecharOthersTest extends PayBoxTestBase {
 		Spinner amount = tab.findViewById(R.id.spnAmount);
 		waitUntil(() -> amount.getAdapter() != null && amount.getAdapter().getCount() == 3);
 		return amount;
+	}
+
+	/** On the card, bank and box-money tabs in turn, picks the first carrier's first plan; returns the three tabs. */
+	private static View[] blue11OnEveryTab(RecharFlatrateActivity rechar) {
+		View[] tabs = {fragmentView(rechar, RecharFlatrateCardFragment.class), fragmentView(rechar, RecharFlatrateBankFragment.class),
+				fragmentView(rechar, RecharFlatrateBoxFragment.class)};
+		for (int i = 0; i < tabs.length; i++) {
+			selectTab(rechar, i);
+			Spinner plan = tabs[i].findViewById(R.id.spnPhonePlan);
+			waitUntil(() -> plan.getAdapter() != null);
+			choosePlan(tabs[i].findViewById(R.id.spnTelecom), 1, plan, 1, "Blue 11");
+		}
+		waitUntil(() -> text(tabs[2], R.id.txtRecharBoxBal2).equals("₩ 9,000"));
+		return tabs;
 	}
 
 	/** Picks a carrier, waits for its plans and picks one, checking its name. */
