@@ -19,6 +19,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -497,8 +499,12 @@ public class PayBoxServer {
 
 	private void save() {
 		if (stateFile == null) return;
-		try (OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(stateFile), StandardCharsets.UTF_8)) {
+		// written aside and moved in whole, so that a reader never sees a half-written file
+		File part = new File(stateFile.getPath() + ".part");
+		try (OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(part), StandardCharsets.UTF_8)) {
 			st.store(w, "PayBox stand-in server state");
+			w.close();
+			Files.move(part.toPath(), stateFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
