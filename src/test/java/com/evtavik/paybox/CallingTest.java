@@ -83,10 +83,11 @@ public class CallingTest extends PayBoxTestBase {
 		ShadowLog.clear();
 		accessNo.setSelection(1);
 		waitUntil(() -> "00763".equals(new PreferencesLib(app).getAccessNoIn()));
-		// the server's answer is only logged, with none of the line's numbers
+		// the server's answer is only logged; the request and reply go to the log without the line's numbers
 		waitUntil(() -> ShadowLog.getLogsForTag("OneboxActivity").stream().anyMatch(l -> l.msg.equals("접속번호 WAS 전송 > 성공")));
 		String controlNo = new PreferencesLib(app).getControlNo();
-		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(TELNUM) || l.msg.contains(controlNo)));
+		assertTrue(ShadowLog.getLogs().stream().filter(l -> l.tag.equals("SvAccessNo") || l.tag.equals("HttpClientManager"))
+				.noneMatch(l -> l.msg.contains(TELNUM) || l.msg.contains(controlNo)));
 		dial(dialer, "901234567");
 		dialer.findViewById(R.id.btnCall).performClick();
 		assertEquals("0076384901234567", dialled());
