@@ -695,12 +695,12 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 	   private OneboxClientListener mListener = new OneboxClientListener() {
 
 		   @Override
-		   public void OneboxResponse(int reqCode, String rescode, int resultCode, Object obj) {
-			   // Dispatches on resultCode: 2003 is a balance reply and 2021 an access number
+		   public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+			   // Dispatches on responseId: 2003 is a balance reply and 2021 an access number
 			   // reply. "0000" in the result means success.
-			   switch (resultCode) {
+			   switch (responseId) {
 				   case 2003:
-					   ResBalance res_balance = (ResBalance)obj;
+					   ResBalance res_balance = (ResBalance)data;
 					   BeanBalance beanBalance = res_balance.getIsUploaded();
 
 					   if(txtItncAmt != null) {
@@ -714,7 +714,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 					   }
 					   break;
 					case 2021:
-						ResAccessNo res_accessno = (ResAccessNo)obj;
+						ResAccessNo res_accessno = (ResAccessNo)data;
 
 						if (res_accessno.getIsUploaded().getResult().equals("0000")) {
 							Log.e("OneboxActivity", "접속번호 WAS 전송 > 성공");
@@ -727,8 +727,8 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		   }
 
 		   @Override
-		   public void OneboxNetworkError(int reqCode, int errCode) {
-			   Log.e("ONEBOX_ERR_NET", "ERR_CODE[" + errCode + "]");
+		   public void OneboxNetworkError(int serviceId, int errorCode) {
+			   Log.e("ONEBOX_ERR_NET", "ERR_CODE[" + errorCode + "]");
 			   // A network error on any request, including an access number send, clears the
 			   // balance text.
 			   txtItncAmt.setText("");
