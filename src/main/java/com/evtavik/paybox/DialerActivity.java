@@ -286,7 +286,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		if (obc == null) {
 			obc = new OneboxClient(this, mListener);
 		}
-		// The reply arrives in mListener as result 2003 and fills txtItncAmt.
+		// The reply arrives in mListener as RES_BALANCE and fills txtItncAmt.
 		obc.reqBalance();
 
 		nation_db = new NationDBAdapter(this);
@@ -696,15 +696,15 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 
 		   @Override
 		   public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
-			   // Dispatches on responseId: 2003 is a balance reply and 2021 an access number
-			   // reply. "0000" in the result means success.
+			   // Dispatches on responseId: RES_BALANCE is a balance reply and RES_ACCESSNO an access
+			   // number reply. RET_SUCCESS in the result means success.
 			   switch (responseId) {
-				   case 2003:
+				   case MESSAGE.RES_BALANCE:
 					   ResBalance res_balance = (ResBalance)data;
 					   BeanBalance beanBalance = res_balance.getIsUploaded();
 
 					   if(txtItncAmt != null) {
-						   if (beanBalance.getResult().equals("0000")) {
+						   if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS)) {
 							   // The balance is shown as the getWonHwa prefix followed by the
 							   // comma-grouped card amount. Any other result clears it.
 							   txtItncAmt.setText(oneboxLib.getWonHwa() + oneboxLib.setMoneyComma(beanBalance.getCard_amt()));
@@ -713,10 +713,10 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 						   }
 					   }
 					   break;
-					case 2021:
+					case MESSAGE.RES_ACCESSNO:
 						ResAccessNo res_accessno = (ResAccessNo)data;
 
-						if (res_accessno.getIsUploaded().getResult().equals("0000")) {
+						if (res_accessno.getIsUploaded().getResult().equals(MESSAGE.RET_SUCCESS)) {
 							Log.e("OneboxActivity", "접속번호 WAS 전송 > 성공");
 						} else {
 							Log.e("OneboxActivity", "접속번호 WAS 전송 > 실패");

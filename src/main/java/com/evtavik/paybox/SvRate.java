@@ -54,7 +54,7 @@ public class SvRate implements OneboxService {
 			result = jFull.getString("result");
 
 			// A non-"0000" code returns early and leaves open_date and the rate list unset.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 				mResult.setResult(jFull.getString("result"));
 				Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
 
@@ -100,11 +100,11 @@ public class SvRate implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -123,6 +123,6 @@ public class SvRate implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1001;
+		return MESSAGE.REQ_RATE;
 	}
 }
