@@ -73,7 +73,7 @@ public class CallLogListActivity extends Activity {
 			@Override
 			public void onClick(View arg0){
 				Intent resultIntent = CallLogListActivity.this.getIntent();
-				CallLogListActivity.this.setResult(203, resultIntent);
+				CallLogListActivity.this.setResult(MESSAGE.ACT_RET_HOME_MOVE, resultIntent);
 				CallLogListActivity.this.finish();
 			}
 		});
@@ -160,14 +160,14 @@ public class CallLogListActivity extends Activity {
 				nationDB.close();
 				
 				if(nation==null)
-					CallLogListActivity.this.setResult(202, resultIntent);
+					CallLogListActivity.this.setResult(MESSAGE.ACT_RET_CALLLOG_NOT_NATION, resultIntent);
 				else{
 					resultIntent.putExtra("nation_name", nation.getNation_name());
 					resultIntent.putExtra("nation_code", nation.getNation_code());
 					resultIntent.putExtra("p_nation_code", nation.getP_nation_code());
 					resultIntent.putExtra("gmt", nation.getGmin());
 					
-					CallLogListActivity.this.setResult(201, resultIntent);
+					CallLogListActivity.this.setResult(MESSAGE.ACT_RET_SUCCESS, resultIntent);
 				}
 				
 				CallLogListActivity.this.finish();

@@ -129,13 +129,13 @@ public class ContactsListActivity extends Activity {
 				
 				// An unknown nation code returns only "dn" with result 202.
 				if(item == null){
-					setResult(202, it);
+					setResult(MESSAGE.ACT_RET_CALLLOG_NOT_NATION, it);
 				}else{
 					it.putExtra("nation_name", item.getNation_name());
 					it.putExtra("nation_code", item.getNation_code());
 					it.putExtra("p_nation_code", item.getP_nation_code());
 					it.putExtra("gmt", item.getGmin());
-					setResult(201, it);
+					setResult(MESSAGE.ACT_RET_SUCCESS, it);
 				}
 				finish();
 			}
@@ -221,7 +221,7 @@ public class ContactsListActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent it = getIntent();
-				setResult(203, it);
+				setResult(MESSAGE.ACT_RET_HOME_MOVE, it);
 				finish();				
 			}
 			

@@ -105,9 +105,9 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
         // Request codes pair with the launches below: 104 nation list, 105 call log, 108 contacts,
         // 106 rate, 107 recharge. Any other code resets the default nation.
         switch(reqCode) {
-           case 104:
+           case MESSAGE.ACT_NATION:
            	// NationListActivity에서 넘어온 국가코드,국가명,국가번호(화면표시)
-				if (resultCode == 201) {
+				if (resultCode == MESSAGE.ACT_RET_SUCCESS) {
 		        	// The nation fields are assigned before the flag is opened. If the flag asset
 		        	// is missing, the dial codes change but the labels keep showing the previous
 		        	// nation.
@@ -131,9 +131,9 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 				break;
             // Result 201 carries a number plus its nation. Result 202 carries only a number, so
             // the nation falls back to the language default.
-            case 105:
+            case MESSAGE.ACT_CALLLOG:
             	//CallLogListActivity에서 넘어온 전화번호
-				if (resultCode == 201) {
+				if (resultCode == MESSAGE.ACT_RET_SUCCESS) {
 					String dn = i.getExtras().getString("dn");
 					txtPhoneNumber.setText(CallLib.addSlash(dn));
 					nation_name = i.getExtras().getString("nation_name");
@@ -151,15 +151,15 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 					} catch (IOException e) {
 						Log.e(TAG, "??? IOException ERROR[" + e.toString() + "]");
 					}
-				} else if (resultCode == 202) {
+				} else if (resultCode == MESSAGE.ACT_RET_CALLLOG_NOT_NATION) {
 					String dn = i.getExtras().getString("dn");
 					txtPhoneNumber.setText(CallLib.addSlash(dn));
 					initNationInfo();
 				}
 				break;
-            case 108:
+            case MESSAGE.ACT_CONTACT:
             	//ContactsListActivity에서 넘어온 전화번호(앞의 국가코드는 제외)
-				if (resultCode == 201) {
+				if (resultCode == MESSAGE.ACT_RET_SUCCESS) {
 					String dn = i.getExtras().getString("dn");
 					nation_name = i.getExtras().getString("nation_name");
 					nation_code = i.getExtras().getString("nation_code");
@@ -184,15 +184,15 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 					} catch (IOException e) {
 						Log.e(TAG, "??? IOException ERROR[" + e.toString() + "]");
 					}
-				} else if (resultCode == 202) {
+				} else if (resultCode == MESSAGE.ACT_RET_CALLLOG_NOT_NATION) {
 					String dn = i.getExtras().getString("dn");
 					txtPhoneNumber.setText(CallLib.addSlash(dn));
 					initNationInfo();
 				}
 				break;
             // Returning from rate or recharge leaves the number and nation as they were.
-            case 106:
-            case 107:
+            case MESSAGE.ACT_RATE:
+            case MESSAGE.ACT_RECHAR:
                 break;
             default:
 				initNationInfo();
@@ -200,9 +200,9 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 
          // Checked for every request code, so a 203 from any child closes this screen and passes
          // 203 on to its own caller.
-         if (resultCode == 203) {
+         if (resultCode == MESSAGE.ACT_RET_HOME_MOVE) {
             	//종료요청 들어옴 > DialerActivity 종료
-				setResult(203, getIntent());
+				setResult(MESSAGE.ACT_RET_HOME_MOVE, getIntent());
                 this.finish();
             }
       }
@@ -330,7 +330,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		        public void onClick(View v) {
 						// Result 203 asks the calling activity to close as well.
 						Intent passedIntent = getIntent();
-						setResult(203, passedIntent);
+						setResult(MESSAGE.ACT_RET_HOME_MOVE, passedIntent);
 		            finish();
 		         }});
 		       btnBack.setOnClickListener(new OnClickListener() {
@@ -341,19 +341,19 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		           public void onClick(View v) {
 		        	   //요금조회 Activity
 		              Intent i = new Intent(DialerActivity.this, RateActivity.class);
-		              startActivityForResult(i, 106);
+		              startActivityForResult(i, MESSAGE.ACT_RATE);
 		            }});
 		       btnRechar.setOnClickListener(new OnClickListener() {
 		           public void onClick(View v) {
 		        	   //충전하기 Activity
 		              Intent i = new Intent(DialerActivity.this, RecharItncActivity.class);
-		              startActivityForResult(i, 107);
+		              startActivityForResult(i, MESSAGE.ACT_RECHAR);
 		            }});
 		       btnNationFlag.setOnClickListener(new OnClickListener() {
 		           public void onClick(View v) {
 		        	  //국가코드선택 Activity
 		              Intent i = new Intent(DialerActivity.this, NationListActivity.class);
-		              startActivityForResult(i, 104);
+		              startActivityForResult(i, MESSAGE.ACT_NATION);
 		            }});
 		       btnErase.setOnClickListener(new OnClickListener() {
 		           public void onClick(View v) {
@@ -397,7 +397,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		            	  // number opens the call log instead of dialing.
 		            	  if( phoneNumber == null || phoneNumber.equals("") ) {
 		            		  Intent i = new Intent(DialerActivity.this, CallLogListActivity.class);
-		            		  startActivityForResult(i, 105);
+		            		  startActivityForResult(i, MESSAGE.ACT_CALLLOG);
 							  } else {
 		            		    CallLib CallLib = new CallLib(DialerActivity.this);
 								CallLib.TryCall(phoneNumber, dialUri, p_nation_code, nation_code);
@@ -412,14 +412,14 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		       btnContacts.setOnClickListener(new View.OnClickListener() {   
 					public void onClick(View v) {
 						Intent i = new Intent(DialerActivity.this, ContactsListActivity.class);
-						startActivityForResult(i, 108);
+						startActivityForResult(i, MESSAGE.ACT_CONTACT);
 						}});
 							
 
 		       btnCalllog.setOnClickListener(new View.OnClickListener() {   
 					public void onClick(View v) {
 						Intent i = new Intent(DialerActivity.this, CallLogListActivity.class);
-						startActivityForResult(i, 105);
+						startActivityForResult(i, MESSAGE.ACT_CALLLOG);
 						}});
 		       
 		       // 숫자 버튼 입력 처리

@@ -67,7 +67,7 @@ public class NationListActivity extends Activity {
 			public void onClick(View view)	{
 				Intent i = getIntent();
 				// 203 tells the caller Home was pressed rather than a country chosen.
-				setResult(203, i);
+				setResult(MESSAGE.ACT_RET_HOME_MOVE, i);
 				finish();
 			}
 		});
@@ -146,7 +146,7 @@ public class NationListActivity extends Activity {
 				// The gmin value is sent under the key "gmt", not "gmin", so readers of the result
 				// must use "gmt".
 				i.putExtra("gmt", country.getGmin());
-				setResult(201, i);
+				setResult(MESSAGE.ACT_RET_SUCCESS, i);
 				finish();				
 			}
 		});

@@ -50,7 +50,7 @@ public class RateActivity extends Activity {
         // Home returns 203, which closes the dialer back to the home screen; Back just finishes.
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                setResult( 203, getIntent()) ;
+                setResult( MESSAGE.ACT_RET_HOME_MOVE, getIntent()) ;
                 RateActivity.this.finish() ;
             }
         }) ;

@@ -118,7 +118,7 @@ public class RateListActivity extends Activity {
         		Intent i = getIntent();
         		// Result code 203 goes back to the launching activity together with the intent
         		// that started this screen. Back finishes with no result set.
-        		setResult(203, i);
+        		setResult(MESSAGE.ACT_RET_HOME_MOVE, i);
         		finish();
         	}
         });
