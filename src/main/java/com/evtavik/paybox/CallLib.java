@@ -76,10 +76,10 @@ public class CallLib
 		if(entCnt > MaxEntry)
 		{
 			//첫번째 것 삭제
-			Cursor entryCount2 = mCalllogAdapter.minEntry();
-			entryCount2.moveToFirst();
-			mCalllogAdapter.deleteEntry(entryCount2.getString(0));
-			entryCount2.close();
+			Cursor minEntry = mCalllogAdapter.minEntry();
+			minEntry.moveToFirst();
+			mCalllogAdapter.deleteEntry(minEntry.getString(0));
+			minEntry.close();
 		}
 		mCalllogAdapter.close();
 		if(CallLogListActivity.instance() != null)

@@ -396,16 +396,16 @@ public class ContactLib {
 	}
 	
 	// 문자열이 숫자로만 이루어져 있는지 확인
-	public boolean isDigit(String KB) {
+	public boolean isDigit(String str) {
 
-		if (KB == null || KB.equals("")) {
+		if (str == null || str.equals("")) {
 			return false;
 		}
 
 		// Character.isDigit accepts any Unicode decimal digit, not only ASCII 0-9.
-		for(int i=0; i < KB.length(); i++) {
+		for(int i=0; i < str.length(); i++) {
 
-			if(!Character.isDigit(KB.charAt(i))){
+			if(!Character.isDigit(str.charAt(i))){
 				return false;
 			};
 

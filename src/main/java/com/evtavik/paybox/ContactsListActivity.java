@@ -181,10 +181,10 @@ public class ContactsListActivity extends Activity {
 				// The flag is loaded from the asset "flag_<nation code>.png". A missing asset is
 				// logged and the row keeps whatever image it already showed.
 				InputStream is = as.open("flag_"+ contact.getNation_code() +".png"); 
-				Bitmap emoticon = BitmapFactory.decodeStream(is);
+				Bitmap flag = BitmapFactory.decodeStream(is);
 				is.close();
 				ImageView img = (ImageView)v.findViewById(R.id.imgNationFlag);
-				img.setImageBitmap(emoticon);
+				img.setImageBitmap(flag);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

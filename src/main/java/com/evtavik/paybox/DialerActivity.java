@@ -399,8 +399,8 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		            		  Intent i = new Intent(DialerActivity.this, CallLogListActivity.class);
 		            		  startActivityForResult(i, MESSAGE.ACT_CALLLOG);
 							  } else {
-		            		    CallLib CallLib = new CallLib(DialerActivity.this);
-								CallLib.TryCall(phoneNumber, dialUri, p_nation_code, nation_code);
+		            		    CallLib callLib = new CallLib(DialerActivity.this);
+								callLib.TryCall(phoneNumber, dialUri, p_nation_code, nation_code);
 		                  
 		            	  // The number is cleared at once and again about 1 s later through
 		            	  // initViewThread.

@@ -118,22 +118,22 @@ public class NationDBAdapter {
    }
 
    public int countEntry() {
-   	Cursor CN = null;
-   	int Result = 0;
+   	Cursor cursor = null;
+   	int count = 0;
 
    	// COUNT(*) always yields one row, so an empty table gives 0 rather than no row.
-   	CN = mDb.query(DATABASE_TABLE, new String[] {"COUNT(*)"}, null, null, null, null, null);
-   	if (CN == null) {
+   	cursor = mDb.query(DATABASE_TABLE, new String[] {"COUNT(*)"}, null, null, null, null, null);
+   	if (cursor == null) {
           return 0;
    	}
 
-   	if (CN.moveToFirst()) {
-   		Result = CN.getInt(0);
+   	if (cursor.moveToFirst()) {
+   		count = cursor.getInt(0);
    	}
 
-   	CN.close();
+   	cursor.close();
 
-   	return Result;
+   	return count;
    }
 
 	/**
@@ -141,7 +141,7 @@ public class NationDBAdapter {
 	 * ordered by main_nation_flag descending, then nation_name ascending, both compared as text.
 	 */
 	public ArrayList<Nation> getAllEntries() {
-		ArrayList<Nation> ticket_group = new ArrayList<Nation>();
+		ArrayList<Nation> nationList = new ArrayList<Nation>();
        Cursor cursor = null;
 
        try {
@@ -176,7 +176,7 @@ public class NationDBAdapter {
 					cursor.getString(4)
 				);
 				
-				ticket_group.add(temp_nation);
+				nationList.add(temp_nation);
 	       		
 				Log.e(TAG, ">>> nation_code      : ["+ cursor.getString(0) +"]");
 				Log.e(TAG, ">>> nation_name      : ["+ cursor.getString(1) +"]");
@@ -188,7 +188,7 @@ public class NationDBAdapter {
    		}	
    		cursor.close();
 		
-		return ticket_group;		
+		return nationList;		
 	}
 	
 	/**

@@ -133,8 +133,8 @@ public class NationListActivity extends Activity {
 	}
 
 	public void displayList() throws Exception {
-		List<Nation> currencyList = getNationList();		
-		NationListAdapter<Nation> adapter = new NationListAdapter<Nation>(this, R.layout.nation_list_row, currencyList);
+		List<Nation> nationList = getNationList();		
+		NationListAdapter<Nation> adapter = new NationListAdapter<Nation>(this, R.layout.nation_list_row, nationList);
 		listNation.setAdapter(adapter);
 		listNation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				

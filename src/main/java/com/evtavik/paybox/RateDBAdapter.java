@@ -109,16 +109,16 @@ public class RateDBAdapter {
 	 * Returns 0 both for an empty table and when the query yields no cursor.
 	 */
 	public int countEntry() {
-		int rowCountAssist = 0;
+		int rowCount = 0;
 		Cursor cursor = mDb.query(DATABASE_TABLE, new String[] { "COUNT(*)" }, null, null, null, null, null);
 		if (cursor == null) {
-			return rowCountAssist;
+			return rowCount;
 		}
 		if (cursor.moveToFirst()) {
-			rowCountAssist = cursor.getInt(0);
+			rowCount = cursor.getInt(0);
 		}
 		cursor.close();
-		return rowCountAssist;
+		return rowCount;
 	}	
 	
 	/**

@@ -66,14 +66,14 @@ public class SvRate implements OneboxService {
 			mResult.setControl_no(jFull.getString("control_no"));
 			mResult.setOpen_date(jFull.getString("open_date"));
 
-			JSONArray jCurrency = jFull.getJSONArray("rate");
+			JSONArray jRate = jFull.getJSONArray("rate");
 
-			for (int i = 0; i < jCurrency.length(); i++) {
+			for (int i = 0; i < jRate.length(); i++) {
 				// mobile_amt must parse as a float. For "1130.5", 10000 / 1130.5 is about 8.85,
 				// and the cast truncates it to "8". "0" gives Infinity, which the int cast turns
 				// into "2147483647". A non-numeric value throws NumberFormatException, which the
 				// second catch turns into "EDEF".
-				JSONObject jDetail = jCurrency.getJSONObject(i);
+				JSONObject jDetail = jRate.getJSONObject(i);
 
 				// last argument: how much of the currency 10000 buys at this rate
 				Rate temp = new Rate(jDetail.getString("nation_code"), jDetail.getString("nation_name"), jDetail.getString("mobile_amt"),
