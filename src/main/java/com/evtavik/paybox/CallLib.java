@@ -400,7 +400,7 @@ public class CallLib
 			// A "+82" number is turned into the domestic form, so "+821012345678" becomes
 			// "01012345678".
 			if (swiani.startsWith("+82"))
-				swiani = "0" + swiani.substring(3).toString();
+				swiani = "0" + swiani.substring(3);
 		}
 		mMyInfo.setSwiAni(swiani);
 	}

@@ -72,8 +72,7 @@ public class CallLogListActivity extends Activity {
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0){
-				Intent resultIntent = CallLogListActivity.this.getIntent();
-				CallLogListActivity.this.setResult(MESSAGE.ACT_RET_HOME_MOVE, resultIntent);
+				CallLogListActivity.this.setResult(MESSAGE.ACT_RET_HOME_MOVE, CallLogListActivity.this.getIntent());
 				CallLogListActivity.this.finish();
 			}
 		});
@@ -254,7 +253,7 @@ public class CallLogListActivity extends Activity {
 					TextView txt = (TextView)v.findViewById(R.id.txtName);
 					if(txt!=null){
 						// A blank name falls back to the formatted full number.
-						if(info.getName().toString().equals("") || info.getName()==null)
+						if(info.getName().equals("") || info.getName()==null)
 						{
 							txt.setText(CallLib.addSlash(info.getFull_number()));
 						}

@@ -137,7 +137,7 @@ public class ContactLib {
 		String name = null;
 
 		if (contactCursor.moveToFirst()) {
-			name = contactCursor.getString(0).toString().trim();
+			name = contactCursor.getString(0).trim();
 		}
 
 		contactCursor.close();
@@ -345,18 +345,15 @@ public class ContactLib {
 	 * Decodes the resource on every call, so each call returns a new Bitmap.
 	 */
 	public Bitmap getDefalutPhoto() {
-		Bitmap fulll_source = BitmapFactory.decodeResource(context.getResources(), R.drawable.noexistphoto);
-		return fulll_source;
+		return BitmapFactory.decodeResource(context.getResources(), R.drawable.noexistphoto);
 	}
 
 	public Bitmap getDefalutWhitePhoto() {
-		Bitmap fulll_source = BitmapFactory.decodeResource(context.getResources(), R.drawable.noexistwhitephoto);
-		return fulll_source;
+		return BitmapFactory.decodeResource(context.getResources(), R.drawable.noexistwhitephoto);
 	}
 
 	public Bitmap getDefalutBluePhoto() {
-		Bitmap fulll_source = BitmapFactory.decodeResource(context.getResources(), R.drawable.noexistphoto_blue);
-		return fulll_source;
+		return BitmapFactory.decodeResource(context.getResources(), R.drawable.noexistphoto_blue);
 	}
 	
 	// 공백을 뺀 이름이 초성 또는 전체로 일치하는지 확인

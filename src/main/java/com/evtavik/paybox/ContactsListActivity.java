@@ -117,8 +117,7 @@ public class ContactsListActivity extends Activity {
 				// come back together with the new ones.
 				Intent it = getIntent();
 
-				Object object = parent.getItemAtPosition(position);
-				Contact contact = (Contact) object;
+				Contact contact = (Contact) parent.getItemAtPosition(position);
 				String nation_code = contact.getNation_code();
 				
 				nationDB.open();
@@ -165,13 +164,13 @@ public class ContactsListActivity extends Activity {
 				TextView txtName = (TextView) v.findViewById(R.id.txtName);
 				
 				if(txtName != null) {
-					txtName.setText((CharSequence) contact.getName());
+					txtName.setText(contact.getName());
 				}
 				
 				TextView txtNumber = (TextView) v.findViewById(R.id.txtNumber);
 				
 				if(txtNumber != null && contact.getNumber()!=null) {
-					txtNumber.setText((CharSequence) CallLib.addSlash(contact.getNumber()));
+					txtNumber.setText(CallLib.addSlash(contact.getNumber()));
 				} else {
 					txtNumber.setText("");
 				}
@@ -220,8 +219,7 @@ public class ContactsListActivity extends Activity {
 			
 			@Override
 			public void onClick(View view) {
-				Intent it = getIntent();
-				setResult(MESSAGE.ACT_RET_HOME_MOVE, it);
+				setResult(MESSAGE.ACT_RET_HOME_MOVE, getIntent());
 				finish();				
 			}
 			

@@ -329,8 +329,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		       btnHome.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 						// Result 203 asks the calling activity to close as well.
-						Intent passedIntent = getIntent();
-						setResult(MESSAGE.ACT_RET_HOME_MOVE, passedIntent);
+						setResult(MESSAGE.ACT_RET_HOME_MOVE, getIntent());
 		            finish();
 		         }});
 		       btnBack.setOnClickListener(new OnClickListener() {
@@ -639,7 +638,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		}
 
 		public void setBufferClear() {
-			buffer = new String("");
+			buffer = "";
 		}
 
 		public void setCurTime() {
@@ -653,9 +652,7 @@ public class DialerActivity extends Activity implements DialogInterface.OnDismis
 		 */
 		public long getCurTime() {
 			GregorianCalendar calendar = new GregorianCalendar();
-			long timeInMilli = calendar.getTimeInMillis();
-
-			return timeInMilli;
+			return calendar.getTimeInMillis();
 		}
 
 		public long getTime() {

@@ -33,7 +33,7 @@ public class SvRate implements OneboxService {
 		StringBuilder stringBuilder = new StringBuilder();
 		UrlUtil.getURLQuery(true, stringBuilder, "telnum", telnum);
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String telnum, String control_no) {
