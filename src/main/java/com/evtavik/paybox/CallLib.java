@@ -42,7 +42,7 @@ public class CallLib
 	////////////////////////////////////////////////////////////////////////
 	// Call Log 등록
 	////////////////////////////////////////////////////////////////////////
-	public void addCallLog(String mDo, String mIn, String mCallGubun)
+	public void addCallLog(String mDo, String mIn, String mNationCode)
 	{
 		int entCnt;
 
@@ -63,7 +63,7 @@ public class CallLib
 		//이름이 없는 경우 name에 번호를 삽입
 		if (aName == null || aName.equals("")) aName = mIn;
 
-		mCalllogAdapter.insertEntry(aName, mDo.replaceAll("-", ""), mIn.replaceAll("-", ""), getCurTime(), mCallGubun);
+		mCalllogAdapter.insertEntry(aName, mDo.replaceAll("-", ""), mIn.replaceAll("-", ""), getCurTime(), mNationCode);
 		Cursor entryCount = mCalllogAdapter.countEntry();
 		//count만큼 갖고오기
 		entryCount.moveToFirst();
@@ -271,7 +271,7 @@ public class CallLib
 	////////////////////////////////////////////////////////////////////////
 	// Call 시도
 	////////////////////////////////////////////////////////////////////////
-	public synchronized void TryCall(String mDo, String mIn, String mNation, String mCallGubun)
+	public synchronized void TryCall(String mDo, String mIn, String mNation, String mNationCode)
 	{
 		// The call is started before it is logged. ACTION_CALL needs the CALL_PHONE permission, or
 		// startActivity throws.
@@ -294,7 +294,7 @@ public class CallLib
 		}
 		// Origin is mDo, prefixed with mNation unless that is "82". It is passed as addCallLog's
 		// mIn, so it becomes the name fallback and the second stored number.
-		addCallLog(mDo, Origin, mCallGubun);
+		addCallLog(mDo, Origin, mNationCode);
 	}
 
 	public void runProgress()
