@@ -61,12 +61,12 @@ public class CellCenterActivity extends Activity {
     /* 고객센터 */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int _code, String _msg, int _reqId, Object _obj) {
-            Log.e(TAG, ">>> CODE[" + _code + "] REQ_ID[" + _reqId + "]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
             /* 고객센터 번호 응답 */
-            if(_reqId == 2014) {
-                ResCCTel resCCTel = (ResCCTel)_obj;
+            if(responseId == 2014) {
+                ResCCTel resCCTel = (ResCCTel)data;
                 bcct = resCCTel.getIsUploaded();
 
                 // A response can arrive after onDestroy has cleared the static instance. bcct is
@@ -96,20 +96,20 @@ public class CellCenterActivity extends Activity {
             }
         }
 
-        public void OneboxNetworkError(int _reqId, int _errCode) {
-            Log.e(TAG, "??? ERR_CODE[" + _errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "??? ERR_CODE[" + errorCode + "]");
             if(theCellCenter == null) return;
 
             // The codes -1, -2 and -3 each have their own message. Any other code reuses the
             // generic message with the code appended.
-            if (_errCode == -1)
+            if (errorCode == -1)
                 Toast.makeText(theCellCenter, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (_errCode == -2)
+            else if (errorCode == -2)
                 Toast.makeText(theCellCenter, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (_errCode == -3)
+            else if (errorCode == -3)
                 Toast.makeText(theCellCenter, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(theCellCenter, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + _errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(theCellCenter, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             return;
         }
     };

@@ -43,19 +43,19 @@ public class FCMIDService extends FirebaseInstanceIdService {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int resultCode, String resultMsg, int pktId, Object obj) {
-            Log.e(TAG, ">>> CODE[" + resultCode + "] REQ_ID[" + pktId + "]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
-            switch (pktId) {
+            switch (responseId) {
                 case 2002:
-                    ((ResRenew) obj).getIsUploaded();
+                    ((ResRenew) data).getIsUploaded();
                     break;
             }
         }
 
         @Override
-        public void OneboxNetworkError(int pktID, int errNum) {
-            Log.e(TAG, "??? PKT_ID[" + pktID + "] ERR_CODE[" + errNum + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "??? PKT_ID[" + serviceId + "] ERR_CODE[" + errorCode + "]");
         }
     };
 }

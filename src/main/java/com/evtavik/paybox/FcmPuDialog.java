@@ -106,12 +106,12 @@ public class FcmPuDialog extends Activity {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int resultCode, String resultMsg, int pktId, Object obj) {
-            Log.e(TAG, ">>> CODE[" + resultCode + "] REQ_ID[" + pktId + "]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
-            switch (pktId) {
+            switch (responseId) {
                 case 2020:     // push check response
-                    // The activity stays open until this response arrives. Other packet ids are
+                    // The activity stays open until this response arrives. Other response ids are
                     // ignored.
                     finish();
 
@@ -120,8 +120,8 @@ public class FcmPuDialog extends Activity {
         }
 
         @Override
-        public void OneboxNetworkError(int pktId, int errNum) {
-            Log.e(TAG, "??? PKT_ID[" + pktId + "] ERR_CODE[" + errNum + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "??? PKT_ID[" + serviceId + "] ERR_CODE[" + errorCode + "]");
             // Also finishes on a network error, so the activity does not stay behind with its
             // dialog gone.
             finish();

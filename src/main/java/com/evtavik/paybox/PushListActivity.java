@@ -261,12 +261,12 @@ public class PushListActivity extends Activity {
     }
     //---------------------------------------------------------------------------------
     private OneboxClientListener mListener = new OneboxClientListener() {
-        @Override public void OneboxResponse( int httpCode, String httpBody, int httpReqId, Object nosPkt) {
-            Log.e( TAG, ">>> CODE[" + httpCode + "] REQ_ID[" + httpReqId + "]" ) ;
-            // Only responses with request id 2019 are handled here, and their packet is cast to
+        @Override public void OneboxResponse( int serviceId, String errCode, int responseId, Object data) {
+            Log.e( TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]" ) ;
+            // Only responses with response id 2019 are handled here, and their data is cast to
             // ResPushFlag.
-            if( httpReqId == 2019 ) {
-                BeanPushFlag bean = ((ResPushFlag) nosPkt).getIsUploaded() ;
+            if( responseId == 2019 ) {
+                BeanPushFlag bean = ((ResPushFlag) data).getIsUploaded() ;
                 // The response is ignored if the activity was destroyed before it arrived.
                 if( PushListActivity.pushListActivity != null ) {
                     // Result "0000" stores the requested flag and shows a toast. Any other result
@@ -297,20 +297,20 @@ public class PushListActivity extends Activity {
                 }
             }
         }
-        @Override public  void  OneboxNetworkError( int id, int eCode){
-            Log.e( TAG, "??? ERR_CODE[" + eCode + "]" ) ;
+        @Override public  void  OneboxNetworkError( int serviceId, int errorCode){
+            Log.e( TAG, "??? ERR_CODE[" + errorCode + "]" ) ;
             // Skipped once the activity is destroyed
             if( PushListActivity.pushListActivity == null ) return ;
             // The request was not applied, so the switch goes back to the stored flag
             swPushChk.setChecked( pfl.getPushFlag()) ;
             // Codes -1, -2 and -3 each get their own message. Any other code gets the generic
             // message with the code appended.
-            if( eCode == -1 ) Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ), Toast.LENGTH_SHORT).show() ;
+            if( errorCode == -1 ) Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ), Toast.LENGTH_SHORT).show() ;
             else
-            if( eCode == -2 ) Toast.makeText( pushListActivity, getString(R.string.tstNoUsimCode   ), Toast.LENGTH_SHORT).show() ;
+            if( errorCode == -2 ) Toast.makeText( pushListActivity, getString(R.string.tstNoUsimCode   ), Toast.LENGTH_SHORT).show() ;
             else
-            if( eCode == -3 ) Toast.makeText( pushListActivity, getString(R.string.tstErrDupCode   ), Toast.LENGTH_SHORT).show() ;
-            else              Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ) + "ERR_CODE[" + eCode + "]", Toast.LENGTH_SHORT).show() ;
+            if( errorCode == -3 ) Toast.makeText( pushListActivity, getString(R.string.tstErrDupCode   ), Toast.LENGTH_SHORT).show() ;
+            else              Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show() ;
         }
     } ;
 }

@@ -70,15 +70,15 @@ public class PushTreatActivity extends Activity {
     }
     //---------------------------------------------------------------------------------
     private OneboxClientListener mListener = new OneboxClientListener() {
-        @Override public void OneboxResponse( int httpCode, String httpBody, int httpReqId, Object nosPkt) {
-            Log.e( TAG, ">>> CODE[" + httpCode + "] REQ_ID[" + httpReqId + "]" ) ;
-            // Only the answer with request id 2020 closes the screen.
-            if( httpReqId == 2020 ) {
+        @Override public void OneboxResponse( int serviceId, String errCode, int responseId, Object data) {
+            Log.e( TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]" ) ;
+            // Only the answer with response id 2020 closes the screen.
+            if( responseId == 2020 ) {
                 PushTreatActivity.this.finish() ;
             }
         }
-        @Override public  void  OneboxNetworkError( int id, int eCode){
-            Log.e( TAG, "??? PKT_ID[" + id + "] ERR_CODE[" + eCode + "]" ) ;
+        @Override public  void  OneboxNetworkError( int serviceId, int errorCode){
+            Log.e( TAG, "??? PKT_ID[" + serviceId + "] ERR_CODE[" + errorCode + "]" ) ;
             // A network error also finishes the activity, so a failed report does not keep the
             // screen open.
             PushTreatActivity.this.finish() ;

@@ -42,12 +42,12 @@ public class UseWayActivity extends Activity {
 	
 	private OneboxClientListener mListener = new OneboxClientListener() {
 		@Override
-		public void OneboxResponse(int rtnCode, String rtnMsg, int requestId, Object obj) {
-			Log.e(TAG, ">>> CODE[" + rtnCode + "] REQ_ID[" + requestId + "]");
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+			Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 			
 			// Only request 2014 is handled here.
-			if(requestId==2014) {
-				ResCCTel rUrl = (ResCCTel) obj;
+			if(responseId==2014) {
+				ResCCTel rUrl = (ResCCTel) data;
 				bcct = rUrl.getIsUploaded();
 				
 				if(theUseWay==null) return;
@@ -82,19 +82,19 @@ public class UseWayActivity extends Activity {
 		}
 	
 		@Override
-		public void OneboxNetworkError(int rtnReq, int rtnCode) {
-			Log.e(TAG, "??? ERR_CODE[" + rtnCode + "]");
+		public void OneboxNetworkError(int serviceId, int errorCode) {
+			Log.e(TAG, "??? ERR_CODE[" + errorCode + "]");
 			if(theUseWay==null) return;
 	    	
 	    	// This uses the same code-to-message mapping as the join screen.
-	    	if(rtnCode==-1) {
+	    	if(errorCode==-1) {
 	    		Toast.makeText(theUseWay, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-	    	} else if(rtnCode==-2) {
+	    	} else if(errorCode==-2) {
 	    		Toast.makeText(theUseWay, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-	    	} else if(rtnCode==-3) {
+	    	} else if(errorCode==-3) {
 	    		Toast.makeText(theUseWay, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 	    	} else {
-	    		Toast.makeText(theUseWay, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + rtnCode + "]", Toast.LENGTH_SHORT).show();
+	    		Toast.makeText(theUseWay, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
 	    	}
 		
 		}
