@@ -65,7 +65,7 @@ public class CellCenterActivity extends Activity {
             Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
             /* 고객센터 번호 응답 */
-            if(responseId == 2014) {
+            if(responseId == MESSAGE.RES_CC_TEL) {
                 ResCCTel resCCTel = (ResCCTel)data;
                 bcct = resCCTel.getIsUploaded();
 

@@ -47,7 +47,7 @@ public class FCMIDService extends FirebaseInstanceIdService {
             Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
             switch (responseId) {
-                case 2002:
+                case MESSAGE.RES_RENEW:
                     ((ResRenew) data).getIsUploaded();
                     break;
             }

@@ -110,7 +110,7 @@ public class FcmPuDialog extends Activity {
             Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
             switch (responseId) {
-                case 2020:     // push check response
+                case MESSAGE.RES_PUSH_CHK:     // push check response
                     // The activity stays open until this response arrives. Other response ids are
                     // ignored.
                     finish();

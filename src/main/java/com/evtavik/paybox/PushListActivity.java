@@ -265,7 +265,7 @@ public class PushListActivity extends Activity {
             Log.e( TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]" ) ;
             // Only responses with response id 2019 are handled here, and their data is cast to
             // ResPushFlag.
-            if( responseId == 2019 ) {
+            if( responseId == MESSAGE.RES_PUSH_FLAG ) {
                 BeanPushFlag bean = ((ResPushFlag) data).getIsUploaded() ;
                 // The response is ignored if the activity was destroyed before it arrived.
                 if( PushListActivity.pushListActivity != null ) {

@@ -73,7 +73,7 @@ public class PushTreatActivity extends Activity {
         @Override public void OneboxResponse( int serviceId, String errCode, int responseId, Object data) {
             Log.e( TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]" ) ;
             // Only the answer with response id 2020 closes the screen.
-            if( responseId == 2020 ) {
+            if( responseId == MESSAGE.RES_PUSH_CHK ) {
                 PushTreatActivity.this.finish() ;
             }
         }

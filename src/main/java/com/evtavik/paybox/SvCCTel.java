@@ -146,6 +146,6 @@ public class SvCCTel implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1014;
+		return MESSAGE.REQ_CC_TEL;
 	}
 }

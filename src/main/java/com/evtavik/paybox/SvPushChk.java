@@ -96,6 +96,6 @@ public class SvPushChk implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1020;
+		return MESSAGE.REQ_PUSH_CHK;
 	}
 }

@@ -94,6 +94,6 @@ public class SvPushFlag implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1019;
+		return MESSAGE.REQ_PUSH_FLAG;
 	}
 }

@@ -46,7 +46,7 @@ public class UseWayActivity extends Activity {
 			Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 			
 			// Only request 2014 is handled here.
-			if(responseId==2014) {
+			if(responseId==MESSAGE.RES_CC_TEL) {
 				ResCCTel rUrl = (ResCCTel) data;
 				bcct = rUrl.getIsUploaded();
 				
