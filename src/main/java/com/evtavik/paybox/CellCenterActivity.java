@@ -74,7 +74,7 @@ public class CellCenterActivity extends Activity {
                 if(theCellCenter == null) return;
                 // Only "0000" counts as success. Any other result shows a dialog that cannot be
                 // cancelled, and its OK button closes the screen.
-                if(bcct.getResult().equals("0000") == true) {
+                if(bcct.getResult().equals(MESSAGE.RET_SUCCESS) == true) {
                     /* 성공 */
                     telNo = bcct.getTelNo().toString();
                     // An empty number from the server falls back to a fixed number, so the call
@@ -102,11 +102,11 @@ public class CellCenterActivity extends Activity {
 
             // The codes -1, -2 and -3 each have their own message. Any other code reuses the
             // generic message with the code appended.
-            if (errorCode == -1)
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(theCellCenter, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(theCellCenter, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(theCellCenter, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(theCellCenter, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class CellCenterActivity extends Activity {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(theCellCenter);;
                                 builder.setCancelable(false);
                                 builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(strResult.equals("0000") ? R.string.puCCSuccess : R.string.pu_was_err_ret) + "</font>"));
+                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(strResult.equals(MESSAGE.RET_SUCCESS) ? R.string.puCCSuccess : R.string.pu_was_err_ret) + "</font>"));
                                 builder.setNeutralButton(R.string.btnOk,  new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         finish();

@@ -272,7 +272,7 @@ public class PushListActivity extends Activity {
                     // Result "0000" stores the requested flag and shows a toast. Any other result
                     // shows a dialog whose only button closes this screen, and the stored flag
                     // stays as it was.
-                    if( bean.getResult().equals("0000") ) {
+                    if( bean.getResult().equals(MESSAGE.RET_SUCCESS) ) {
                         if( push_flag ) {
                             pfl.setPushFlag( true) ;
                             Toast.makeText( PushListActivity.this, getResources().getString(R.string.tst_push_allow), Toast.LENGTH_SHORT).show() ;
@@ -305,11 +305,11 @@ public class PushListActivity extends Activity {
             swPushChk.setChecked( pfl.getPushFlag()) ;
             // Codes -1, -2 and -3 each get their own message. Any other code gets the generic
             // message with the code appended.
-            if( errorCode == -1 ) Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ), Toast.LENGTH_SHORT).show() ;
+            if( errorCode == MESSAGE.ERR_EXCPT_CODE ) Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ), Toast.LENGTH_SHORT).show() ;
             else
-            if( errorCode == -2 ) Toast.makeText( pushListActivity, getString(R.string.tstNoUsimCode   ), Toast.LENGTH_SHORT).show() ;
+            if( errorCode == MESSAGE.ERROR_NO_USIM ) Toast.makeText( pushListActivity, getString(R.string.tstNoUsimCode   ), Toast.LENGTH_SHORT).show() ;
             else
-            if( errorCode == -3 ) Toast.makeText( pushListActivity, getString(R.string.tstErrDupCode   ), Toast.LENGTH_SHORT).show() ;
+            if( errorCode == MESSAGE.ERR_DUP_CODE ) Toast.makeText( pushListActivity, getString(R.string.tstErrDupCode   ), Toast.LENGTH_SHORT).show() ;
             else              Toast.makeText( pushListActivity, getString(R.string.tstErrExcptCode ) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show() ;
         }
     } ;

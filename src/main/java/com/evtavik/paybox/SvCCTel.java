@@ -85,7 +85,7 @@ public class SvCCTel implements OneboxService {
 			result = jsonObject.getString("result");
 			// "0000" alone counts as success. Other codes return early without reading the output
 			// keys.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 
@@ -113,10 +113,10 @@ public class SvCCTel implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}

@@ -54,7 +54,7 @@ public class UseWayActivity extends Activity {
 				
 				// On "0000" the returned URL is loaded. Otherwise a non-cancellable dialog
 				// appears, and its OK closes the screen.
-				if(bcct.getResult().equals("0000")) {
+				if(bcct.getResult().equals(MESSAGE.RET_SUCCESS)) {
 					w_use_way.setWebViewClient(new WebViewClient());
 					w_use_way.getSettings().setJavaScriptEnabled(true);
 					w_use_way.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -87,11 +87,11 @@ public class UseWayActivity extends Activity {
 			if(theUseWay==null) return;
 	    	
 	    	// This uses the same code-to-message mapping as the join screen.
-	    	if(errorCode==-1) {
+	    	if(errorCode==MESSAGE.ERR_EXCPT_CODE) {
 	    		Toast.makeText(theUseWay, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-	    	} else if(errorCode==-2) {
+	    	} else if(errorCode==MESSAGE.ERROR_NO_USIM) {
 	    		Toast.makeText(theUseWay, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-	    	} else if(errorCode==-3) {
+	    	} else if(errorCode==MESSAGE.ERR_DUP_CODE) {
 	    		Toast.makeText(theUseWay, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 	    	} else {
 	    		Toast.makeText(theUseWay, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
