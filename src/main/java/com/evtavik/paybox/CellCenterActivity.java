@@ -168,7 +168,7 @@ public class CellCenterActivity extends Activity {
             Log.e(TAG, "file f_size[" + nSize + "]");
 
             /* 30MB 초과 시 첨부 취소 */
-            if(nSize > (30*1024*1024)) {
+            if(nSize > MESSAGE.MAX_FILE_SIZE) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(theCellCenter);;
                 builder.setCancelable(false);
                 builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

@@ -182,7 +182,7 @@ public class PushListActivity extends Activity {
                 Intent i = PushListActivity.this.getIntent() ;
                 // Home finishes with result code 203 and the launching intent. Back finishes
                 // without setting a result.
-                PushListActivity.this.setResult(203, i) ;
+                PushListActivity.this.setResult(MESSAGE.ACT_RET_HOME_MOVE, i) ;
                 PushListActivity.this.finish() ;
             }
         }) ;
