@@ -57,7 +57,7 @@ public class SvCCTel implements OneboxService {
 
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String Telnum, String Control_no, String Lang_type) {

@@ -33,7 +33,7 @@ public class SvPushChk implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		UrlUtil.getURLQuery(false, stringBuilder, "fcm_seq", fcm_seq);
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String telnum, String control_no, String fcm_seq) {
