@@ -66,8 +66,7 @@ public class CellCenterActivity extends Activity {
 
             /* 고객센터 번호 응답 */
             if(responseId == MESSAGE.RES_CC_TEL) {
-                ResCCTel resCCTel = (ResCCTel)data;
-                bcct = resCCTel.getIsUploaded();
+                bcct = ((ResCCTel)data).getIsUploaded();
 
                 // A response can arrive after onDestroy has cleared the static instance. bcct is
                 // stored first anyway, and the dialog and text updates are skipped.
@@ -76,7 +75,7 @@ public class CellCenterActivity extends Activity {
                 // cancelled, and its OK button closes the screen.
                 if(bcct.getResult().equals(MESSAGE.RET_SUCCESS) == true) {
                     /* 성공 */
-                    telNo = bcct.getTelNo().toString();
+                    telNo = bcct.getTelNo();
                     // An empty number from the server falls back to a fixed number, so the call
                     // button always has something to dial after a successful response.
                     if(telNo.equals("") == true) telNo = "15880001";
@@ -230,9 +229,9 @@ public class CellCenterActivity extends Activity {
             public void onClick(View v) {
                 // The link works only after the number response has set bcct and only if the URL
                 // is non-empty; taps before that do nothing.
-                if(bcct != null && bcct.getFb_Url().toString().equals("") == false) {
+                if(bcct != null && bcct.getFb_Url().equals("") == false) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(bcct.getFb_Url().toString()));
+                    intent.setData(Uri.parse(bcct.getFb_Url()));
                     startActivity(intent);
                 }
             }

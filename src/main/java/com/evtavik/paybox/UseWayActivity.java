@@ -47,8 +47,7 @@ public class UseWayActivity extends Activity {
 			
 			// Only request 2014 is handled here.
 			if(responseId==MESSAGE.RES_CC_TEL) {
-				ResCCTel rUrl = (ResCCTel) data;
-				bcct = rUrl.getIsUploaded();
+				bcct = ((ResCCTel) data).getIsUploaded();
 				
 				if(theUseWay==null) return;
 				
@@ -64,7 +63,7 @@ public class UseWayActivity extends Activity {
 					w_use_way.setWebChromeClient(cc);
 					w_use_way.setWebViewClient(new WebViewClient());
 					
-					w_use_way.loadUrl(bcct.getYt_Url().toString());
+					w_use_way.loadUrl(bcct.getYt_Url());
 				} else {
 					AlertDialog.Builder dlgBox = new AlertDialog.Builder(theUseWay);
 					dlgBox.setCancelable(false);
