@@ -179,9 +179,7 @@ public class FCMService extends FirebaseMessagingService {
                 }
             }
 
-            Intent intent = null;
-
-            intent = new Intent(this, PushTreatActivity.class);
+            Intent intent = new Intent(this, PushTreatActivity.class);
             // These extra keys must match the ones read by the receiving activity.
             intent.putExtra("FCM_SEQ", pushVo.getFcm_seq());
             intent.putExtra("TITLE", pushVo.getData_title());
@@ -216,10 +214,8 @@ public class FCMService extends FirebaseMessagingService {
             // The fixed id 0 means each new push replaces the previously shown notification.
             notificationManager.notify(/*notification id*/0, notificationBuilder.build());
         } else {
-            Intent intent = null;
-
             // App is in the foreground: show the push as a dialog
-            intent = new Intent(this, FcmPuDialog.class);
+            Intent intent = new Intent(this, FcmPuDialog.class);
             // Same keys FcmPuDialog reads in onCreate.
             intent.putExtra("FCM_SEQ", pushVo.getFcm_seq());
             intent.putExtra("TITLE", pushVo.getData_title());

@@ -48,8 +48,7 @@ public class PushDBAdapter {
     }
     //--------------------------------------------------------------------------------
 	public long insertEntry( BeanPush data) {
-		ContentValues initialValues = null ;
-		initialValues = new ContentValues();
+		ContentValues initialValues = new ContentValues();
 		initialValues.put("fcm_seq"			, data.getFcm_seq()			) ;
 		initialValues.put("data_title"		, data.getData_title()		) ;
 		initialValues.put("data_msg"		, data.getData_msg()		) ;
