@@ -372,12 +372,12 @@ public class CellCenterActivity extends Activity {
                             Log.e(TAG, "Str[" + _jBody + "]");
                             if(theCellCenter == null) return;
                             try {
-                                JSONObject jLGDA = new JSONObject(_jBody);
+                                JSONObject jsonBody = new JSONObject(_jBody);
                                 // getString throws JSONException when a key is missing. So a body
                                 // without result, telnum or control_no gets the error dialog.
-                                String strResult = jLGDA.getString("result");
-                                String strTelnum = jLGDA.getString("telnum");
-                                String strControlNo = jLGDA.getString("control_no");
+                                String strResult = jsonBody.getString("result");
+                                String strTelnum = jsonBody.getString("telnum");
+                                String strControlNo = jsonBody.getString("control_no");
 
                                 Log.e(TAG, ">>> RESULT     : [" + strResult + "]");
                                 Log.e(TAG, ">>> TELNUM     : [" + strTelnum + "]");
