@@ -61,22 +61,21 @@ public class CellCenterActivity extends Activity {
     /* 고객센터 */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int _code, String _msg, int _reqId, Object _obj) {
-            Log.e(TAG, ">>> CODE[" + _code + "] REQ_ID[" + _reqId + "]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
             /* 고객센터 번호 응답 */
-            if(_reqId == 2014) {
-                ResCCTel resCCTel = (ResCCTel)_obj;
-                bcct = resCCTel.getIsUploaded();
+            if(responseId == MESSAGE.RES_CC_TEL) {
+                bcct = ((ResCCTel)data).getIsUploaded();
 
                 // A response can arrive after onDestroy has cleared the static instance. bcct is
                 // stored first anyway, and the dialog and text updates are skipped.
                 if(theCellCenter == null) return;
                 // Only "0000" counts as success. Any other result shows a dialog that cannot be
                 // cancelled, and its OK button closes the screen.
-                if(bcct.getResult().equals("0000") == true) {
+                if(bcct.getResult().equals(MESSAGE.RET_SUCCESS) == true) {
                     /* 성공 */
-                    telNo = bcct.getTelNo().toString();
+                    telNo = bcct.getTelNo();
                     // An empty number from the server falls back to a fixed number, so the call
                     // button always has something to dial after a successful response.
                     if(telNo.equals("") == true) telNo = "15880001";
@@ -96,20 +95,20 @@ public class CellCenterActivity extends Activity {
             }
         }
 
-        public void OneboxNetworkError(int _reqId, int _errCode) {
-            Log.e(TAG, "??? ERR_CODE[" + _errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "??? ERR_CODE[" + errorCode + "]");
             if(theCellCenter == null) return;
 
             // The codes -1, -2 and -3 each have their own message. Any other code reuses the
             // generic message with the code appended.
-            if (_errCode == -1)
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(theCellCenter, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (_errCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(theCellCenter, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (_errCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(theCellCenter, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(theCellCenter, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + _errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(theCellCenter, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             return;
         }
     };
@@ -168,7 +167,7 @@ public class CellCenterActivity extends Activity {
             Log.e(TAG, "file f_size[" + nSize + "]");
 
             /* 30MB 초과 시 첨부 취소 */
-            if(nSize > (30*1024*1024)) {
+            if(nSize > MESSAGE.MAX_FILE_SIZE) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(theCellCenter);;
                 builder.setCancelable(false);
                 builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -230,9 +229,9 @@ public class CellCenterActivity extends Activity {
             public void onClick(View v) {
                 // The link works only after the number response has set bcct and only if the URL
                 // is non-empty; taps before that do nothing.
-                if(bcct != null && bcct.getFb_Url().toString().equals("") == false) {
+                if(bcct != null && bcct.getFb_Url().equals("") == false) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(bcct.getFb_Url().toString()));
+                    intent.setData(Uri.parse(bcct.getFb_Url()));
                     startActivity(intent);
                 }
             }
@@ -373,12 +372,12 @@ public class CellCenterActivity extends Activity {
                             Log.e(TAG, "Str[" + _jBody + "]");
                             if(theCellCenter == null) return;
                             try {
-                                JSONObject jLGDA = new JSONObject(_jBody);
+                                JSONObject jsonBody = new JSONObject(_jBody);
                                 // getString throws JSONException when a key is missing. So a body
                                 // without result, telnum or control_no gets the error dialog.
-                                String strResult = jLGDA.getString("result");
-                                String strTelnum = jLGDA.getString("telnum");
-                                String strControlNo = jLGDA.getString("control_no");
+                                String strResult = jsonBody.getString("result");
+                                String strTelnum = jsonBody.getString("telnum");
+                                String strControlNo = jsonBody.getString("control_no");
 
                                 Log.e(TAG, ">>> RESULT     : [" + strResult + "]");
                                 Log.e(TAG, ">>> TELNUM     : [" + strTelnum + "]");
@@ -389,7 +388,7 @@ public class CellCenterActivity extends Activity {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(theCellCenter);;
                                 builder.setCancelable(false);
                                 builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(strResult.equals("0000") ? R.string.puCCSuccess : R.string.pu_was_err_ret) + "</font>"));
+                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(strResult.equals(MESSAGE.RET_SUCCESS) ? R.string.puCCSuccess : R.string.pu_was_err_ret) + "</font>"));
                                 builder.setNeutralButton(R.string.btnOk,  new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         finish();

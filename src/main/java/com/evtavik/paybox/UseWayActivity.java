@@ -42,19 +42,18 @@ public class UseWayActivity extends Activity {
 	
 	private OneboxClientListener mListener = new OneboxClientListener() {
 		@Override
-		public void OneboxResponse(int rtnCode, String rtnMsg, int requestId, Object obj) {
-			Log.e(TAG, ">>> CODE[" + rtnCode + "] REQ_ID[" + requestId + "]");
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+			Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 			
 			// Only request 2014 is handled here.
-			if(requestId==2014) {
-				ResCCTel rUrl = (ResCCTel) obj;
-				bcct = rUrl.getIsUploaded();
+			if(responseId==MESSAGE.RES_CC_TEL) {
+				bcct = ((ResCCTel) data).getIsUploaded();
 				
 				if(theUseWay==null) return;
 				
 				// On "0000" the returned URL is loaded. Otherwise a non-cancellable dialog
 				// appears, and its OK closes the screen.
-				if(bcct.getResult().equals("0000")) {
+				if(bcct.getResult().equals(MESSAGE.RET_SUCCESS)) {
 					w_use_way.setWebViewClient(new WebViewClient());
 					w_use_way.getSettings().setJavaScriptEnabled(true);
 					w_use_way.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -64,7 +63,7 @@ public class UseWayActivity extends Activity {
 					w_use_way.setWebChromeClient(cc);
 					w_use_way.setWebViewClient(new WebViewClient());
 					
-					w_use_way.loadUrl(bcct.getYt_Url().toString());
+					w_use_way.loadUrl(bcct.getYt_Url());
 				} else {
 					AlertDialog.Builder dlgBox = new AlertDialog.Builder(theUseWay);
 					dlgBox.setCancelable(false);
@@ -82,19 +81,19 @@ public class UseWayActivity extends Activity {
 		}
 	
 		@Override
-		public void OneboxNetworkError(int rtnReq, int rtnCode) {
-			Log.e(TAG, "??? ERR_CODE[" + rtnCode + "]");
+		public void OneboxNetworkError(int serviceId, int errorCode) {
+			Log.e(TAG, "??? ERR_CODE[" + errorCode + "]");
 			if(theUseWay==null) return;
 	    	
 	    	// This uses the same code-to-message mapping as the join screen.
-	    	if(rtnCode==-1) {
+	    	if(errorCode==MESSAGE.ERR_EXCPT_CODE) {
 	    		Toast.makeText(theUseWay, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-	    	} else if(rtnCode==-2) {
+	    	} else if(errorCode==MESSAGE.ERROR_NO_USIM) {
 	    		Toast.makeText(theUseWay, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-	    	} else if(rtnCode==-3) {
+	    	} else if(errorCode==MESSAGE.ERR_DUP_CODE) {
 	    		Toast.makeText(theUseWay, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 	    	} else {
-	    		Toast.makeText(theUseWay, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + rtnCode + "]", Toast.LENGTH_SHORT).show();
+	    		Toast.makeText(theUseWay, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
 	    	}
 		
 		}
