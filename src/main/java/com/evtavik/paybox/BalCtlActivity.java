@@ -47,14 +47,14 @@ public class BalCtlActivity  extends Activity {
 
     private OneboxClientListener mListener = new OneboxClientListener(){
         @Override
-        public void OneboxResponse(int res_code, String res_msg, int req_code, Object obj)
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data)
         {
-            Log.e(TAG, ">>> CODE["+res_code+"] REQ_ID["+req_code+"]");
+            Log.e(TAG, ">>> CODE["+serviceId+"] REQ_ID["+responseId+"]");
 
-            switch (req_code) {
+            switch (responseId) {
                 // customer center telephone number request
                 case 2014:
-                    ResCCTel res_card = (ResCCTel) obj;
+                    ResCCTel res_card = (ResCCTel) data;
                     bcct = res_card.getIsUploaded();
                     // mContext is cleared in onDestroy, so a response that arrives after the
                     // screen is gone is dropped instead of building a dialog on a dead activity.
@@ -84,7 +84,7 @@ public class BalCtlActivity  extends Activity {
                     break;
                 // balance control request ("R": register, "M": request)
                 case 2004:
-                    ResBalCtl res_bal = (ResBalCtl) obj;
+                    ResBalCtl res_bal = (ResBalCtl) data;
                     BeanBalCtl bbc = res_bal.getIsUploaded();
                     // Same liveness check as the phone number response.
                     if (BalCtlActivity.this.mContext != null) {
@@ -157,19 +157,19 @@ public class BalCtlActivity  extends Activity {
             }
         }
         @Override
-        public void OneboxNetworkError(int req_code, int err_code) {
-            Log.e(TAG, "??? ERR_CODE["+err_code+"]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "??? ERR_CODE["+errorCode+"]");
             if (mContext == null) return;
             // -1, -2 and -3 each have their own toast. Any other code shows the generic text with
             // the raw code appended, for example "...ERR_CODE[-7]".
-            if (err_code == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(mContext, getString(R.string.tstErrExcptCode), Toast.LENGTH_SHORT).show();
-            } else if (err_code == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(mContext, getString(R.string.tstNoUsimCode), Toast.LENGTH_SHORT).show();
-            } else if (err_code == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(mContext, getString(R.string.tstErrDupCode), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode)+"ERR_CODE["+err_code+"]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode)+"ERR_CODE["+errorCode+"]", Toast.LENGTH_SHORT).show();
             }
         }
     };

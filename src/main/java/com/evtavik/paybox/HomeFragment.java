@@ -199,13 +199,13 @@ public class HomeFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int iReqType, String strRetCode, int iRqestSvcCode, Object obj) {
-            switch (iRqestSvcCode) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch (responseId) {
                 case 2003:      // 잔액 조회 응답
                     // Stop the refresh spin first, so it stops even if the text views are not yet
                     // bound below.
                     anim_refresh.cancel();
-                    BeanBalance bal = ((ResBalance) obj).getIsUploaded();
+                    BeanBalance bal = ((ResBalance) data).getIsUploaded();
 
                     if (txtItnc == null || txtPoint == null || txtBoxmoney == null) return;
                     // "0000" is the success code. Any other result blanks all three balances
@@ -224,12 +224,12 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int iReqType, int nErrCode) {
-            Log.e("ONEBOX_ERR_NET", "ERR_CODE[" + nErrCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e("ONEBOX_ERR_NET", "ERR_CODE[" + errorCode + "]");
             anim_refresh.cancel();
             // Error -3 only shows a toast and keeps the current balances. Every other error code
             // blanks them.
-            if (nErrCode == -3)
+            if (errorCode == -3)
                 Toast.makeText(getContext(), getString(R.string.tstErrDupCode), Toast.LENGTH_SHORT).show();
             else {
                 txtItnc.setText("");

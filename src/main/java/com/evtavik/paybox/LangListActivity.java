@@ -208,11 +208,11 @@ public class LangListActivity extends Activity {
 	private OneboxClientListener mListener = new OneboxClientListener() {
 	
 		@Override
-		public void OneboxResponse(int rc, String msg, int reqId, Object obj) {
-			Log.e(TAG, ">>> CODE["+rc+"] REQ_ID["+reqId+"]");
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+			Log.e(TAG, ">>> CODE["+serviceId+"] REQ_ID["+responseId+"]");
 			
 			// Only request 2005 closes the screen. Other replies are just logged.
-			if (reqId == 2005) {
+			if (responseId == 2005) {
 				if(theLang != null) {
 					finish();
 				}
@@ -220,7 +220,7 @@ public class LangListActivity extends Activity {
 		}
 
 		@Override
-		public void OneboxNetworkError(int type, int errorCode) {
+		public void OneboxNetworkError(int serviceId, int errorCode) {
 			Log.e(TAG, "??? ERR_CODE["+errorCode+"]");
 			if(theLang != null) {
 				finish();

@@ -536,17 +536,17 @@ public class OneboxActivity extends Activity {
 	private OneboxClientListener mListener = new OneboxClientListener() {
 		
 		// Oneboxresponse Recive function
-		public void OneboxResponse(int contentType, String ex, int pktId, Object bean) {
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 
-			Log.e(TAG, ">>> CODE[" + contentType + "] REQ_ID[" + pktId + "]");
+			Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
 			int pid = 0;
 			
-			pid = pktId;
+			pid = responseId;
 			
 			switch(pid) {
 			case 2001: // rate
-				BeanRate beanRate = ((ResRate) bean).getIsUploaded();
+				BeanRate beanRate = ((ResRate) data).getIsUploaded();
 				if (theOneboxActivity != null) {
 					// "0000" is the success code. Rates are inserted only when the table is empty
 					// after initNation, and entries with a blank flag code are skipped.
@@ -591,7 +591,7 @@ public class OneboxActivity extends Activity {
 				break;
 				
 			case 2002: // renew
-				BeanRenew beanRenew = ((ResRenew) bean).getIsUploaded();
+				BeanRenew beanRenew = ((ResRenew) data).getIsUploaded();
 				if (theOneboxActivity != null) {
 					if ( beanRenew.getResult().equals("0000") ) {
 						Log.e(TAG, "APP_VER[" + pfl.getLibVer() + "] WAS_VER[" + beanRenew.getLib_ver() + "]");
@@ -665,15 +665,15 @@ public class OneboxActivity extends Activity {
 		
 		
 		
-		public void OneboxNetworkError(int pktId, int err) {
+		public void OneboxNetworkError(int serviceId, int errorCode) {
 
-			Log.e(TAG, "??? PKT_ID[" + pktId + "] ERR_CODE[" + err + "]");
+			Log.e(TAG, "??? PKT_ID[" + serviceId + "] ERR_CODE[" + errorCode + "]");
 			
 			// A failed rate request shows only a toast. Errors for 2012 are ignored. Any other id
 			// shows a dialog that finishes the activity.
-			if (pktId == 2001) {
+			if (serviceId == 2001) {
 				Toast.makeText(theOneboxActivity, obl.fromHtml("<font color='#000000'>" + getString(R.string.tstErrExcptCode) + "</font>"), Toast.LENGTH_SHORT).show();
-			} else if (pktId != 2012) {
+			} else if (serviceId != 2012) {
 				if (theOneboxActivity != null) {
 					AlertDialog.Builder alert_confirm = new AlertDialog.Builder( theOneboxActivity );
 					alert_confirm.setCancelable(false);

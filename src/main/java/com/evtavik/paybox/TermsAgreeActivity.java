@@ -44,10 +44,10 @@ public class TermsAgreeActivity extends Activity {
 	
 	private OneboxClientListener mListener = new OneboxClientListener() {
 		@Override
-		public void OneboxResponse(int resultCode, String message, int requestId, Object obj) {
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 			// Only the join request (id 2000) is handled; responses with any other id are ignored.
-			if(requestId==2000) {
-				BeanJoin bj = ( (ResJoin) obj).getIsUploaded();
+			if(responseId==2000) {
+				BeanJoin bj = ( (ResJoin) data).getIsUploaded();
 				
 				// context is cleared in onDestroy, so a response that arrives after this screen is
 				// gone stops here, before preferences or the UI are touched.
@@ -84,19 +84,19 @@ public class TermsAgreeActivity extends Activity {
 		}
 		
 		@Override
-		public void OneboxNetworkError(int requestId, int errCode) {
-			Log.e(TAG, "??? OneboxNetworkError ERR_CODE[" + errCode + "]");
+		public void OneboxNetworkError(int serviceId, int errorCode) {
+			Log.e(TAG, "??? OneboxNetworkError ERR_CODE[" + errorCode + "]");
 			
 			// Codes -1, -2 and -3 each have their own message. Any other code gets the generic
 			// message with the code appended.
-			if(errCode==-1) {
+			if(errorCode==-1) {
 				Toast.makeText(context, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-			} else if(errCode==-2) {
+			} else if(errorCode==-2) {
 				Toast.makeText(context, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-			} else if(errCode==-3) {
+			} else if(errorCode==-3) {
 				Toast.makeText(context, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -204,10 +204,10 @@ public class VaccountActivity extends Activity {
 	 */
 	private OneboxClientListener mListener = new OneboxClientListener() {
 		@Override
-		public void OneboxResponse(int reqCode, String reqStr, int resultCode, Object valueObject) {
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 			// 2018: virtual account request
-			if(resultCode == 2018) {
-				BeanVaccount bean = ((ResVaccount) valueObject).getIsUploaded();
+			if(responseId == 2018) {
+				BeanVaccount bean = ((ResVaccount) data).getIsUploaded();
 				
 				// mContext is cleared in onDestroy, so a response arriving after the activity is
 				// gone changes nothing.
@@ -239,19 +239,19 @@ public class VaccountActivity extends Activity {
 		}
 		
 		@Override
-		public void OneboxNetworkError(int failCode, int errCode) {
-			Log.e(TAG, "ERR_CODE[" + errCode + "]");
+		public void OneboxNetworkError(int serviceId, int errorCode) {
+			Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 			if (mContext == null) return;
 			// Codes -1, -2 and -3 have their own messages; any other code is appended to the
 			// generic message.
-			if (errCode == -1) {
+			if (errorCode == -1) {
 				Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-			} else if (errCode == -2) {
+			} else if (errorCode == -2) {
 				Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-			} else if (errCode == -3) {
+			} else if (errorCode == -3) {
 				Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
