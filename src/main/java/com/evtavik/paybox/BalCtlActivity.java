@@ -53,13 +53,13 @@ public class BalCtlActivity  extends Activity {
 
             switch (responseId) {
                 // customer center telephone number request
-                case 2014:
+                case MESSAGE.RES_CC_TEL:
                     ResCCTel res_card = (ResCCTel) data;
                     bcct = res_card.getIsUploaded();
                     // mContext is cleared in onDestroy, so a response that arrives after the
                     // screen is gone is dropped instead of building a dialog on a dead activity.
                     if (BalCtlActivity.this.mContext != null) {
-                        if (bcct.getResult().equals("0000")) {
+                        if (bcct.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             telNo = bcct.getTelNo().toString();
                             // An empty number from a successful response falls back to a fixed
                             // default, so the call row always has something to dial.
@@ -83,12 +83,12 @@ public class BalCtlActivity  extends Activity {
                     }
                     break;
                 // balance control request ("R": register, "M": request)
-                case 2004:
+                case MESSAGE.RES_BAL_CTL:
                     ResBalCtl res_bal = (ResBalCtl) data;
                     BeanBalCtl bbc = res_bal.getIsUploaded();
                     // Same liveness check as the phone number response.
                     if (BalCtlActivity.this.mContext != null) {
-                        if (bbc.getResult().equals("0000")) {
+                        if (bbc.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             defView();
                             if (bbc.getReq_type().equals("R")) {
                                 pfl.setOneboxId(bbc.getEmail_id());
@@ -122,7 +122,7 @@ public class BalCtlActivity  extends Activity {
                         } else {
                             // E403 gets its own message. Every other non-"0000" result shares the
                             // general error text.
-                            if (bbc.getResult().equals("E403")) {
+                            if (bbc.getResult().equals(MESSAGE.RET_BAL_PASSWD_ERR)) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(BalCtlActivity.this);
                                 builder.setCancelable(false);
                                 builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -162,11 +162,11 @@ public class BalCtlActivity  extends Activity {
             if (mContext == null) return;
             // -1, -2 and -3 each have their own toast. Any other code shows the generic text with
             // the raw code appended, for example "...ERR_CODE[-7]".
-            if (errorCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(mContext, getString(R.string.tstErrExcptCode), Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(mContext, getString(R.string.tstNoUsimCode), Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(mContext, getString(R.string.tstErrDupCode), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, getString(R.string.tstErrExcptCode)+"ERR_CODE["+errorCode+"]", Toast.LENGTH_SHORT).show();

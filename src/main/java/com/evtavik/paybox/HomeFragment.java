@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), BalCtlActivity.class);
                 // Request code 103 is matched in onActivityResult to reload the account id and
                 // balances.
-                startActivityForResult(intent, 103);
+                startActivityForResult(intent, MESSAGE.ACT_OBXID);
             }
         });
 
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             switch (responseId) {
-                case 2003:      // 잔액 조회 응답
+                case MESSAGE.RES_BALANCE:      // 잔액 조회 응답
                     // Stop the refresh spin first, so it stops even if the text views are not yet
                     // bound below.
                     anim_refresh.cancel();
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
                     if (txtItnc == null || txtPoint == null || txtBoxmoney == null) return;
                     // "0000" is the success code. Any other result blanks all three balances
                     // rather than leaving stale amounts.
-                    if (bal.getResult().equals("0000")) {
+                    if (bal.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         txtItnc.setText(obl.setMoneyComma(bal.getCard_amt()));
                         txtPoint.setText(obl.setMoneyComma(bal.getPoint_amt()));
                         txtBoxmoney.setText(obl.setMoneyComma(bal.getBox_amt()));
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
             anim_refresh.cancel();
             // Error -3 only shows a toast and keeps the current balances. Every other error code
             // blanks them.
-            if (errorCode == -3)
+            if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), getString(R.string.tstErrDupCode), Toast.LENGTH_SHORT).show();
             else {
                 txtItnc.setText("");
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment {
         switch (iReqCode) {
             // Runs for any result code, including a cancelled account screen, so the id and
             // balance are always reloaded.
-            case 103:           // 계정변경 후 잔액 재요청
+            case MESSAGE.ACT_OBXID:           // 계정변경 후 잔액 재요청
                 txtObxId.setText(pfl.getOneboxId());
                 // The header may not exist yet, so its account label is updated only when present.
                 if (OneboxHomeActivity.mCustomHeader != null)

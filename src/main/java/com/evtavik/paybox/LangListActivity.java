@@ -98,7 +98,7 @@ public class LangListActivity extends Activity {
 				Intent passedIntent = getIntent();
 				// Home returns result 203 with the incoming intent, while Back finishes without
 				// setting a result.
-				setResult(203, passedIntent);
+				setResult(MESSAGE.ACT_RET_HOME_MOVE, passedIntent);
 				finish();	
 			}
 		});	
@@ -212,7 +212,7 @@ public class LangListActivity extends Activity {
 			Log.e(TAG, ">>> CODE["+serviceId+"] REQ_ID["+responseId+"]");
 			
 			// Only request 2005 closes the screen. Other replies are just logged.
-			if (responseId == 2005) {
+			if (responseId == MESSAGE.RES_LANG_CHANGE) {
 				if(theLang != null) {
 					finish();
 				}

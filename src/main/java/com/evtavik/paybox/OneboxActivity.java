@@ -545,12 +545,12 @@ public class OneboxActivity extends Activity {
 			pid = responseId;
 			
 			switch(pid) {
-			case 2001: // rate
+			case MESSAGE.RES_RATE: // rate
 				BeanRate beanRate = ((ResRate) data).getIsUploaded();
 				if (theOneboxActivity != null) {
 					// "0000" is the success code. Rates are inserted only when the table is empty
 					// after initNation, and entries with a blank flag code are skipped.
-					if ( beanRate.getResult().equals("0000") ) { // 성공
+					if ( beanRate.getResult().equals(MESSAGE.RET_SUCCESS) ) { // 성공
 						pfl.setOpenDate( beanRate.getOpen_date() );
 						if (rate_db == null) {
 							rate_db = new RateDBAdapter(theOneboxActivity);							
@@ -590,7 +590,7 @@ public class OneboxActivity extends Activity {
 				}				
 				break;
 				
-			case 2002: // renew
+			case MESSAGE.RES_RENEW: // renew
 				BeanRenew beanRenew = ((ResRenew) data).getIsUploaded();
 				if (theOneboxActivity != null) {
 					if ( beanRenew.getResult().equals("0000") ) {
@@ -671,9 +671,9 @@ public class OneboxActivity extends Activity {
 			
 			// A failed rate request shows only a toast. Errors for 2012 are ignored. Any other id
 			// shows a dialog that finishes the activity.
-			if (serviceId == 2001) {
+			if (serviceId == MESSAGE.RES_RATE) {
 				Toast.makeText(theOneboxActivity, obl.fromHtml("<font color='#000000'>" + getString(R.string.tstErrExcptCode) + "</font>"), Toast.LENGTH_SHORT).show();
-			} else if (serviceId != 2012) {
+			} else if (serviceId != MESSAGE.RES_NATION_OVERSEAS) {
 				if (theOneboxActivity != null) {
 					AlertDialog.Builder alert_confirm = new AlertDialog.Builder( theOneboxActivity );
 					alert_confirm.setCancelable(false);

@@ -46,7 +46,7 @@ public class TermsAgreeActivity extends Activity {
 		@Override
 		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 			// Only the join request (id 2000) is handled; responses with any other id are ignored.
-			if(responseId==2000) {
+			if(responseId==MESSAGE.RES_JOIN) {
 				BeanJoin bj = ( (ResJoin) data).getIsUploaded();
 				
 				// context is cleared in onDestroy, so a response that arrives after this screen is
@@ -55,7 +55,7 @@ public class TermsAgreeActivity extends Activity {
 				
 				// "0000" is the success result. The first-setup flag is cleared only on this path,
 				// together with the values the server returned.
-				if(bj.getResult().equals("0000")) {
+				if(bj.getResult().equals(MESSAGE.RET_SUCCESS)) {
 					pfl.setControlNo(bj.getControl_no());
 					pfl.setBarCode1(bj.getBar_code1());
 					pfl.setBarCode2(bj.getBar_code2());
@@ -89,11 +89,11 @@ public class TermsAgreeActivity extends Activity {
 			
 			// Codes -1, -2 and -3 each have their own message. Any other code gets the generic
 			// message with the code appended.
-			if(errorCode==-1) {
+			if(errorCode==MESSAGE.ERR_EXCPT_CODE) {
 				Toast.makeText(context, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-			} else if(errorCode==-2) {
+			} else if(errorCode==MESSAGE.ERROR_NO_USIM) {
 				Toast.makeText(context, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-			} else if(errorCode==-3) {
+			} else if(errorCode==MESSAGE.ERR_DUP_CODE) {
 				Toast.makeText(context, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();

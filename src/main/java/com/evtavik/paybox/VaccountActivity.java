@@ -206,7 +206,7 @@ public class VaccountActivity extends Activity {
 		@Override
 		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 			// 2018: virtual account request
-			if(responseId == 2018) {
+			if(responseId == MESSAGE.RES_VACCOUNT) {
 				BeanVaccount bean = ((ResVaccount) data).getIsUploaded();
 				
 				// mContext is cleared in onDestroy, so a response arriving after the activity is
@@ -214,7 +214,7 @@ public class VaccountActivity extends Activity {
 				if (mContext != null) {
 					// "0000" marks success. A bank code outside the seven known ones stores
 					// nothing but still updates the text.
-					if (bean.getResult().equals("0000")) {
+					if (bean.getResult().equals(MESSAGE.RET_SUCCESS)) {
 						if (bean.getBank_code().equals("81")) {
 							pfl.setBankKEB(bean.getVaccount());
 						} else if (bean.getBank_code().equals("11")) {
@@ -244,11 +244,11 @@ public class VaccountActivity extends Activity {
 			if (mContext == null) return;
 			// Codes -1, -2 and -3 have their own messages; any other code is appended to the
 			// generic message.
-			if (errorCode == -1) {
+			if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
 				Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-			} else if (errorCode == -2) {
+			} else if (errorCode == MESSAGE.ERROR_NO_USIM) {
 				Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-			} else if (errorCode == -3) {
+			} else if (errorCode == MESSAGE.ERR_DUP_CODE) {
 				Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
