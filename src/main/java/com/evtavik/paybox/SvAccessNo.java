@@ -88,7 +88,7 @@ public class SvAccessNo implements OneboxService {
 			result = jsonObject.getString("result");
 			// "0000" is the only success code. Any other code returns at once, with only result
 			// set on the bean.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 				mResult.setResult(jsonObject.getString("result"));
 				Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
 
@@ -106,10 +106,10 @@ public class SvAccessNo implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -139,6 +139,6 @@ public class SvAccessNo implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1021;
+		return MESSAGE.REQ_ACCESSNO;
 	}
 }

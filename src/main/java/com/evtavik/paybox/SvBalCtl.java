@@ -97,7 +97,7 @@ public class SvBalCtl implements OneboxService {
 			result = jsonObject.getString("result");
 			// Even on an error code the reply must carry req_type. If req_type is missing, the
 			// catch replaces the server's code with "EDEF".
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 				mResult.setReq_type(jsonObject.getString("req_type"));
@@ -127,10 +127,10 @@ public class SvBalCtl implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -160,6 +160,6 @@ public class SvBalCtl implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1004;
+		return MESSAGE.REQ_BAL_CTL;
 	}
 }

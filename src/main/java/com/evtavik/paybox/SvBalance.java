@@ -81,7 +81,7 @@ public class SvBalance implements OneboxService {
 			// result
 			result = jsonObject.getString("result");
 			// Anything but "0000" returns early with only result set on the bean.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 
@@ -109,10 +109,10 @@ public class SvBalance implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -142,6 +142,6 @@ public class SvBalance implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1003;
+		return MESSAGE.REQ_BALANCE;
 	}
 }

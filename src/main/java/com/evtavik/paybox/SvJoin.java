@@ -96,7 +96,7 @@ public class SvJoin implements OneboxService {
 
 			// result 가 0000 이 아닌 경우 오류
 			result = jsonObject.getString("result");
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 
@@ -124,10 +124,10 @@ public class SvJoin implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 
 		return this;
@@ -159,6 +159,6 @@ public class SvJoin implements OneboxService {
 	@Override
 	public int getServiceId() {
 		// Fixed id for this service. Each shown service returns a different value.
-		return 1000;
+		return MESSAGE.REQ_JOIN;
 	}
 }

@@ -53,7 +53,7 @@ public class SvLangChange implements OneboxService {
 			result = jFull.getString("result");
 
 			// Any code other than "0000" returns early and sets only the result code in the bean.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 				mResult.setResult(jFull.getString("result"));
 				Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
 
@@ -72,11 +72,11 @@ public class SvLangChange implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -96,6 +96,6 @@ public class SvLangChange implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1005;
+		return MESSAGE.REQ_LANG_CHANGE;
 	}
 }

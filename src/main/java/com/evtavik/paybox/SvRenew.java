@@ -88,7 +88,7 @@ public class SvRenew implements OneboxService
             
             result = jObject.getString("result");
             
-            if(result.equals("0000")) // 성공!!!
+            if(result.equals(MESSAGE.RET_SUCCESS)) // 성공!!!
             {
                 // Each getString below throws if its key is missing. The whole response then
                 // becomes "EDEF", in the bean and in result.
@@ -149,14 +149,14 @@ public class SvRenew implements OneboxService
         catch (JSONException e)
         {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            result = "EDEF";
-            mResult.setResult("EDEF");
+            result = MESSAGE.ERR_RES_EXCPT;
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         catch(Exception ps)
         {
             Log.e(TAG, "??? Exception ERROR[" + ps +"]");
-            result = "EDEF";
-            mResult.setResult("EDEF");
+            result = MESSAGE.ERR_RES_EXCPT;
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         // Returns the service itself; ResRenew built in getRetObject carries the bean.
@@ -183,7 +183,7 @@ public class SvRenew implements OneboxService
     @Override
     public int getServiceId()
     {
-        return 1002;
+        return MESSAGE.REQ_RENEW;
     }
 
 }

@@ -68,7 +68,7 @@ public class SvVaccount implements OneboxService
             
             result = jObject.getString("result");
             
-            if(result.equals("0000")) // 성공!!!
+            if(result.equals(MESSAGE.RET_SUCCESS)) // 성공!!!
             {
                 mResult.setResult(jObject.getString("result"));
                 mResult.setTelnum(jObject.getString("telnum"));
@@ -95,12 +95,12 @@ public class SvVaccount implements OneboxService
         {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
             // Only the bean changes; getResult keeps the earlier value.
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         catch(Exception ps)
         {
             Log.e(TAG, "??? Exception ERROR[" + ps +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;
@@ -126,7 +126,7 @@ public class SvVaccount implements OneboxService
     @Override
     public int getServiceId()
     {
-        return 1018;
+        return MESSAGE.REQ_VACCOUNT;
     }
 
 }
