@@ -117,35 +117,35 @@ public class VaccountActivity extends Activity {
 				String BankCode = "";
 				
 				switch (position) {
-				case 0:
+				case MESSAGE.SPN_BANK_NONE:
 					break;
-				case 1:
+				case MESSAGE.SPN_BANK_KEB:
 					Vaccount = pfl.getBankKEB();
-					BankCode = "81";
+					BankCode = MESSAGE.BANK_KEB;
 					break;
-				case 2:
+				case MESSAGE.SPN_BANK_NH:
 					Vaccount = pfl.getBankNH();
-					BankCode = "11";
+					BankCode = MESSAGE.BANK_NH;
 					break;
-				case 3:
+				case MESSAGE.SPN_BANK_WR:
 					Vaccount = pfl.getBankWR();
-					BankCode = "20";
+					BankCode = MESSAGE.BANK_WR;
 					break;
-				case 4:
+				case MESSAGE.SPN_BANK_IBK:
 					Vaccount = pfl.getBankIBK();
-					BankCode = "03";
+					BankCode = MESSAGE.BANK_IBK;
 					break;
-				case 5:
+				case MESSAGE.SPN_BANK_KB:
 					Vaccount = pfl.getBankKB();
-					BankCode = "04";
+					BankCode = MESSAGE.BANK_KB;
 					break;
-				case 6:
+				case MESSAGE.SPN_BANK_ER:
 					Vaccount = pfl.getBankER();
-					BankCode = "71";
+					BankCode = MESSAGE.BANK_ER;
 					break;
-				case 7:
+				case MESSAGE.SPN_BANK_SH:
 					Vaccount = pfl.getBankSH();
-					BankCode = "88";
+					BankCode = MESSAGE.BANK_SH;
 					break;
 				default:
 					break;
@@ -176,7 +176,7 @@ public class VaccountActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if (spnBank.getSelectedItemPosition() == 0) {
+				if (spnBank.getSelectedItemPosition() == MESSAGE.SPN_BANK_NONE) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.tstErrVacNull), Toast.LENGTH_SHORT).show();
 				} else {
 					// The dialog cannot be dismissed without OK, and the current bank is saved
@@ -215,19 +215,19 @@ public class VaccountActivity extends Activity {
 					// "0000" marks success. A bank code outside the seven known ones stores
 					// nothing but still updates the text.
 					if (bean.getResult().equals(MESSAGE.RET_SUCCESS)) {
-						if (bean.getBank_code().equals("81")) {
+						if (bean.getBank_code().equals(MESSAGE.BANK_KEB)) {
 							pfl.setBankKEB(bean.getVaccount());
-						} else if (bean.getBank_code().equals("11")) {
+						} else if (bean.getBank_code().equals(MESSAGE.BANK_NH)) {
 							pfl.setBankNH(bean.getVaccount());
-						} else if (bean.getBank_code().equals("20")) {
+						} else if (bean.getBank_code().equals(MESSAGE.BANK_WR)) {
 							pfl.setBankWR(bean.getVaccount());
-						} else if (bean.getBank_code().equals("03")) {
+						} else if (bean.getBank_code().equals(MESSAGE.BANK_IBK)) {
 							pfl.setBankIBK(bean.getVaccount());
-						} else if (bean.getBank_code().equals("04")) {
+						} else if (bean.getBank_code().equals(MESSAGE.BANK_KB)) {
 							pfl.setBankKB(bean.getVaccount());
-						} else if (bean.getBank_code().equals("71")) {
+						} else if (bean.getBank_code().equals(MESSAGE.BANK_ER)) {
 							pfl.setBankER(bean.getVaccount());
-						} else if (bean.getBank_code().equals("88")) {
+						} else if (bean.getBank_code().equals(MESSAGE.BANK_SH)) {
 							pfl.setBankSH(bean.getVaccount());
 						}
 						txtSelVaccount.setText(obl.getCurVac(bean.getBank_code()));
@@ -261,29 +261,29 @@ public class VaccountActivity extends Activity {
 	 */
 	private void setBankCur() {
 		switch (spnBank.getSelectedItemPosition()) {
-		case 0:
+		case MESSAGE.SPN_BANK_NONE:
 			pfl.setBankCur("");
 			break;
-		case 1:
-			pfl.setBankCur("81");
+		case MESSAGE.SPN_BANK_KEB:
+			pfl.setBankCur(MESSAGE.BANK_KEB);
 			break;
-		case 2:
-			pfl.setBankCur("11");
+		case MESSAGE.SPN_BANK_NH:
+			pfl.setBankCur(MESSAGE.BANK_NH);
 			break;
-		case 3:
-			pfl.setBankCur("20");
+		case MESSAGE.SPN_BANK_WR:
+			pfl.setBankCur(MESSAGE.BANK_WR);
 			break;
-		case 4:
-			pfl.setBankCur("03");
+		case MESSAGE.SPN_BANK_IBK:
+			pfl.setBankCur(MESSAGE.BANK_IBK);
 			break;
-		case 5:
-			pfl.setBankCur("04");
+		case MESSAGE.SPN_BANK_KB:
+			pfl.setBankCur(MESSAGE.BANK_KB);
 			break;
-		case 6:
-			pfl.setBankCur("71");
+		case MESSAGE.SPN_BANK_ER:
+			pfl.setBankCur(MESSAGE.BANK_ER);
 			break;
-		case 7:
-			pfl.setBankCur("88");
+		case MESSAGE.SPN_BANK_SH:
+			pfl.setBankCur(MESSAGE.BANK_SH);
 			break;
 		}
 	}
