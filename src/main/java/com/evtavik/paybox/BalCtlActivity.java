@@ -90,7 +90,7 @@ public class BalCtlActivity  extends Activity {
                     if (BalCtlActivity.this.mContext != null) {
                         if (bbc.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             defView();
-                            if (bbc.getReq_type().equals("R")) {
+                            if (bbc.getReq_type().equals(MESSAGE.BAL_REG)) {
                                 pfl.setOneboxId(bbc.getEmail_id());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(BalCtlActivity.this.mContext);
                                 builder.setCancelable(false);
@@ -104,7 +104,7 @@ public class BalCtlActivity  extends Activity {
                                     }
                                 });
                                 builder.show();
-                            } else if (bbc.getReq_type().equals("M")) {
+                            } else if (bbc.getReq_type().equals(MESSAGE.BAL_REQ)) {
                                 pfl.setOneboxId(bbc.getEmail_id());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(BalCtlActivity.this);
                                 builder.setCancelable(false);
@@ -263,7 +263,7 @@ public class BalCtlActivity  extends Activity {
                         if (obc == null) obc = new OneboxClient(mContext, mListener);
                         // The result comes back through the 2004 case, which saves the id and then
                         // closes the screen.
-                        obc.reqBalCtl("R", email_id, pass_word);
+                        obc.reqBalCtl(MESSAGE.BAL_REG, email_id, pass_word);
                     }
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.pu_bal_err_id), Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class BalCtlActivity  extends Activity {
                         if (obc == null) obc = new OneboxClient(mContext, mListener);
                         // Same checks as registration, but sent as type "M" from the second pair
                         // of fields.
-                        obc.reqBalCtl("M", email_id, pass_word);
+                        obc.reqBalCtl(MESSAGE.BAL_REQ, email_id, pass_word);
                     }
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.pu_bal_err_id), Toast.LENGTH_SHORT).show();
