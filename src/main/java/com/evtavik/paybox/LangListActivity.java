@@ -47,7 +47,7 @@ public class LangListActivity extends Activity {
 	 * Holds a language code from getLangType, not a row position. It stays 1 if building the list
 	 * fails.
 	 */
-	private int lang_choose = 1;
+	private int lang_choose = MESSAGE.LANG_KR;
 	
 	/**
 	 * On Create
@@ -323,50 +323,50 @@ public class LangListActivity extends Activity {
 	 * and any other unmatched value give 1.
 	 */
 	public int getLangType(int index) {
-		int lang_type = 1;
+		int lang_type = MESSAGE.LANG_KR;
 		
 		switch (index) {
 		case 0:
-			lang_type = 2;
+			lang_type = MESSAGE.LANG_US;
 			break;
 		case 1:
-			lang_type = 4;
+			lang_type = MESSAGE.LANG_CN;
 			break;
 		case 2:
-			lang_type = 10;
+			lang_type = MESSAGE.LANG_VN;
 			break;
 		case 3:
-			lang_type = 5;
+			lang_type = MESSAGE.LANG_TH;
 			break;
 		case 4:
-			lang_type = 15;
+			lang_type = MESSAGE.LANG_KH;
 			break;
 		case 5:
-			lang_type = 7;
+			lang_type = MESSAGE.LANG_RU;
 			break;
 		case 6:
-			lang_type = 9;
+			lang_type = MESSAGE.LANG_ID;
 			break;
 		case 7:
-			lang_type = 14;
+			lang_type = MESSAGE.LANG_PK;
 			break;
 		case 8:
-			lang_type = 16;
+			lang_type = MESSAGE.LANG_UZ;
 			break;
 		case 9:
-			lang_type = 17;
+			lang_type = MESSAGE.LANG_LK;
 			break;
 		case 10:
-			lang_type = 11;
+			lang_type = MESSAGE.LANG_NP;
 			break;
 		case 11:
-			lang_type = 18;
+			lang_type = MESSAGE.LANG_MM;
 			break;
 		case 12:
-			lang_type = 12;
+			lang_type = MESSAGE.LANG_MN;
 			break;
 		case 13:
-			lang_type = 13;
+			lang_type = MESSAGE.LANG_DZ;
 			break;
 		}
 		

@@ -206,63 +206,63 @@ public class TermsAgreeActivity extends Activity {
 	 */
 	private void setLangView() {
 		switch (pfl.getLangPre()) {
-			case 2: 		// 영어
+			case MESSAGE.LANG_US: 		// 영어
 				imgLangPhoto.setImageResource(R.drawable.flag_us);
 				txtLangName.setText(getResources().getString(R.string.lang_0));
 				break;
-			case 4: 		// 중국어 간체
+			case MESSAGE.LANG_CN: 		// 중국어 간체
 				imgLangPhoto.setImageResource(R.drawable.flag_cn);
 				txtLangName.setText(getResources().getString(R.string.lang_1));
 				break;
-			case 10: 		// 베트남어
+			case MESSAGE.LANG_VN: 		// 베트남어
 				imgLangPhoto.setImageResource(R.drawable.flag_vn);
 				txtLangName.setText(getResources().getString(R.string.lang_2));
 				break;
-			case 5: 		// 태국어
+			case MESSAGE.LANG_TH: 		// 태국어
 				imgLangPhoto.setImageResource(R.drawable.flag_th);
 				txtLangName.setText(getResources().getString(R.string.lang_3));
 				break;
-			case 15: 		// 캄보디어어
+			case MESSAGE.LANG_KH: 		// 캄보디어어
 				imgLangPhoto.setImageResource(R.drawable.flag_kh);
 				txtLangName.setText(getResources().getString(R.string.lang_4));
 				break;
-			case 7: 		// 러시아어
+			case MESSAGE.LANG_RU: 		// 러시아어
 				imgLangPhoto.setImageResource(R.drawable.flag_ru);
 				txtLangName.setText(getResources().getString(R.string.lang_5));
 				break;
-			case 9: 		// 인도네시아어
+			case MESSAGE.LANG_ID: 		// 인도네시아어
 				imgLangPhoto.setImageResource(R.drawable.flag_id);
 				txtLangName.setText(getResources().getString(R.string.lang_6));
 				break;
-			case 14: 		// 우르두어
+			case MESSAGE.LANG_PK: 		// 우르두어
 				imgLangPhoto.setImageResource(R.drawable.flag_pk);
 				txtLangName.setText(getResources().getString(R.string.lang_7));
 				break;
-			case 16: 		// 우즈베키스탄어
+			case MESSAGE.LANG_UZ: 		// 우즈베키스탄어
 				imgLangPhoto.setImageResource(R.drawable.flag_uz);
 				txtLangName.setText(getResources().getString(R.string.lang_8));
 				break;
-			case 17: 		// 싱할리스어
+			case MESSAGE.LANG_LK: 		// 싱할리스어
 				imgLangPhoto.setImageResource(R.drawable.flag_lk);
 				txtLangName.setText(getResources().getString(R.string.lang_9));
 				break;
-			case 18: 		// 미얀마어
+			case MESSAGE.LANG_MM: 		// 미얀마어
 				imgLangPhoto.setImageResource(R.drawable.flag_mm);
 				txtLangName.setText(getResources().getString(R.string.lang_11));
 				break;
-			case 11: 		// 네팔어
+			case MESSAGE.LANG_NP: 		// 네팔어
 				imgLangPhoto.setImageResource(R.drawable.flag_np);
 				txtLangName.setText(getResources().getString(R.string.lang_10));
 				break;
-			case 1: 		// 한국어
+			case MESSAGE.LANG_KR: 		// 한국어
 				imgLangPhoto.setImageResource(R.drawable.flag_kr);
 				txtLangName.setText(getResources().getString(R.string.lang_14));
 				break;
-			case 12: 		// 몽골어
+			case MESSAGE.LANG_MN: 		// 몽골어
 				imgLangPhoto.setImageResource(R.drawable.flag_mn);
 				txtLangName.setText(getResources().getString(R.string.lang_12));
 				break;
-			case 13: 		// 부탄어
+			case MESSAGE.LANG_DZ: 		// 부탄어
 				imgLangPhoto.setImageResource(R.drawable.flag_dz);
 				txtLangName.setText(getResources().getString(R.string.lang_13));
 				break;
