@@ -54,8 +54,7 @@ public class BalCtlActivity  extends Activity {
             switch (responseId) {
                 // customer center telephone number request
                 case MESSAGE.RES_CC_TEL:
-                    ResCCTel res_card = (ResCCTel) data;
-                    bcct = res_card.getIsUploaded();
+                    bcct = ((ResCCTel) data).getIsUploaded();
                     // mContext is cleared in onDestroy, so a response that arrives after the
                     // screen is gone is dropped instead of building a dialog on a dead activity.
                     if (BalCtlActivity.this.mContext != null) {
@@ -84,8 +83,7 @@ public class BalCtlActivity  extends Activity {
                     break;
                 // balance control request ("R": register, "M": request)
                 case MESSAGE.RES_BAL_CTL:
-                    ResBalCtl res_bal = (ResBalCtl) data;
-                    BeanBalCtl bbc = res_bal.getIsUploaded();
+                    BeanBalCtl bbc = ((ResBalCtl) data).getIsUploaded();
                     // Same liveness check as the phone number response.
                     if (BalCtlActivity.this.mContext != null) {
                         if (bbc.getResult().equals(MESSAGE.RET_SUCCESS)) {

@@ -540,11 +540,7 @@ public class OneboxActivity extends Activity {
 
 			Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
-			int pid = 0;
-			
-			pid = responseId;
-			
-			switch(pid) {
+			switch(responseId) {
 			case MESSAGE.RES_RATE: // rate
 				BeanRate beanRate = ((ResRate) data).getIsUploaded();
 				if (theOneboxActivity != null) {
@@ -561,8 +557,8 @@ public class OneboxActivity extends Activity {
 							for ( int j = 0 ; j < beanRate.getRate_list().size(); j++ ) {
 								// A failed insert shows a non-cancelable dialog whose button
 								// finishes the activity.
-								if ( !((Rate) beanRate.getRate_list().get(j)).getFlag_code().trim().equals("") ) {
-									if ( !rate_db.insertNation( (Rate) beanRate.getRate_list().get(j) ) ) {
+								if ( !beanRate.getRate_list().get(j).getFlag_code().trim().equals("") ) {
+									if ( !rate_db.insertNation( beanRate.getRate_list().get(j) ) ) {
 										rate_db.close();
 										AlertDialog.Builder alert_confirm = new AlertDialog.Builder( theOneboxActivity );
 										alert_confirm.setCancelable(false);

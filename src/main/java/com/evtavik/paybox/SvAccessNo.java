@@ -60,7 +60,7 @@ public class SvAccessNo implements OneboxService {
 
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String Telnum, String Control_no, String Access_no_in) {

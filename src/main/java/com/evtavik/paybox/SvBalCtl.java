@@ -63,7 +63,7 @@ public class SvBalCtl implements OneboxService {
 		// the query carries pass_word, so it is not logged
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String Telnum, String Control_no, String Req_type,

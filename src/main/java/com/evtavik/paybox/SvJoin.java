@@ -63,7 +63,7 @@ public class SvJoin implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "lib_ver", lib_ver);
 		UrlUtil.getURLQuery(false, stringBuilder, "os_type", os_type);
 
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String Telnum, String device_id, String Reg_account,

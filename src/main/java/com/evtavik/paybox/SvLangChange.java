@@ -33,7 +33,7 @@ public class SvLangChange implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		UrlUtil.getURLQuery(false, stringBuilder, "lang_type", lang_type);
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String telnum, String control_no, String lang_type) {

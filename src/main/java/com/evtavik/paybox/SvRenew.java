@@ -57,7 +57,7 @@ public class SvRenew implements OneboxService
         
         Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
     }
 
     public void setData(String telnum, String control_no, String os_type, 

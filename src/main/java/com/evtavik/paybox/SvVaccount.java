@@ -43,7 +43,7 @@ public class SvVaccount implements OneboxService
         
         Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
     }
 
     public void setData(String telnum, String control_no, String bank_code)
