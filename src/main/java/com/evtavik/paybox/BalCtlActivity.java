@@ -297,11 +297,11 @@ public class BalCtlActivity  extends Activity {
                 if (telNo == null) return;
                 // Dashes are stripped. The same dash-free number is passed as both of the first
                 // two arguments.
-                String tmp_str1 = telNo.replaceAll("-", "");
-                String tmp_str2 = telNo.replaceAll("-", "");
+                String logNo = telNo.replaceAll("-", "");
+                String dialNo = telNo.replaceAll("-", "");
 
                 CallLib cl = new CallLib(BalCtlActivity.this);
-                cl.TryCall(tmp_str1, tmp_str2, "82", "82");
+                cl.TryCall(logNo, dialNo, "82", "82");
             }
         });
     }

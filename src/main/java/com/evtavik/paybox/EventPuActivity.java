@@ -52,7 +52,7 @@ public class EventPuActivity extends Activity {
        w_event.loadUrl(pfl.getOpenUrl());
        
        chkEventPu.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				chkEventPu.isChecked();
 			}
 		});

@@ -290,20 +290,20 @@ public class LangListActivity extends Activity {
 				v = vi.inflate(R.layout.lang_list_row, null);
 			}
 			
-			BeanLang phoneBean = LangList.get(position);
+			BeanLang langBean = LangList.get(position);
 			
-			if(phoneBean != null) {
+			if(langBean != null) {
 				ImageView imgNationFlag = (ImageView)v.findViewById(R.id.imgNationFlag);
-				imgNationFlag.setImageResource(phoneBean.getPic_id());
+				imgNationFlag.setImageResource(langBean.getPic_id());
 				
 				TextView txtLangName = (TextView)v.findViewById(R.id.txtLangName);
 				if (txtLangName != null) {
-					txtLangName.setText(phoneBean.getLang());
+					txtLangName.setText(langBean.getLang());
 				}
 			}
 			
 			ImageView imgCheck = (ImageView)v.findViewById(R.id.chkLang);
-			if(phoneBean.isUse_flag()) {
+			if(langBean.isUse_flag()) {
 				imgCheck.setImageResource(R.drawable.btn_check_on);
 			}else {
 				imgCheck.setImageResource(R.drawable.btn_check_off);

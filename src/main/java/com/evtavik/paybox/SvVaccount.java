@@ -97,9 +97,9 @@ public class SvVaccount implements OneboxService
             // Only the bean changes; getResult keeps the earlier value.
             mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
-        catch(Exception ps)
+        catch(Exception e)
         {
-            Log.e(TAG, "??? Exception ERROR[" + ps +"]");
+            Log.e(TAG, "??? Exception ERROR[" + e +"]");
             mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
