@@ -200,7 +200,7 @@ public class VaccountActivity extends Activity {
 	}
 	
 	/**
-	 * Result code 2018 is the virtual account response; other result codes are ignored.
+	 * Response id 2018 is the virtual account response; other response ids are ignored.
 	 */
 	private OneboxClientListener mListener = new OneboxClientListener() {
 		@Override
