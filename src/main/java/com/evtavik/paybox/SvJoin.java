@@ -158,7 +158,7 @@ public class SvJoin implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		// Fixed id for this service. Each shown service returns a different value.
+		// Fixed id for this service. Each service returns a different value.
 		return MESSAGE.REQ_JOIN;
 	}
 }
