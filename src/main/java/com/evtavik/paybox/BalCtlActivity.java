@@ -47,19 +47,18 @@ public class BalCtlActivity  extends Activity {
 
     private OneboxClientListener mListener = new OneboxClientListener(){
         @Override
-        public void OneboxResponse(int res_code, String res_msg, int req_code, Object obj)
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data)
         {
-            Log.e(TAG, ">>> CODE["+res_code+"] REQ_ID["+req_code+"]");
+            Log.e(TAG, ">>> CODE["+serviceId+"] REQ_ID["+responseId+"]");
 
-            switch (req_code) {
+            switch (responseId) {
                 // customer center telephone number request
-                case 2014:
-                    ResCCTel res_card = (ResCCTel) obj;
-                    bcct = res_card.getIsUploaded();
+                case MESSAGE.RES_CC_TEL:
+                    bcct = ((ResCCTel) data).getIsUploaded();
                     // mContext is cleared in onDestroy, so a response that arrives after the
                     // screen is gone is dropped instead of building a dialog on a dead activity.
                     if (BalCtlActivity.this.mContext != null) {
-                        if (bcct.getResult().equals("0000")) {
+                        if (bcct.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             telNo = bcct.getTelNo().toString();
                             // An empty number from a successful response falls back to a fixed
                             // default, so the call row always has something to dial.
@@ -83,14 +82,13 @@ public class BalCtlActivity  extends Activity {
                     }
                     break;
                 // balance control request ("R": register, "M": request)
-                case 2004:
-                    ResBalCtl res_bal = (ResBalCtl) obj;
-                    BeanBalCtl bbc = res_bal.getIsUploaded();
+                case MESSAGE.RES_BAL_CTL:
+                    BeanBalCtl bbc = ((ResBalCtl) data).getIsUploaded();
                     // Same liveness check as the phone number response.
                     if (BalCtlActivity.this.mContext != null) {
-                        if (bbc.getResult().equals("0000")) {
+                        if (bbc.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             defView();
-                            if (bbc.getReq_type().equals("R")) {
+                            if (bbc.getReq_type().equals(MESSAGE.BAL_REG)) {
                                 pfl.setOneboxId(bbc.getEmail_id());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(BalCtlActivity.this.mContext);
                                 builder.setCancelable(false);
@@ -104,7 +102,7 @@ public class BalCtlActivity  extends Activity {
                                     }
                                 });
                                 builder.show();
-                            } else if (bbc.getReq_type().equals("M")) {
+                            } else if (bbc.getReq_type().equals(MESSAGE.BAL_REQ)) {
                                 pfl.setOneboxId(bbc.getEmail_id());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(BalCtlActivity.this);
                                 builder.setCancelable(false);
@@ -122,7 +120,7 @@ public class BalCtlActivity  extends Activity {
                         } else {
                             // E403 gets its own message. Every other non-"0000" result shares the
                             // general error text.
-                            if (bbc.getResult().equals("E403")) {
+                            if (bbc.getResult().equals(MESSAGE.RET_BAL_PASSWD_ERR)) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(BalCtlActivity.this);
                                 builder.setCancelable(false);
                                 builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -157,19 +155,19 @@ public class BalCtlActivity  extends Activity {
             }
         }
         @Override
-        public void OneboxNetworkError(int req_code, int err_code) {
-            Log.e(TAG, "??? ERR_CODE["+err_code+"]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "??? ERR_CODE["+errorCode+"]");
             if (mContext == null) return;
             // -1, -2 and -3 each have their own toast. Any other code shows the generic text with
             // the raw code appended, for example "...ERR_CODE[-7]".
-            if (err_code == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(mContext, getString(R.string.tstErrExcptCode), Toast.LENGTH_SHORT).show();
-            } else if (err_code == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(mContext, getString(R.string.tstNoUsimCode), Toast.LENGTH_SHORT).show();
-            } else if (err_code == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(mContext, getString(R.string.tstErrDupCode), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode)+"ERR_CODE["+err_code+"]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode)+"ERR_CODE["+errorCode+"]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -263,7 +261,7 @@ public class BalCtlActivity  extends Activity {
                         if (obc == null) obc = new OneboxClient(mContext, mListener);
                         // The result comes back through the 2004 case, which saves the id and then
                         // closes the screen.
-                        obc.reqBalCtl("R", email_id, pass_word);
+                        obc.reqBalCtl(MESSAGE.BAL_REG, email_id, pass_word);
                     }
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.pu_bal_err_id), Toast.LENGTH_SHORT).show();
@@ -284,7 +282,7 @@ public class BalCtlActivity  extends Activity {
                         if (obc == null) obc = new OneboxClient(mContext, mListener);
                         // Same checks as registration, but sent as type "M" from the second pair
                         // of fields.
-                        obc.reqBalCtl("M", email_id, pass_word);
+                        obc.reqBalCtl(MESSAGE.BAL_REQ, email_id, pass_word);
                     }
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.pu_bal_err_id), Toast.LENGTH_SHORT).show();
@@ -299,11 +297,11 @@ public class BalCtlActivity  extends Activity {
                 if (telNo == null) return;
                 // Dashes are stripped. The same dash-free number is passed as both of the first
                 // two arguments.
-                String tmp_str1 = telNo.replaceAll("-", "");
-                String tmp_str2 = telNo.replaceAll("-", "");
+                String logNo = telNo.replaceAll("-", "");
+                String dialNo = telNo.replaceAll("-", "");
 
                 CallLib cl = new CallLib(BalCtlActivity.this);
-                cl.TryCall(tmp_str1, tmp_str2, "82", "82");
+                cl.TryCall(logNo, dialNo, "82", "82");
             }
         });
     }

@@ -47,7 +47,7 @@ public class LangListActivity extends Activity {
 	 * Holds a language code from getLangType, not a row position. It stays 1 if building the list
 	 * fails.
 	 */
-	private int lang_choose = 1;
+	private int lang_choose = MESSAGE.LANG_KR;
 	
 	/**
 	 * On Create
@@ -98,7 +98,7 @@ public class LangListActivity extends Activity {
 				Intent passedIntent = getIntent();
 				// Home returns result 203 with the incoming intent, while Back finishes without
 				// setting a result.
-				setResult(203, passedIntent);
+				setResult(MESSAGE.ACT_RET_HOME_MOVE, passedIntent);
 				finish();	
 			}
 		});	
@@ -208,11 +208,11 @@ public class LangListActivity extends Activity {
 	private OneboxClientListener mListener = new OneboxClientListener() {
 	
 		@Override
-		public void OneboxResponse(int rc, String msg, int reqId, Object obj) {
-			Log.e(TAG, ">>> CODE["+rc+"] REQ_ID["+reqId+"]");
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+			Log.e(TAG, ">>> CODE["+serviceId+"] REQ_ID["+responseId+"]");
 			
 			// Only request 2005 closes the screen. Other replies are just logged.
-			if (reqId == 2005) {
+			if (responseId == MESSAGE.RES_LANG_CHANGE) {
 				if(theLang != null) {
 					finish();
 				}
@@ -220,7 +220,7 @@ public class LangListActivity extends Activity {
 		}
 
 		@Override
-		public void OneboxNetworkError(int type, int errorCode) {
+		public void OneboxNetworkError(int serviceId, int errorCode) {
 			Log.e(TAG, "??? ERR_CODE["+errorCode+"]");
 			if(theLang != null) {
 				finish();
@@ -290,20 +290,20 @@ public class LangListActivity extends Activity {
 				v = vi.inflate(R.layout.lang_list_row, null);
 			}
 			
-			BeanLang phoneBean = LangList.get(position);
+			BeanLang langBean = LangList.get(position);
 			
-			if(phoneBean != null) {
+			if(langBean != null) {
 				ImageView imgNationFlag = (ImageView)v.findViewById(R.id.imgNationFlag);
-				imgNationFlag.setImageResource(phoneBean.getPic_id());
+				imgNationFlag.setImageResource(langBean.getPic_id());
 				
 				TextView txtLangName = (TextView)v.findViewById(R.id.txtLangName);
 				if (txtLangName != null) {
-					txtLangName.setText(phoneBean.getLang());
+					txtLangName.setText(langBean.getLang());
 				}
 			}
 			
 			ImageView imgCheck = (ImageView)v.findViewById(R.id.chkLang);
-			if(phoneBean.isUse_flag()) {
+			if(langBean.isUse_flag()) {
 				imgCheck.setImageResource(R.drawable.btn_check_on);
 			}else {
 				imgCheck.setImageResource(R.drawable.btn_check_off);
@@ -323,50 +323,50 @@ public class LangListActivity extends Activity {
 	 * and any other unmatched value give 1.
 	 */
 	public int getLangType(int index) {
-		int lang_type = 1;
+		int lang_type = MESSAGE.LANG_KR;
 		
 		switch (index) {
 		case 0:
-			lang_type = 2;
+			lang_type = MESSAGE.LANG_US;
 			break;
 		case 1:
-			lang_type = 4;
+			lang_type = MESSAGE.LANG_CN;
 			break;
 		case 2:
-			lang_type = 10;
+			lang_type = MESSAGE.LANG_VN;
 			break;
 		case 3:
-			lang_type = 5;
+			lang_type = MESSAGE.LANG_TH;
 			break;
 		case 4:
-			lang_type = 15;
+			lang_type = MESSAGE.LANG_KH;
 			break;
 		case 5:
-			lang_type = 7;
+			lang_type = MESSAGE.LANG_RU;
 			break;
 		case 6:
-			lang_type = 9;
+			lang_type = MESSAGE.LANG_ID;
 			break;
 		case 7:
-			lang_type = 14;
+			lang_type = MESSAGE.LANG_PK;
 			break;
 		case 8:
-			lang_type = 16;
+			lang_type = MESSAGE.LANG_UZ;
 			break;
 		case 9:
-			lang_type = 17;
+			lang_type = MESSAGE.LANG_LK;
 			break;
 		case 10:
-			lang_type = 11;
+			lang_type = MESSAGE.LANG_NP;
 			break;
 		case 11:
-			lang_type = 18;
+			lang_type = MESSAGE.LANG_MM;
 			break;
 		case 12:
-			lang_type = 12;
+			lang_type = MESSAGE.LANG_MN;
 			break;
 		case 13:
-			lang_type = 13;
+			lang_type = MESSAGE.LANG_DZ;
 			break;
 		}
 		
