@@ -216,12 +216,12 @@ public class PtMallActivity extends AppCompatActivity {
     private OneboxClientListener mListener = new OneboxClientListener() {
 
         @Override
-        public void OneboxResponse(int tr_code, String result, int res_code, Object response) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             // Only response code 2003 updates the screen. Any other code is ignored with no
             // message.
-            if(res_code == 2003) {
+            if(responseId == 2003) {
 
-                BeanBalance etcBean = ((ResBalance)response).getIsUploaded();
+                BeanBalance etcBean = ((ResBalance)data).getIsUploaded();
 
                 // The target is the page showing when the reply arrives, not when it was
                 // requested. After a quick swipe the balance lands on the newer tab.
@@ -244,21 +244,21 @@ public class PtMallActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int tr_code, int err_code) {
-            Log.e(TAG, "ERR_CODE["+ err_code+ "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE["+ errorCode+ "]");
             // Codes -1, -2 and -3 each have their own message. Any other code shows the generic
             // message with the code appended.
-            if(err_code == -1) {
+            if(errorCode == -1) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -2) {
+            else if(errorCode == -2) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -3) {
+            else if(errorCode == -3) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" +err_code+"]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" +errorCode+"]", Toast.LENGTH_SHORT).show();
             }
         }
     };

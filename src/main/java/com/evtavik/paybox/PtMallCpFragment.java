@@ -246,23 +246,23 @@ public class PtMallCpFragment extends Fragment {
 
 
     /**
-     * reqId 2003 is the balance reply and 2011 is the coupon reply. A result of "0000" means
+     * responseId 2003 is the balance reply and 2011 is the coupon reply. A result of "0000" means
      * success in both.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int resCode, String resMesg, int reqId, Object obj) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 
             ResBalance balResult;
             ResCoupon cpResult;
-            Log.e(TAG, ">>> CODE[" + resCode + "] REQ_ID[" + reqId + "]");
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
             BeanBalance beanBalance;
             BeanCoupon beanCoupon;
-            switch (reqId) {
+            switch (responseId) {
                 case 2003:
 
                     /* 잔액조회 */
-                    balResult = (ResBalance) obj;
+                    balResult = (ResBalance) data;
                     beanBalance = balResult.getIsUploaded();
 
                     // Only touches the views if they have been bound.
@@ -291,7 +291,7 @@ public class PtMallCpFragment extends Fragment {
 
                 case 2011:
                     /* 결제 결과 */
-                    cpResult = (ResCoupon) obj;
+                    cpResult = (ResCoupon) data;
                     beanCoupon = cpResult.getIsUploaded();
 
                     // The progress dialog from leftListener ends here, whatever the result.
@@ -345,15 +345,15 @@ public class PtMallCpFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int arg0, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
             if (getContext() == null) return;
             // -1, -2 and -3 have their own messages. Any other code reuses the generic message
             // with the code appended.
-            switch (errCode) {
+            switch (errorCode) {
                 case -1:
                     Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
                     break;
@@ -367,7 +367,7 @@ public class PtMallCpFragment extends Fragment {
                     break;
 
                 default:
-                    Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -58,21 +58,21 @@ public class PtMallItncFragment extends Fragment {
     private PtMallItncDialog mDialog;
 
     /**
-     * Both requests report back here and are told apart by reqNum. Callbacks can arrive after the
+     * Both requests report back here and are told apart by responseId. Callbacks can arrive after the
      * view is gone, so every view access below is guarded.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
 
         @Override
-        public void OneboxResponse(int result, String resultMsg, int reqNum, Object oJson) {
-            Log.e(TAG, ">>> CODE[" + result + "] REQ_ID[" + reqNum + "]");
-            switch (reqNum) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
+            switch (responseId) {
                 // balance response
                 case 2003: {
                     ResBalance mResBalance;
                     BeanBalance dataBalance;
 
-                    mResBalance = (ResBalance) oJson;
+                    mResBalance = (ResBalance) data;
                     dataBalance = mResBalance.getIsUploaded();
 
                     // These fields are null until onCreateView has run, so a balance that arrives
@@ -106,7 +106,7 @@ public class PtMallItncFragment extends Fragment {
                     ResRecharItnc mResRecharItnc;
                     BeanRecharItnc dataRecharItnc;
 
-                    mResRecharItnc = (ResRecharItnc) oJson;
+                    mResRecharItnc = (ResRecharItnc) data;
                     dataRecharItnc = mResRecharItnc.getIsUploaded();
 
                     // The progress dialog opened by leftListener is closed before either result
@@ -159,20 +159,20 @@ public class PtMallItncFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int reqNum, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null) mProgressDialog.dismiss();
             if (getContext() == null) return;
             // Codes -1, -2 and -3 each have their own message. Any other code falls back to the
             // generic message with the code appended.
-            if (errCode == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (errCode == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (errCode == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -279,15 +279,15 @@ public class PtMallOsFragment extends Fragment {
     }
 
     /**
-     * Dispatches on resCode, and each branch casts resData to the type it expects. A "0000" result
+     * Dispatches on responseId, and each branch casts data to the type it expects. A "0000" result
      * is the only one treated as success.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int reqCode, String reqUrl, int resCode, Object resData) {
-            switch (resCode) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch (responseId) {
                 case 2003:
-                    BeanBalance b = ((ResBalance) resData).getIsUploaded();
+                    BeanBalance b = ((ResBalance) data).getIsUploaded();
                     if (txtRecharPtBal != null && txtRecharPtBal2 != null) {
                         if (b.getResult().equals("0000")) {
                             // Balance is written first, so the projected balance below is derived
@@ -315,7 +315,7 @@ public class PtMallOsFragment extends Fragment {
                 case 2008:
                     anim_refresh.cancel();
 
-                    ResRateOverseas rro = (ResRateOverseas) resData;
+                    ResRateOverseas rro = (ResRateOverseas) data;
                     // bro is replaced before its result is checked, and btnChk and leftListener
                     // read whatever it now holds.
                     bro = rro.getIsUploaded();
@@ -337,7 +337,7 @@ public class PtMallOsFragment extends Fragment {
                     }
                     break;
                 case 2009:
-                    BeanRecharOs ros = ((ResRecharOs) resData).getIsUploaded();
+                    BeanRecharOs ros = ((ResRecharOs) data).getIsUploaded();
 
                     // Closes the wait dialog opened by leftListener.
                     if (mProgressDialog != null) {
@@ -385,7 +385,7 @@ public class PtMallOsFragment extends Fragment {
                     }
                     break;
                 case 2012:
-                    ResNationOverseas rno = (ResNationOverseas) resData;
+                    ResNationOverseas rno = (ResNationOverseas) data;
                     bno = rno.getIsUploaded();
 
                     if (bno.getResult().equals("0000")) {
@@ -419,8 +419,8 @@ public class PtMallOsFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int reqCode, int errReason) {
-            Log.e(TAG, "ERR_CODE[" + errReason + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
             // Any network error stops the refresh animation and the wait dialog, so the screen
             // does not stay busy.
@@ -433,14 +433,14 @@ public class PtMallOsFragment extends Fragment {
 
             // -1, -2 and -3 get their own messages; any other code is shown appended to the
             // generic message.
-            if (errReason == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (errReason == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (errReason == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errReason + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

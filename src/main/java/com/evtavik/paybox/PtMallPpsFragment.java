@@ -194,18 +194,18 @@ public class PtMallPpsFragment extends Fragment {
 
     /**
      * Handles server responses. 2013 is the recharge result and 2003 is the balance result; other
-     * req_id values are ignored.
+     * responseId values are ignored.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
 
         @Override
-        public void OneboxResponse(int resultCode, String resultDesc, int req_id, Object oObj) {
-            Log.e(TAG, ">>> CODE["+resultCode+"] REQ_ID["+req_id+"]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE["+serviceId+"] REQ_ID["+responseId+"]");
 
-            switch( req_id ) {
+            switch( responseId ) {
                 // Recharge result
                 case 2013:
-                    BeanRecharPps beanRecharPps = ((ResRecharPps)oObj).getIsUploaded();
+                    BeanRecharPps beanRecharPps = ((ResRecharPps)data).getIsUploaded();
                     // The progress dialog is dismissed before the context check, so it closes even
                     // if the fragment has detached.
                     if (mProgressDialog != null){  mProgressDialog.dismiss(); }
@@ -342,7 +342,7 @@ public class PtMallPpsFragment extends Fragment {
                     break;
                 // Balance result
                 case 2003:
-                    BeanBalance beanBalance = ((ResBalance)oObj).getIsUploaded();
+                    BeanBalance beanBalance = ((ResBalance)data).getIsUploaded();
                     // The views are null until onCreateView has run.
                     if (txtPointBal != null && txtPointBal2 != null) {
                         if (beanBalance.getResult().equals("0000"))
@@ -369,8 +369,8 @@ public class PtMallPpsFragment extends Fragment {
         } // End method OneboxResponse
 
         @Override
-        public void OneboxNetworkError(int req_id, int errCode) {
-            Log.e(TAG, "ERR_CODE["+errCode+"]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE["+errorCode+"]");
 
             // Also dismisses the progress dialog, so a failed request does not leave it spinning.
             if (mProgressDialog != null){  mProgressDialog.dismiss(); }
@@ -378,14 +378,14 @@ public class PtMallPpsFragment extends Fragment {
 
             // -1, -2 and -3 each have their own message. Any other code is appended to the generic
             // error text.
-            if( errCode == -1 ) {
+            if( errorCode == -1 ) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if( errCode == -2 ) {
+            } else if( errorCode == -2 ) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if( errCode == -3 ) {
+            } else if( errorCode == -3 ) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+errCode+"]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+errorCode+"]", Toast.LENGTH_SHORT).show();
             }
         } // End method OneboxNetworkError
     };
