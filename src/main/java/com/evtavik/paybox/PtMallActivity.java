@@ -217,9 +217,9 @@ public class PtMallActivity extends AppCompatActivity {
 
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
-            // Only response code 2003 updates the screen. Any other code is ignored with no
+            // Only response code RES_BALANCE updates the screen. Any other code is ignored with no
             // message.
-            if(responseId == 2003) {
+            if(responseId == MESSAGE.RES_BALANCE) {
 
                 BeanBalance etcBean = ((ResBalance)data).getIsUploaded();
 

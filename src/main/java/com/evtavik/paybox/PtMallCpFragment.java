@@ -95,7 +95,7 @@ public class PtMallCpFragment extends Fragment {
         spnAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // An empty balance means the last balance query failed (see the 2003 case). The
+                // An empty balance means the last balance query failed (see the RES_BALANCE case). The
                 // remainder is then left untouched.
                 if (!txtPointBal.getText().toString().equals("")) {
                     int balloon = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
@@ -122,7 +122,7 @@ public class PtMallCpFragment extends Fragment {
             public void onClick(View v) {
 
                 /* 포인트 잔액 체크 */
-                // An empty balance (see the 2003 case) counts as 0.
+                // An empty balance (see the RES_BALANCE case) counts as 0.
 				int balloon = txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
                 int spnTxt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
                 int balance = balloon - spnTxt;
@@ -246,7 +246,7 @@ public class PtMallCpFragment extends Fragment {
 
 
     /**
-     * responseId 2003 is the balance reply and 2011 is the coupon reply. A result of "0000" means
+     * responseId RES_BALANCE is the balance reply and RES_COUPON is the coupon reply. A result of "0000" means
      * success in both.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
@@ -259,7 +259,7 @@ public class PtMallCpFragment extends Fragment {
             BeanBalance beanBalance;
             BeanCoupon beanCoupon;
             switch (responseId) {
-                case 2003:
+                case MESSAGE.RES_BALANCE:
 
                     /* 잔액조회 */
                     balResult = (ResBalance) data;
@@ -289,7 +289,7 @@ public class PtMallCpFragment extends Fragment {
                     }
                     break;
 
-                case 2011:
+                case MESSAGE.RES_COUPON:
                     /* 결제 결과 */
                     cpResult = (ResCoupon) data;
                     beanCoupon = cpResult.getIsUploaded();
@@ -316,7 +316,7 @@ public class PtMallCpFragment extends Fragment {
                                         oneboxClient = new OneboxClient(getContext(), mListener);
                                     }
                                     // After a successful purchase, the balance is queried again.
-                                    // Its reply goes through the 2003 case and refreshes both
+                                    // Its reply goes through the RES_BALANCE case and refreshes both
                                     // balance fields.
                                     oneboxClient.reqBalance();
                                     mDialog.cancel();

@@ -68,7 +68,7 @@ public class PtMallItncFragment extends Fragment {
             Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
             switch (responseId) {
                 // balance response
-                case 2003: {
+                case MESSAGE.RES_BALANCE: {
                     ResBalance mResBalance;
                     BeanBalance dataBalance;
 
@@ -102,7 +102,7 @@ public class PtMallItncFragment extends Fragment {
                     break;
                 }
                 // recharge response
-                case 2007: {
+                case MESSAGE.RES_RECHAR_ITNC: {
                     ResRecharItnc mResRecharItnc;
                     BeanRecharItnc dataRecharItnc;
 
@@ -271,7 +271,7 @@ public class PtMallItncFragment extends Fragment {
             }
         });
 
-        // The balance is requested as soon as the view exists; the reply fills it in the 2003 case.
+        // The balance is requested as soon as the view exists; the reply fills it in the RES_BALANCE case.
         if (obc == null) {
             obc = new OneboxClient(getContext(), mListener);
         }
@@ -291,7 +291,7 @@ public class PtMallItncFragment extends Fragment {
                 obc = new OneboxClient(getContext(), mListener);
             }
             obc.reqRecharItnc("P", telnum, amt, "", carrier, "", "", "", "", "", "");
-            // This is dismissed by the 2007 response or by OneboxNetworkError, whichever arrives.
+            // This is dismissed by the RES_RECHAR_ITNC response or by OneboxNetworkError, whichever arrives.
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");
         }
     };

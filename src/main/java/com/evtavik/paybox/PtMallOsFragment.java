@@ -286,7 +286,7 @@ public class PtMallOsFragment extends Fragment {
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             switch (responseId) {
-                case 2003:
+                case MESSAGE.RES_BALANCE:
                     BeanBalance b = ((ResBalance) data).getIsUploaded();
                     if (txtRecharPtBal != null && txtRecharPtBal2 != null) {
                         if (b.getResult().equals("0000")) {
@@ -312,7 +312,7 @@ public class PtMallOsFragment extends Fragment {
                         }
                     }
                     break;
-                case 2008:
+                case MESSAGE.RES_RATE_OVERSEAS:
                     anim_refresh.cancel();
 
                     ResRateOverseas rro = (ResRateOverseas) data;
@@ -336,7 +336,7 @@ public class PtMallOsFragment extends Fragment {
                         }
                     }
                     break;
-                case 2009:
+                case MESSAGE.RES_RECHAR_OS:
                     BeanRecharOs ros = ((ResRecharOs) data).getIsUploaded();
 
                     // Closes the wait dialog opened by leftListener.
@@ -384,7 +384,7 @@ public class PtMallOsFragment extends Fragment {
                         }
                     }
                     break;
-                case 2012:
+                case MESSAGE.RES_NATION_OVERSEAS:
                     ResNationOverseas rno = (ResNationOverseas) data;
                     bno = rno.getIsUploaded();
 

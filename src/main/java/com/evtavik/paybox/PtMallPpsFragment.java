@@ -193,7 +193,7 @@ public class PtMallPpsFragment extends Fragment {
     }
 
     /**
-     * Handles server responses. 2013 is the recharge result and 2003 is the balance result; other
+     * Handles server responses. RES_RECHAR_PPS is the recharge result and RES_BALANCE is the balance result; other
      * responseId values are ignored.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
@@ -204,7 +204,7 @@ public class PtMallPpsFragment extends Fragment {
 
             switch( responseId ) {
                 // Recharge result
-                case 2013:
+                case MESSAGE.RES_RECHAR_PPS:
                     BeanRecharPps beanRecharPps = ((ResRecharPps)data).getIsUploaded();
                     // The progress dialog is dismissed before the context check, so it closes even
                     // if the fragment has detached.
@@ -341,7 +341,7 @@ public class PtMallPpsFragment extends Fragment {
                     }
                     break;
                 // Balance result
-                case 2003:
+                case MESSAGE.RES_BALANCE:
                     BeanBalance beanBalance = ((ResBalance)data).getIsUploaded();
                     // The views are null until onCreateView has run.
                     if (txtPointBal != null && txtPointBal2 != null) {
@@ -402,7 +402,7 @@ public class PtMallPpsFragment extends Fragment {
 
             obc.reqRecharPps("P", inputTelNum, strAmt, str_pre, "", "", "", "" ,"","");
 
-            // Shown after the request is issued. It is dismissed by the 2013 response or by
+            // Shown after the request is issued. It is dismissed by the RES_RECHAR_PPS response or by
             // OneboxNetworkError.
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");
 
