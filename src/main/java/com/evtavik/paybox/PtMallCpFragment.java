@@ -354,15 +354,15 @@ public class PtMallCpFragment extends Fragment {
             // -1, -2 and -3 have their own messages. Any other code reuses the generic message
             // with the code appended.
             switch (errorCode) {
-                case -1:
+                case MESSAGE.ERR_EXCPT_CODE:
                     Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
                     break;
 
-                case -2:
+                case MESSAGE.ERROR_NO_USIM:
                     Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
                     break;
 
-                case -3:
+                case MESSAGE.ERR_DUP_CODE:
                     Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
                     break;
 
