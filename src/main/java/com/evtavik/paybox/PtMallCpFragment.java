@@ -267,7 +267,7 @@ public class PtMallCpFragment extends Fragment {
 
                     // Only touches the views if they have been bound.
                     if (txtPointBal != null && txtPointBal2 != null) {
-                        if (beanBalance.getResult().equals("0000")) {
+                        if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             /* 전달 결과 정상 */
                             txtPointBal.setText(oneboxLib.getWonHwa() + oneboxLib.setMoneyComma(beanBalance.getPoint_amt()));
 
@@ -300,7 +300,7 @@ public class PtMallCpFragment extends Fragment {
                     }
                     // No context means the fragment is detached, so no alert is built.
                     if (getContext() != null) {
-                        if (beanCoupon.getResult().equals("0000")) {
+                        if (beanCoupon.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             /* 정상 */
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);

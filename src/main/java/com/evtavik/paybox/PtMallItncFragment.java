@@ -81,7 +81,7 @@ public class PtMallItncFragment extends Fragment {
                         // "0000" is the success code. On any other code all three balances are
                         // blanked, and the spinner listener then skips its recalculation because
                         // the point text is empty.
-                        if (dataBalance.getResult().equals("0000")) {
+                        if (dataBalance.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(dataBalance.getCard_amt()));
                             txtPointBal.setText(obl.setMoneyComma(dataBalance.getPoint_amt()));
                             // Points left equals the point balance minus the selected amount. For
@@ -118,7 +118,7 @@ public class PtMallItncFragment extends Fragment {
                     // getContext() is null once the fragment is detached, and in that case no
                     // dialog is shown.
                     if (getContext() != null) {
-                        if (dataRecharItnc.getResult().equals("0000")) {
+                        if (dataRecharItnc.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             AlertDialog.Builder mCardRechar = new AlertDialog.Builder(getContext());
                             mCardRechar.setCancelable(false);
                             mCardRechar.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

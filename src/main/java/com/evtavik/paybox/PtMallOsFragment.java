@@ -289,7 +289,7 @@ public class PtMallOsFragment extends Fragment {
                 case MESSAGE.RES_BALANCE:
                     BeanBalance b = ((ResBalance) data).getIsUploaded();
                     if (txtRecharPtBal != null && txtRecharPtBal2 != null) {
-                        if (b.getResult().equals("0000")) {
+                        if (b.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // Balance is written first, so the projected balance below is derived
                             // from the freshly formatted text.
                             txtRecharPtBal.setText(obl.setMoneyComma(b.getPoint_amt()));
@@ -321,7 +321,7 @@ public class PtMallOsFragment extends Fragment {
                     bro = rro.getIsUploaded();
 
                     if (getContext() != null && spnAmount != null && txtRecharPtBal2 != null) {
-                        if (bro.getResult().equals("0000")) {
+                        if (bro.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The adapter is built from bro.getRate_list() itself, which keeps
                             // spinner positions and list indexes aligned.
                             SpnPtMallOsAdapter amn_adapter = new SpnPtMallOsAdapter(getActivity(), R.layout.spn_item_pt_mall, bro.getRate_list());
@@ -345,7 +345,7 @@ public class PtMallOsFragment extends Fragment {
                     }
 
                     if (getContext() != null) {
-                        if (ros.getResult().equals("0000")) {
+                        if (ros.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
 
@@ -388,7 +388,7 @@ public class PtMallOsFragment extends Fragment {
                     ResNationOverseas rno = (ResNationOverseas) data;
                     bno = rno.getIsUploaded();
 
-                    if (bno.getResult().equals("0000")) {
+                    if (bno.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         if (getContext() != null & spnNation != null) {
                             ArrayList<NationOverseas> na = bno.getNation_list();
                             SpnOsNationAdapter nn_adapter = new SpnOsNationAdapter(getActivity(), R.layout.spn_item_os_nation, na);

@@ -214,7 +214,7 @@ public class PtMallPpsFragment extends Fragment {
                     if(getContext() != null) {
                         // On "0000", OK requests a fresh balance and then closes the confirmation
                         // dialog. Every other code only closes it.
-                        if (beanRecharPps.getResult().equals("0000"))
+                        if (beanRecharPps.getResult().equals(MESSAGE.RET_SUCCESS))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -233,7 +233,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E080"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_NOT_PPS))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -245,7 +245,7 @@ public class PtMallPpsFragment extends Fragment {
                                 }
                             });
                             alertDlg.show();
-                        } else if (beanRecharPps.getResult().equals("E081"))
+                        } else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_NOT_MP))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -257,7 +257,7 @@ public class PtMallPpsFragment extends Fragment {
                                 }
                             });
                             alertDlg.show();
-                        } else if (beanRecharPps.getResult().equals("E082"))
+                        } else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_NO_CARD))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -271,7 +271,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E0T1"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_EXPIRED))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -285,7 +285,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E0T2"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_STOP))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -299,7 +299,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E0TK"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_KT_PW))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -313,7 +313,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E0TL"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_LG_LANG))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -345,7 +345,7 @@ public class PtMallPpsFragment extends Fragment {
                     BeanBalance beanBalance = ((ResBalance)data).getIsUploaded();
                     // The views are null until onCreateView has run.
                     if (txtPointBal != null && txtPointBal2 != null) {
-                        if (beanBalance.getResult().equals("0000"))
+                        if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS))
                         {
                             txtPointBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBalance.getPoint_amt()));
                             // The remainder is recomputed for the current spinner selection so it

@@ -89,7 +89,7 @@ public class SvCoupon implements OneboxService {
 			// result
 			result = jsonObject.getString("result");
 			// Any code other than "0000" returns early, with only result stored on the bean.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 

@@ -101,7 +101,7 @@ public class SvGetPt implements OneboxService {
 			// result
 			result = jsonObject.getString("result");
 			// Only "0000" is success. Other codes return early, with result the only field set.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 
