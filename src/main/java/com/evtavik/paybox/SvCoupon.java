@@ -143,6 +143,6 @@ public class SvCoupon implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1011;
+		return MESSAGE.REQ_COUPON;
 	}
 }

@@ -160,6 +160,6 @@ public class SvGetPt implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1016;
+		return MESSAGE.REQ_GET_POINT;
 	}
 }
