@@ -60,7 +60,7 @@ public class SvCoupon implements OneboxService {
 
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String Telnum, String Control_no, String Cvs_type,
