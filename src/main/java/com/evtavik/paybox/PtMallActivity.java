@@ -141,9 +141,9 @@ public class PtMallActivity extends AppCompatActivity {
             // Tab i gets the layout custom_tabs[i]. Each tab is selected in turn while its view is
             // attached.
             TabLayout.Tab tab = mSlidingTabLayout.getTabAt(i);
-            RelativeLayout linearLayout = (RelativeLayout)LayoutInflater.from(this)
+            RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(this)
                     .inflate(custom_tabs[i], mSlidingTabLayout, false);
-            tab.setCustomView(linearLayout);
+            tab.setCustomView(tabView);
             tab.select();
         }
         // Tab 0 is selected last so the screen opens on the first tab after the loop.
@@ -171,18 +171,18 @@ public class PtMallActivity extends AppCompatActivity {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Every page change requests the balance again. All four cases behave the same,
                 // and the reply is routed by the current page.
-                switch(arg0){
+                switch(position){
                     case 0:
                         if(oneboxClient == null) {
                             oneboxClient = new OneboxClient(mContext, mListener);
@@ -221,22 +221,22 @@ public class PtMallActivity extends AppCompatActivity {
             // message.
             if(responseId == MESSAGE.RES_BALANCE) {
 
-                BeanBalance etcBean = ((ResBalance)data).getIsUploaded();
+                BeanBalance beanBalance = ((ResBalance)data).getIsUploaded();
 
                 // The target is the page showing when the reply arrives, not when it was
                 // requested. After a quick swipe the balance lands on the newer tab.
                 switch(mViewPager.getCurrentItem()){
                     case 0:
-                        initPtMallItncFrg(true, etcBean);
+                        initPtMallItncFrg(true, beanBalance);
                         break;
                     case 1:
-                        initPtMallPpsFrg(true, etcBean);
+                        initPtMallPpsFrg(true, beanBalance);
                         break;
                     case 2:
-                        initPtMallOsFrg(true, etcBean);
+                        initPtMallOsFrg(true, beanBalance);
                         break;
                     case 3:
-                        initPtMallCouponFrg(true,etcBean);
+                        initPtMallCouponFrg(true,beanBalance);
                         break;
                 }
 
