@@ -98,9 +98,9 @@ public class PtMallCpFragment extends Fragment {
                 // An empty balance means the last balance query failed (see the RES_BALANCE case). The
                 // remainder is then left untouched.
                 if (!txtPointBal.getText().toString().equals("")) {
-                    int balloon = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
-                    int spnTxt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
-                    int balance = balloon - spnTxt;
+                    int point = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
+                    int cpAmt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
+                    int balance = point - cpAmt;
 
                     // A shortfall shows as "0", not a negative number. For example, 3000 points
                     // minus a 5000 coupon gives -2000, shown as "0".
@@ -123,9 +123,9 @@ public class PtMallCpFragment extends Fragment {
 
                 /* 포인트 잔액 체크 */
                 // An empty balance (see the RES_BALANCE case) counts as 0.
-				int balloon = txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
-                int spnTxt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
-                int balance = balloon - spnTxt;
+				int point = txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
+                int cpAmt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
+                int balance = point - cpAmt;
 
                 // Insufficient points only shows an info alert. No confirm popup opens and no
                 // request is sent.
@@ -271,9 +271,9 @@ public class PtMallCpFragment extends Fragment {
                             /* 전달 결과 정상 */
                             txtPointBal.setText(oneboxLib.getWonHwa() + oneboxLib.setMoneyComma(beanBalance.getPoint_amt()));
 
-                            int balloon = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
-                            int spnTxt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
-                            int balance = balloon - spnTxt;
+                            int point = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
+                            int cpAmt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
+                            int balance = point - cpAmt;
 
                             if(balance < 0){
                                 txtPointBal2.setText("0");

@@ -287,12 +287,12 @@ public class PtMallOsFragment extends Fragment {
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             switch (responseId) {
                 case MESSAGE.RES_BALANCE:
-                    BeanBalance b = ((ResBalance) data).getIsUploaded();
+                    BeanBalance beanBalance = ((ResBalance) data).getIsUploaded();
                     if (txtRecharPtBal != null && txtRecharPtBal2 != null) {
-                        if (b.getResult().equals(MESSAGE.RET_SUCCESS)) {
+                        if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // Balance is written first, so the projected balance below is derived
                             // from the freshly formatted text.
-                            txtRecharPtBal.setText(obl.setMoneyComma(b.getPoint_amt()));
+                            txtRecharPtBal.setText(obl.setMoneyComma(beanBalance.getPoint_amt()));
 
                             int selRtPtBal;
 
