@@ -285,12 +285,12 @@ public class PtMallItncFragment extends Fragment {
             // The number is sent without hyphens or surrounding spaces.
             String telnum = edtTelnum.getText().toString().replace("-", "").trim();
             String amt = obl.getSpnPtItncAmt(spnAmount.getSelectedItemPosition());
-            String carrier = String.valueOf(pfl.getLangPre());
+            String lang_type = String.valueOf(pfl.getLangPre());
 
             if (obc == null) {
                 obc = new OneboxClient(getContext(), mListener);
             }
-            obc.reqRecharItnc("P", telnum, amt, "", carrier, "", "", "", "", "", "");
+            obc.reqRecharItnc("P", telnum, amt, "", lang_type, "", "", "", "", "", "");
             // This is dismissed by the RES_RECHAR_ITNC response or by OneboxNetworkError, whichever arrives.
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");
         }

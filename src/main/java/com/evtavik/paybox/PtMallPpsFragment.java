@@ -396,11 +396,11 @@ public class PtMallPpsFragment extends Fragment {
             // '-' characters are removed from the number before it is sent.
             String inputTelNum = edtTelnum.getText().toString().replace("-", "").trim();
             String strAmt = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
-            String str_pre = String.valueOf(pfl.getLangPre());
+            String lang_type = String.valueOf(pfl.getLangPre());
             // The client is created once on first use and shared with the balance refresh.
             if (obc == null) { obc = new OneboxClient(getContext(), mListener); }
 
-            obc.reqRecharPps("P", inputTelNum, strAmt, str_pre, "", "", "", "" ,"","");
+            obc.reqRecharPps("P", inputTelNum, strAmt, lang_type, "", "", "", "" ,"","");
 
             // Shown after the request is issued. It is dismissed by the RES_RECHAR_PPS response or by
             // OneboxNetworkError.
