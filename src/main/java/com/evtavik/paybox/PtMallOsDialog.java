@@ -25,7 +25,7 @@ public class PtMallOsDialog extends Dialog {
 
     private String telnum;
     private String amt;
-    private String box_bal;
+    private String point_bal;
 
     /**
      * With this constructor the three texts stay null and only the left button gets a listener.
@@ -38,14 +38,14 @@ public class PtMallOsDialog extends Dialog {
         this.mLeftClickListener = singleListener;
     }
 
-    public PtMallOsDialog(Context context, String title, View.OnClickListener leftListener, View.OnClickListener rightListener, String telnum, String amt, String box_bal) {
+    public PtMallOsDialog(Context context, String title, View.OnClickListener leftListener, View.OnClickListener rightListener, String telnum, String amt, String point_bal) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.mTitle = title;
         this.mLeftClickListener = leftListener;
         this.mRightClickListener = rightListener;
         this.telnum = telnum;
         this.amt = amt;
-        this.box_bal = box_bal;
+        this.point_bal = point_bal;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PtMallOsDialog extends Dialog {
 
         txtPuTelnum.setText(telnum);
         txtPuAmt.setText(amt);
-        txtPuPointBal.setText(box_bal);
+        txtPuPointBal.setText(point_bal);
 
         // The right button is wired only when both listeners exist. Without a left listener,
         // neither button does anything.

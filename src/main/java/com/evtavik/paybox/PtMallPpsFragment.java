@@ -99,9 +99,9 @@ public class PtMallPpsFragment extends Fragment {
                 if( !txtPointBal.getText().toString().equals("") ) {
                     // Remaining points = balance minus the selected amount, floored at "0". For
                     // example, 12000 - 5000 shows 7000 with commas; 3000 - 5000 shows "0".
-                    int tmp_int = (Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(position)));
-                    if( tmp_int < 0 ) { txtPointBal2.setText("0"); }
-                    else { txtPointBal2.setText(obl.setMoneyComma(String.valueOf(tmp_int))); }
+                    int resultPoint = (Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(position)));
+                    if( resultPoint < 0 ) { txtPointBal2.setText("0"); }
+                    else { txtPointBal2.setText(obl.setMoneyComma(String.valueOf(resultPoint))); }
                 }
             }
 
@@ -116,10 +116,10 @@ public class PtMallPpsFragment extends Fragment {
             public void onClick(View v) {
                 // Point balance left after the selected recharge amount. An empty balance counts
                 // as 0.
-                int ppsAmt = (txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString()))) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
+                int resultPoint = (txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString()))) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
                 // A negative remainder means the amount exceeds the balance. An info alert is
                 // shown and no confirmation dialog opens.
-                if (ppsAmt < 0) {
+                if (resultPoint < 0) {
                     AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                     alertDlg.setCancelable(false);
                     alertDlg.setTitle(obl.fromHtml("<font color='#000000'>"+ getString(R.string.pu_title_info) +"</font>"));
@@ -350,11 +350,11 @@ public class PtMallPpsFragment extends Fragment {
                             txtPointBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBalance.getPoint_amt()));
                             // The remainder is recomputed for the current spinner selection so it
                             // matches the refreshed balance.
-                            int tmp_int = (Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition())));
-                            if (tmp_int < 0) {
+                            int resultPoint = (Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition())));
+                            if (resultPoint < 0) {
                                 txtPointBal2.setText("0");
                             } else {
-                                txtPointBal2.setText(obl.setMoneyComma(String.valueOf(tmp_int)));
+                                txtPointBal2.setText(obl.setMoneyComma(String.valueOf(resultPoint)));
                             }
 
                         } else {
