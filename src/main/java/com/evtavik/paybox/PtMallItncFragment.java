@@ -119,11 +119,11 @@ public class PtMallItncFragment extends Fragment {
                     // dialog is shown.
                     if (getContext() != null) {
                         if (dataRecharItnc.getResult().equals(MESSAGE.RET_SUCCESS)) {
-                            AlertDialog.Builder mCardRechar = new AlertDialog.Builder(getContext());
-                            mCardRechar.setCancelable(false);
-                            mCardRechar.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                            mCardRechar.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_success).replace("\n", "<br/>") + "</font>"));
-                            mCardRechar.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            builder.setCancelable(false);
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_success).replace("\n", "<br/>") + "</font>"));
+                            builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // After a successful redemption, the balance is requested
@@ -136,19 +136,19 @@ public class PtMallItncFragment extends Fragment {
                                     mDialog.cancel();
                                 }
                             });
-                            mCardRechar.show();
+                            builder.show();
                         } else {
-                            AlertDialog.Builder mCardRechar = new AlertDialog.Builder(getContext());
-                            mCardRechar.setCancelable(false);
-                            mCardRechar.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                            mCardRechar.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_was_err_ret) + "</font>"));
-                            mCardRechar.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            builder.setCancelable(false);
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_was_err_ret) + "</font>"));
+                            builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     mDialog.cancel();
                                 }
                             });
-                            mCardRechar.show();
+                            builder.show();
                         }
                     }
                     break;
@@ -229,17 +229,17 @@ public class PtMallItncFragment extends Fragment {
                 // follows.
                 int intPreItnc = (txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString()))) - Integer.parseInt(obl.getSpnPtItncAmt(spnAmount.getSelectedItemPosition()));
                 if (intPreItnc < 0) {
-                    AlertDialog.Builder mCardRechar = new AlertDialog.Builder(getContext());
-                    mCardRechar.setCancelable(false);
-                    mCardRechar.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                    mCardRechar.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_pt_bal_err) + "</font>"));
-                    mCardRechar.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setCancelable(false);
+                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_pt_bal_err) + "</font>"));
+                    builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    mCardRechar.show();
+                    builder.show();
                 } else {
                     // The text is passed to the dialog as displayed. Hyphens are removed only when
                     // the request is built in leftListener.
