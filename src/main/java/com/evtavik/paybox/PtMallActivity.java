@@ -141,9 +141,9 @@ public class PtMallActivity extends AppCompatActivity {
             // Tab i gets the layout custom_tabs[i]. Each tab is selected in turn while its view is
             // attached.
             TabLayout.Tab tab = mSlidingTabLayout.getTabAt(i);
-            RelativeLayout linearLayout = (RelativeLayout)LayoutInflater.from(this)
+            RelativeLayout tabView = (RelativeLayout)LayoutInflater.from(this)
                     .inflate(custom_tabs[i], mSlidingTabLayout, false);
-            tab.setCustomView(linearLayout);
+            tab.setCustomView(tabView);
             tab.select();
         }
         // Tab 0 is selected last so the screen opens on the first tab after the loop.
@@ -171,18 +171,18 @@ public class PtMallActivity extends AppCompatActivity {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Every page change requests the balance again. All four cases behave the same,
                 // and the reply is routed by the current page.
-                switch(arg0){
+                switch(position){
                     case 0:
                         if(oneboxClient == null) {
                             oneboxClient = new OneboxClient(mContext, mListener);
@@ -216,27 +216,27 @@ public class PtMallActivity extends AppCompatActivity {
     private OneboxClientListener mListener = new OneboxClientListener() {
 
         @Override
-        public void OneboxResponse(int tr_code, String result, int res_code, Object response) {
-            // Only response code 2003 updates the screen. Any other code is ignored with no
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            // Only response code RES_BALANCE updates the screen. Any other code is ignored with no
             // message.
-            if(res_code == 2003) {
+            if(responseId == MESSAGE.RES_BALANCE) {
 
-                BeanBalance etcBean = ((ResBalance)response).getIsUploaded();
+                BeanBalance beanBalance = ((ResBalance)data).getIsUploaded();
 
                 // The target is the page showing when the reply arrives, not when it was
                 // requested. After a quick swipe the balance lands on the newer tab.
                 switch(mViewPager.getCurrentItem()){
                     case 0:
-                        initPtMallItncFrg(true, etcBean);
+                        initPtMallItncFrg(true, beanBalance);
                         break;
                     case 1:
-                        initPtMallPpsFrg(true, etcBean);
+                        initPtMallPpsFrg(true, beanBalance);
                         break;
                     case 2:
-                        initPtMallOsFrg(true, etcBean);
+                        initPtMallOsFrg(true, beanBalance);
                         break;
                     case 3:
-                        initPtMallCouponFrg(true,etcBean);
+                        initPtMallCouponFrg(true,beanBalance);
                         break;
                 }
 
@@ -244,21 +244,21 @@ public class PtMallActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int tr_code, int err_code) {
-            Log.e(TAG, "ERR_CODE["+ err_code+ "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE["+ errorCode+ "]");
             // Codes -1, -2 and -3 each have their own message. Any other code shows the generic
             // message with the code appended.
-            if(err_code == -1) {
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -2) {
+            else if(errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -3) {
+            else if(errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" +err_code+"]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" +errorCode+"]", Toast.LENGTH_SHORT).show();
             }
         }
     };

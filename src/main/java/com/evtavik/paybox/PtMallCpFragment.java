@@ -95,12 +95,12 @@ public class PtMallCpFragment extends Fragment {
         spnAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // An empty balance means the last balance query failed (see the 2003 case). The
+                // An empty balance means the last balance query failed (see the RES_BALANCE case). The
                 // remainder is then left untouched.
                 if (!txtPointBal.getText().toString().equals("")) {
-                    int balloon = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
-                    int spnTxt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
-                    int balance = balloon - spnTxt;
+                    int point = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
+                    int cpAmt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
+                    int balance = point - cpAmt;
 
                     // A shortfall shows as "0", not a negative number. For example, 3000 points
                     // minus a 5000 coupon gives -2000, shown as "0".
@@ -122,10 +122,10 @@ public class PtMallCpFragment extends Fragment {
             public void onClick(View v) {
 
                 /* 포인트 잔액 체크 */
-                // An empty balance (see the 2003 case) counts as 0.
-				int balloon = txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
-                int spnTxt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
-                int balance = balloon - spnTxt;
+                // An empty balance (see the RES_BALANCE case) counts as 0.
+				int point = txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
+                int cpAmt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
+                int balance = point - cpAmt;
 
                 // Insufficient points only shows an info alert. No confirm popup opens and no
                 // request is sent.
@@ -246,34 +246,34 @@ public class PtMallCpFragment extends Fragment {
 
 
     /**
-     * reqId 2003 is the balance reply and 2011 is the coupon reply. A result of "0000" means
+     * responseId RES_BALANCE is the balance reply and RES_COUPON is the coupon reply. A result of "0000" means
      * success in both.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int resCode, String resMesg, int reqId, Object obj) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 
             ResBalance balResult;
             ResCoupon cpResult;
-            Log.e(TAG, ">>> CODE[" + resCode + "] REQ_ID[" + reqId + "]");
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
             BeanBalance beanBalance;
             BeanCoupon beanCoupon;
-            switch (reqId) {
-                case 2003:
+            switch (responseId) {
+                case MESSAGE.RES_BALANCE:
 
                     /* 잔액조회 */
-                    balResult = (ResBalance) obj;
+                    balResult = (ResBalance) data;
                     beanBalance = balResult.getIsUploaded();
 
                     // Only touches the views if they have been bound.
                     if (txtPointBal != null && txtPointBal2 != null) {
-                        if (beanBalance.getResult().equals("0000")) {
+                        if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             /* 전달 결과 정상 */
                             txtPointBal.setText(oneboxLib.getWonHwa() + oneboxLib.setMoneyComma(beanBalance.getPoint_amt()));
 
-                            int balloon = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
-                            int spnTxt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
-                            int balance = balloon - spnTxt;
+                            int point = Integer.valueOf(oneboxLib.trimWonHwa(txtPointBal.getText().toString()));
+                            int cpAmt = Integer.parseInt(oneboxLib.trimWonHwa(spnAmount.getSelectedItem().toString()));
+                            int balance = point - cpAmt;
 
                             if(balance < 0){
                                 txtPointBal2.setText("0");
@@ -289,9 +289,9 @@ public class PtMallCpFragment extends Fragment {
                     }
                     break;
 
-                case 2011:
+                case MESSAGE.RES_COUPON:
                     /* 결제 결과 */
-                    cpResult = (ResCoupon) obj;
+                    cpResult = (ResCoupon) data;
                     beanCoupon = cpResult.getIsUploaded();
 
                     // The progress dialog from leftListener ends here, whatever the result.
@@ -300,7 +300,7 @@ public class PtMallCpFragment extends Fragment {
                     }
                     // No context means the fragment is detached, so no alert is built.
                     if (getContext() != null) {
-                        if (beanCoupon.getResult().equals("0000")) {
+                        if (beanCoupon.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             /* 정상 */
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -316,7 +316,7 @@ public class PtMallCpFragment extends Fragment {
                                         oneboxClient = new OneboxClient(getContext(), mListener);
                                     }
                                     // After a successful purchase, the balance is queried again.
-                                    // Its reply goes through the 2003 case and refreshes both
+                                    // Its reply goes through the RES_BALANCE case and refreshes both
                                     // balance fields.
                                     oneboxClient.reqBalance();
                                     mDialog.cancel();
@@ -345,29 +345,29 @@ public class PtMallCpFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int arg0, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
             if (getContext() == null) return;
             // -1, -2 and -3 have their own messages. Any other code reuses the generic message
             // with the code appended.
-            switch (errCode) {
-                case -1:
+            switch (errorCode) {
+                case MESSAGE.ERR_EXCPT_CODE:
                     Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
                     break;
 
-                case -2:
+                case MESSAGE.ERROR_NO_USIM:
                     Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
                     break;
 
-                case -3:
+                case MESSAGE.ERR_DUP_CODE:
                     Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
                     break;
 
                 default:
-                    Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -58,21 +58,21 @@ public class PtMallItncFragment extends Fragment {
     private PtMallItncDialog mDialog;
 
     /**
-     * Both requests report back here and are told apart by reqNum. Callbacks can arrive after the
+     * Both requests report back here and are told apart by responseId. Callbacks can arrive after the
      * view is gone, so every view access below is guarded.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
 
         @Override
-        public void OneboxResponse(int result, String resultMsg, int reqNum, Object oJson) {
-            Log.e(TAG, ">>> CODE[" + result + "] REQ_ID[" + reqNum + "]");
-            switch (reqNum) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
+            switch (responseId) {
                 // balance response
-                case 2003: {
+                case MESSAGE.RES_BALANCE: {
                     ResBalance mResBalance;
                     BeanBalance dataBalance;
 
-                    mResBalance = (ResBalance) oJson;
+                    mResBalance = (ResBalance) data;
                     dataBalance = mResBalance.getIsUploaded();
 
                     // These fields are null until onCreateView has run, so a balance that arrives
@@ -81,7 +81,7 @@ public class PtMallItncFragment extends Fragment {
                         // "0000" is the success code. On any other code all three balances are
                         // blanked, and the spinner listener then skips its recalculation because
                         // the point text is empty.
-                        if (dataBalance.getResult().equals("0000")) {
+                        if (dataBalance.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(dataBalance.getCard_amt()));
                             txtPointBal.setText(obl.setMoneyComma(dataBalance.getPoint_amt()));
                             // Points left equals the point balance minus the selected amount. For
@@ -102,11 +102,11 @@ public class PtMallItncFragment extends Fragment {
                     break;
                 }
                 // recharge response
-                case 2007: {
+                case MESSAGE.RES_RECHAR_ITNC: {
                     ResRecharItnc mResRecharItnc;
                     BeanRecharItnc dataRecharItnc;
 
-                    mResRecharItnc = (ResRecharItnc) oJson;
+                    mResRecharItnc = (ResRecharItnc) data;
                     dataRecharItnc = mResRecharItnc.getIsUploaded();
 
                     // The progress dialog opened by leftListener is closed before either result
@@ -118,12 +118,12 @@ public class PtMallItncFragment extends Fragment {
                     // getContext() is null once the fragment is detached, and in that case no
                     // dialog is shown.
                     if (getContext() != null) {
-                        if (dataRecharItnc.getResult().equals("0000")) {
-                            AlertDialog.Builder mCardRechar = new AlertDialog.Builder(getContext());
-                            mCardRechar.setCancelable(false);
-                            mCardRechar.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                            mCardRechar.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_success).replace("\n", "<br/>") + "</font>"));
-                            mCardRechar.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+                        if (dataRecharItnc.getResult().equals(MESSAGE.RET_SUCCESS)) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            builder.setCancelable(false);
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_success).replace("\n", "<br/>") + "</font>"));
+                            builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // After a successful redemption, the balance is requested
@@ -136,19 +136,19 @@ public class PtMallItncFragment extends Fragment {
                                     mDialog.cancel();
                                 }
                             });
-                            mCardRechar.show();
+                            builder.show();
                         } else {
-                            AlertDialog.Builder mCardRechar = new AlertDialog.Builder(getContext());
-                            mCardRechar.setCancelable(false);
-                            mCardRechar.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                            mCardRechar.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_was_err_ret) + "</font>"));
-                            mCardRechar.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            builder.setCancelable(false);
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_was_err_ret) + "</font>"));
+                            builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     mDialog.cancel();
                                 }
                             });
-                            mCardRechar.show();
+                            builder.show();
                         }
                     }
                     break;
@@ -159,20 +159,20 @@ public class PtMallItncFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int reqNum, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null) mProgressDialog.dismiss();
             if (getContext() == null) return;
             // Codes -1, -2 and -3 each have their own message. Any other code falls back to the
             // generic message with the code appended.
-            if (errCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (errCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (errCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -229,17 +229,17 @@ public class PtMallItncFragment extends Fragment {
                 // follows.
                 int intPreItnc = (txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString()))) - Integer.parseInt(obl.getSpnPtItncAmt(spnAmount.getSelectedItemPosition()));
                 if (intPreItnc < 0) {
-                    AlertDialog.Builder mCardRechar = new AlertDialog.Builder(getContext());
-                    mCardRechar.setCancelable(false);
-                    mCardRechar.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
-                    mCardRechar.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_pt_bal_err) + "</font>"));
-                    mCardRechar.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setCancelable(false);
+                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_pt_bal_err) + "</font>"));
+                    builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    mCardRechar.show();
+                    builder.show();
                 } else {
                     // The text is passed to the dialog as displayed. Hyphens are removed only when
                     // the request is built in leftListener.
@@ -271,7 +271,7 @@ public class PtMallItncFragment extends Fragment {
             }
         });
 
-        // The balance is requested as soon as the view exists; the reply fills it in the 2003 case.
+        // The balance is requested as soon as the view exists; the reply fills it in the RES_BALANCE case.
         if (obc == null) {
             obc = new OneboxClient(getContext(), mListener);
         }
@@ -285,13 +285,13 @@ public class PtMallItncFragment extends Fragment {
             // The number is sent without hyphens or surrounding spaces.
             String telnum = edtTelnum.getText().toString().replace("-", "").trim();
             String amt = obl.getSpnPtItncAmt(spnAmount.getSelectedItemPosition());
-            String carrier = String.valueOf(pfl.getLangPre());
+            String lang_type = String.valueOf(pfl.getLangPre());
 
             if (obc == null) {
                 obc = new OneboxClient(getContext(), mListener);
             }
-            obc.reqRecharItnc("P", telnum, amt, "", carrier, "", "", "", "", "", "");
-            // This is dismissed by the 2007 response or by OneboxNetworkError, whichever arrives.
+            obc.reqRecharItnc("P", telnum, amt, "", lang_type, "", "", "", "", "", "");
+            // This is dismissed by the RES_RECHAR_ITNC response or by OneboxNetworkError, whichever arrives.
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");
         }
     };

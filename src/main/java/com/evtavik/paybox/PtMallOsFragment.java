@@ -279,20 +279,20 @@ public class PtMallOsFragment extends Fragment {
     }
 
     /**
-     * Dispatches on resCode, and each branch casts resData to the type it expects. A "0000" result
+     * Dispatches on responseId, and each branch casts data to the type it expects. A "0000" result
      * is the only one treated as success.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int reqCode, String reqUrl, int resCode, Object resData) {
-            switch (resCode) {
-                case 2003:
-                    BeanBalance b = ((ResBalance) resData).getIsUploaded();
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch (responseId) {
+                case MESSAGE.RES_BALANCE:
+                    BeanBalance beanBalance = ((ResBalance) data).getIsUploaded();
                     if (txtRecharPtBal != null && txtRecharPtBal2 != null) {
-                        if (b.getResult().equals("0000")) {
+                        if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // Balance is written first, so the projected balance below is derived
                             // from the freshly formatted text.
-                            txtRecharPtBal.setText(obl.setMoneyComma(b.getPoint_amt()));
+                            txtRecharPtBal.setText(obl.setMoneyComma(beanBalance.getPoint_amt()));
 
                             int selRtPtBal;
 
@@ -312,16 +312,16 @@ public class PtMallOsFragment extends Fragment {
                         }
                     }
                     break;
-                case 2008:
+                case MESSAGE.RES_RATE_OVERSEAS:
                     anim_refresh.cancel();
 
-                    ResRateOverseas rro = (ResRateOverseas) resData;
+                    ResRateOverseas rro = (ResRateOverseas) data;
                     // bro is replaced before its result is checked, and btnChk and leftListener
                     // read whatever it now holds.
                     bro = rro.getIsUploaded();
 
                     if (getContext() != null && spnAmount != null && txtRecharPtBal2 != null) {
-                        if (bro.getResult().equals("0000")) {
+                        if (bro.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The adapter is built from bro.getRate_list() itself, which keeps
                             // spinner positions and list indexes aligned.
                             SpnPtMallOsAdapter amn_adapter = new SpnPtMallOsAdapter(getActivity(), R.layout.spn_item_pt_mall, bro.getRate_list());
@@ -336,8 +336,8 @@ public class PtMallOsFragment extends Fragment {
                         }
                     }
                     break;
-                case 2009:
-                    BeanRecharOs ros = ((ResRecharOs) resData).getIsUploaded();
+                case MESSAGE.RES_RECHAR_OS:
+                    BeanRecharOs ros = ((ResRecharOs) data).getIsUploaded();
 
                     // Closes the wait dialog opened by leftListener.
                     if (mProgressDialog != null) {
@@ -345,7 +345,7 @@ public class PtMallOsFragment extends Fragment {
                     }
 
                     if (getContext() != null) {
-                        if (ros.getResult().equals("0000")) {
+                        if (ros.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
 
@@ -384,11 +384,11 @@ public class PtMallOsFragment extends Fragment {
                         }
                     }
                     break;
-                case 2012:
-                    ResNationOverseas rno = (ResNationOverseas) resData;
+                case MESSAGE.RES_NATION_OVERSEAS:
+                    ResNationOverseas rno = (ResNationOverseas) data;
                     bno = rno.getIsUploaded();
 
-                    if (bno.getResult().equals("0000")) {
+                    if (bno.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         if (getContext() != null & spnNation != null) {
                             ArrayList<NationOverseas> na = bno.getNation_list();
                             SpnOsNationAdapter nn_adapter = new SpnOsNationAdapter(getActivity(), R.layout.spn_item_os_nation, na);
@@ -419,8 +419,8 @@ public class PtMallOsFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int reqCode, int errReason) {
-            Log.e(TAG, "ERR_CODE[" + errReason + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
             // Any network error stops the refresh animation and the wait dialog, so the screen
             // does not stay busy.
@@ -433,14 +433,14 @@ public class PtMallOsFragment extends Fragment {
 
             // -1, -2 and -3 get their own messages; any other code is shown appended to the
             // generic message.
-            if (errReason == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (errReason == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (errReason == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errReason + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -99,9 +99,9 @@ public class PtMallPpsFragment extends Fragment {
                 if( !txtPointBal.getText().toString().equals("") ) {
                     // Remaining points = balance minus the selected amount, floored at "0". For
                     // example, 12000 - 5000 shows 7000 with commas; 3000 - 5000 shows "0".
-                    int tmp_int = (Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(position)));
-                    if( tmp_int < 0 ) { txtPointBal2.setText("0"); }
-                    else { txtPointBal2.setText(obl.setMoneyComma(String.valueOf(tmp_int))); }
+                    int resultPoint = (Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(position)));
+                    if( resultPoint < 0 ) { txtPointBal2.setText("0"); }
+                    else { txtPointBal2.setText(obl.setMoneyComma(String.valueOf(resultPoint))); }
                 }
             }
 
@@ -116,10 +116,10 @@ public class PtMallPpsFragment extends Fragment {
             public void onClick(View v) {
                 // Point balance left after the selected recharge amount. An empty balance counts
                 // as 0.
-                int ppsAmt = (txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString()))) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
+                int resultPoint = (txtPointBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString()))) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
                 // A negative remainder means the amount exceeds the balance. An info alert is
                 // shown and no confirmation dialog opens.
-                if (ppsAmt < 0) {
+                if (resultPoint < 0) {
                     AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                     alertDlg.setCancelable(false);
                     alertDlg.setTitle(obl.fromHtml("<font color='#000000'>"+ getString(R.string.pu_title_info) +"</font>"));
@@ -193,19 +193,19 @@ public class PtMallPpsFragment extends Fragment {
     }
 
     /**
-     * Handles server responses. 2013 is the recharge result and 2003 is the balance result; other
-     * req_id values are ignored.
+     * Handles server responses. RES_RECHAR_PPS is the recharge result and RES_BALANCE is the balance result; other
+     * responseId values are ignored.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
 
         @Override
-        public void OneboxResponse(int resultCode, String resultDesc, int req_id, Object oObj) {
-            Log.e(TAG, ">>> CODE["+resultCode+"] REQ_ID["+req_id+"]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE["+serviceId+"] REQ_ID["+responseId+"]");
 
-            switch( req_id ) {
+            switch( responseId ) {
                 // Recharge result
-                case 2013:
-                    BeanRecharPps beanRecharPps = ((ResRecharPps)oObj).getIsUploaded();
+                case MESSAGE.RES_RECHAR_PPS:
+                    BeanRecharPps beanRecharPps = ((ResRecharPps)data).getIsUploaded();
                     // The progress dialog is dismissed before the context check, so it closes even
                     // if the fragment has detached.
                     if (mProgressDialog != null){  mProgressDialog.dismiss(); }
@@ -214,7 +214,7 @@ public class PtMallPpsFragment extends Fragment {
                     if(getContext() != null) {
                         // On "0000", OK requests a fresh balance and then closes the confirmation
                         // dialog. Every other code only closes it.
-                        if (beanRecharPps.getResult().equals("0000"))
+                        if (beanRecharPps.getResult().equals(MESSAGE.RET_SUCCESS))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -233,7 +233,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E080"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_NOT_PPS))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -245,7 +245,7 @@ public class PtMallPpsFragment extends Fragment {
                                 }
                             });
                             alertDlg.show();
-                        } else if (beanRecharPps.getResult().equals("E081"))
+                        } else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_NOT_MP))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -257,7 +257,7 @@ public class PtMallPpsFragment extends Fragment {
                                 }
                             });
                             alertDlg.show();
-                        } else if (beanRecharPps.getResult().equals("E082"))
+                        } else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_NO_CARD))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -271,7 +271,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E0T1"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_EXPIRED))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -285,7 +285,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E0T2"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_STOP))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -299,7 +299,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E0TK"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_KT_PW))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -313,7 +313,7 @@ public class PtMallPpsFragment extends Fragment {
                             });
                             alertDlg.show();
                         }
-                        else if (beanRecharPps.getResult().equals("E0TL"))
+                        else if (beanRecharPps.getResult().equals(MESSAGE.RET_PPS_LG_LANG))
                         {
                             AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
                             alertDlg.setCancelable(false);
@@ -341,20 +341,20 @@ public class PtMallPpsFragment extends Fragment {
                     }
                     break;
                 // Balance result
-                case 2003:
-                    BeanBalance beanBalance = ((ResBalance)oObj).getIsUploaded();
+                case MESSAGE.RES_BALANCE:
+                    BeanBalance beanBalance = ((ResBalance)data).getIsUploaded();
                     // The views are null until onCreateView has run.
                     if (txtPointBal != null && txtPointBal2 != null) {
-                        if (beanBalance.getResult().equals("0000"))
+                        if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS))
                         {
                             txtPointBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBalance.getPoint_amt()));
                             // The remainder is recomputed for the current spinner selection so it
                             // matches the refreshed balance.
-                            int tmp_int = (Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition())));
-                            if (tmp_int < 0) {
+                            int resultPoint = (Integer.valueOf(obl.trimWonHwa(txtPointBal.getText().toString())) - Integer.parseInt(obl.getSpnAmt(spnAmount.getSelectedItemPosition())));
+                            if (resultPoint < 0) {
                                 txtPointBal2.setText("0");
                             } else {
-                                txtPointBal2.setText(obl.setMoneyComma(String.valueOf(tmp_int)));
+                                txtPointBal2.setText(obl.setMoneyComma(String.valueOf(resultPoint)));
                             }
 
                         } else {
@@ -369,8 +369,8 @@ public class PtMallPpsFragment extends Fragment {
         } // End method OneboxResponse
 
         @Override
-        public void OneboxNetworkError(int req_id, int errCode) {
-            Log.e(TAG, "ERR_CODE["+errCode+"]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE["+errorCode+"]");
 
             // Also dismisses the progress dialog, so a failed request does not leave it spinning.
             if (mProgressDialog != null){  mProgressDialog.dismiss(); }
@@ -378,14 +378,14 @@ public class PtMallPpsFragment extends Fragment {
 
             // -1, -2 and -3 each have their own message. Any other code is appended to the generic
             // error text.
-            if( errCode == -1 ) {
+            if( errorCode == MESSAGE.ERR_EXCPT_CODE ) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if( errCode == -2 ) {
+            } else if( errorCode == MESSAGE.ERROR_NO_USIM ) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if( errCode == -3 ) {
+            } else if( errorCode == MESSAGE.ERR_DUP_CODE ) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+errCode+"]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+errorCode+"]", Toast.LENGTH_SHORT).show();
             }
         } // End method OneboxNetworkError
     };
@@ -396,13 +396,13 @@ public class PtMallPpsFragment extends Fragment {
             // '-' characters are removed from the number before it is sent.
             String inputTelNum = edtTelnum.getText().toString().replace("-", "").trim();
             String strAmt = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
-            String str_pre = String.valueOf(pfl.getLangPre());
+            String lang_type = String.valueOf(pfl.getLangPre());
             // The client is created once on first use and shared with the balance refresh.
             if (obc == null) { obc = new OneboxClient(getContext(), mListener); }
 
-            obc.reqRecharPps("P", inputTelNum, strAmt, str_pre, "", "", "", "" ,"","");
+            obc.reqRecharPps("P", inputTelNum, strAmt, lang_type, "", "", "", "" ,"","");
 
-            // Shown after the request is issued. It is dismissed by the 2013 response or by
+            // Shown after the request is issued. It is dismissed by the RES_RECHAR_PPS response or by
             // OneboxNetworkError.
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");
 

@@ -60,7 +60,7 @@ public class SvCoupon implements OneboxService {
 
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String Telnum, String Control_no, String Cvs_type,
@@ -89,7 +89,7 @@ public class SvCoupon implements OneboxService {
 			// result
 			result = jsonObject.getString("result");
 			// Any code other than "0000" returns early, with only result stored on the bean.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 
@@ -110,10 +110,10 @@ public class SvCoupon implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -143,6 +143,6 @@ public class SvCoupon implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1011;
+		return MESSAGE.REQ_COUPON;
 	}
 }

@@ -65,7 +65,7 @@ public class SvGetPt implements OneboxService {
 
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class SvGetPt implements OneboxService {
 			// result
 			result = jsonObject.getString("result");
 			// Only "0000" is success. Other codes return early, with result the only field set.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 
@@ -127,10 +127,10 @@ public class SvGetPt implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -160,6 +160,6 @@ public class SvGetPt implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1016;
+		return MESSAGE.REQ_GET_POINT;
 	}
 }
