@@ -215,10 +215,10 @@ public class RecharBoxActivity extends AppCompatActivity {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int errCode, String errOthr, int reqType, Object result) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             // 2003: balance request
-            if (reqType == 2003) {
-                BeanBalance bb = ((ResBalance) result).getIsUploaded();
+            if (responseId == 2003) {
+                BeanBalance bb = ((ResBalance) data).getIsUploaded();
                 // Only the page currently shown is updated with the new balance.
                 int curPos = mViewPager.getCurrentItem();
                 if(curPos==0) {
@@ -236,19 +236,19 @@ public class RecharBoxActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int reqType, int retCode) {
-            Log.e(TAG, "ERR_CODE[" + retCode +"]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode +"]");
             if(mContext==null) return;
             // Codes -1, -2 and -3 each map to their own message. Any other code shows the generic
             // message with the code appended.
-            if(retCode == -1) {
+            if(errorCode == -1) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if(retCode == -2) {
+            } else if(errorCode == -2) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if(retCode == -3) {
+            } else if(errorCode == -3) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + retCode +"]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode +"]", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -50,10 +50,10 @@ public class RecharBoxBankFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int what, String res_code, int res_cmd, Object res_obj) {
-            switch(res_cmd){
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch(responseId){
                 case 2010:
-                    ResRecharBox resRecharBox = (ResRecharBox)res_obj;
+                    ResRecharBox resRecharBox = (ResRecharBox)data;
                     BeanRecharBox beanRecharBox = resRecharBox.getIsUploaded();
 
                     // The progress dialog is shown only by the recharge request, so it is closed
@@ -95,7 +95,7 @@ public class RecharBoxBankFragment extends Fragment {
                     }
                     break;
                 case 2018:
-                    ResVaccount resVaccount = (ResVaccount)res_obj;
+                    ResVaccount resVaccount = (ResVaccount)data;
                     BeanVaccount beanVaccount = resVaccount.getIsUploaded();
 
                     if(getContext() != null) {
@@ -144,8 +144,8 @@ public class RecharBoxBankFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int what, int err_code) {
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
             if(mProgressDialog != null) {
                 mProgressDialog.dismiss();
@@ -156,16 +156,16 @@ public class RecharBoxBankFragment extends Fragment {
 
             // -1, -2 and -3 have their own messages; any other code uses the generic message with
             // the code appended.
-            if(err_code == -1) {
+            if(errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -2) {
+            else if(errorCode == -2) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -3) {
+            else if(errorCode == -3) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

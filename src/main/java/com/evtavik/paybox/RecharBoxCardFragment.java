@@ -55,10 +55,10 @@ public class RecharBoxCardFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int cmd, final String command, int code, final Object o) {
-            switch(code) {
+        public void OneboxResponse(int serviceId, final String errCode, int responseId, final Object data) {
+            switch(responseId) {
                 case 2003: // box balance response
-                    BeanBalance beansBalANS = ((ResBalance)o).getIsUploaded();
+                    BeanBalance beansBalANS = ((ResBalance)data).getIsUploaded();
 
                     // The label may be gone if the view has been destroyed before the response
                     // arrives, so a null label skips the update.
@@ -74,7 +74,7 @@ public class RecharBoxCardFragment extends Fragment {
                     }
                     break;
                 case 2010: // box recharge response
-                    BeanRecharBox beansANS = ((ResRecharBox)o).getIsUploaded();
+                    BeanRecharBox beansANS = ((ResRecharBox)data).getIsUploaded();
 
                     // The progress dialog is shown by leftListener when the request is sent. Both
                     // this response path and OneboxNetworkError dismiss it.
@@ -219,24 +219,24 @@ public class RecharBoxCardFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int cmd, int code) {
-            Log.e(TAG, "ERR_CODE[" + code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if(mProgressDialog != null) mProgressDialog.dismiss();
             if(getContext() == null) return;
 
             // Codes -1, -2 and -3 each have their own toast. Any other code shows the generic
             // message with the numeric code appended.
-            if(code == -1) {
+            if(errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(code == -2) {
+            else if(errorCode == -2) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(code == -3) {
+            else if(errorCode == -3) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(getContext(), (String)getString(R.string.tstErrExcptCode) + "ERR_CODE[" + code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), (String)getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -191,12 +191,12 @@ public class RecharFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int resCode, String addMsg, int reqCode, Object objRes) {
-            Log.e(TAG, ">>> CODE[" + resCode + "]"  + " REQ_ID[" + reqCode + "]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "]"  + " REQ_ID[" + responseId + "]");
 
-            switch (reqCode) {
+            switch (responseId) {
                 case 2002:
-                    BeanRenew uploadData = ((ResRenew) objRes).getIsUploaded();
+                    BeanRenew uploadData = ((ResRenew) data).getIsUploaded();
                     if (context != null) {
                         // Only result "0000" stores the rate and triggers the nation list request.
                         if (uploadData.getResult().equals("0000")) {
@@ -210,7 +210,7 @@ public class RecharFragment extends Fragment {
                     }
                     break;
                 case 2012:
-                    BeanNationOverseas uploadData2 = ((ResNationOverseas) objRes).getIsUploaded();
+                    BeanNationOverseas uploadData2 = ((ResNationOverseas) data).getIsUploaded();
                     if (context != null) {
                         if (uploadData2.getResult().equals("0000")) {
                             // A fresh list replaces the previous one, so a repeat response does
@@ -235,20 +235,20 @@ public class RecharFragment extends Fragment {
         // -1, -2 and -3 each map to their own message. Any other code is appended to the generic
         // message so it is visible to the user.
         @Override
-        public void OneboxNetworkError(int reqCode, int isErrCode) {
-            Log.e(TAG, "??? ERR_CODE[" + isErrCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "??? ERR_CODE[" + errorCode + "]");
             if (getContext() == null) {
                 return;
             }
 
-            if (isErrCode == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (isErrCode == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (isErrCode == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + isErrCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -67,10 +67,10 @@ public class RecharItncActivity extends AppCompatActivity {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int resCode, String addMsg, int reqCode, Object objRes) {
-            switch (reqCode) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch (responseId) {
                 case 2003:
-                    BeanBalance uploadData = ((ResBalance) objRes).getIsUploaded();
+                    BeanBalance uploadData = ((ResBalance) data).getIsUploaded();
                     int selectedTab = mViewPager.getCurrentItem();
                     if (selectedTab == 0) {
                         if (mContext != null) {
@@ -95,20 +95,20 @@ public class RecharItncActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int reqCode, int isErrCode)
+        public void OneboxNetworkError(int serviceId, int errorCode)
         {
-            Log.e(TAG, "ERR_CODE[" + isErrCode + "]");
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mContext == null)
                 return;
 
-            if (isErrCode == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (isErrCode == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (isErrCode == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + isErrCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

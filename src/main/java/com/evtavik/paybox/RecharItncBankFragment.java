@@ -229,8 +229,8 @@ public class RecharItncBankFragment extends Fragment {
 
 		// 결과 콜백 생성
 		mListener = new OneboxClientListener() {
-			public void OneboxResponse(int apiIndex, String time, int result, Object data) {
-				switch (result) {
+			public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+				switch (responseId) {
 					case 2018:		// 가상계좌 발급
 
 						final BeanVaccount vaccount = ((ResVaccount) data).getIsUploaded();
@@ -369,8 +369,8 @@ public class RecharItncBankFragment extends Fragment {
 			}
 
 			@Override
-			public void OneboxNetworkError(int apiIndex, int result) {
-				Log.e(TAG, "ERR_CODE[" + result + "]");
+			public void OneboxNetworkError(int serviceId, int errorCode) {
+				Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
@@ -379,14 +379,14 @@ public class RecharItncBankFragment extends Fragment {
 
 				// -1, -2 and -3 have their own messages; any other code is shown appended to the
 				// generic error text.
-				if (result == -1) {
+				if (errorCode == -1) {
 					Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-				} else if (result == -2) {
+				} else if (errorCode == -2) {
 					Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-				} else if (result == -3) {
+				} else if (errorCode == -3) {
 					Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + result + "]", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

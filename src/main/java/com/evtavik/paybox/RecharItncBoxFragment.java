@@ -50,12 +50,12 @@ public class RecharItncBoxFragment extends Fragment {
      * ids are ignored.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
-        public void OneboxResponse(int code, String msg, int req_id, Object obj) {
-            Log.e(TAG, ">>> CODE[" + code + "] REQ_ID[" + req_id + "]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
-            switch (req_id) {
+            switch (responseId) {
             case 2003: // 잔액조회
-                ResBalance     resBalance = (ResBalance) obj;
+                ResBalance     resBalance = (ResBalance) data;
                 BeanBalance beanBalance   = resBalance.getIsUploaded();
 
                 if (txtRecharItncBal != null && txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
@@ -85,7 +85,7 @@ public class RecharItncBoxFragment extends Fragment {
                 break;
 
             case 2016: // 포인트조회
-                ResGetPt       resGetPt   = (ResGetPt)obj;
+                ResGetPt       resGetPt   = (ResGetPt)data;
                 BeanGetPt beanGetPt = resGetPt.getIsUploaded();
 
                 // There is no context once the fragment is detached, so no dialog is built in that
@@ -141,7 +141,7 @@ public class RecharItncBoxFragment extends Fragment {
                 break;
 
             case 2007: // 충전
-                ResRecharItnc  resRecharItnc  = (ResRecharItnc)obj;
+                ResRecharItnc  resRecharItnc  = (ResRecharItnc)data;
                 BeanRecharItnc beanRecharItnc = resRecharItnc.getIsUploaded();
 
                 // The progress dialog shown by the recharge button is closed before any result is
@@ -198,21 +198,21 @@ public class RecharItncBoxFragment extends Fragment {
             }
         }
 
-        public void OneboxNetworkError(int code, int err_code) {
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if(mProgressDialog != null) mProgressDialog.dismiss();
             if (getContext() == null) return;
 
             // The codes -1, -2 and -3 have dedicated messages, and any other code is appended to
             // the generic message.
-            if (err_code == -1)
+            if (errorCode == -1)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (err_code == -2)
+            else if (errorCode == -2)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (err_code == -3)
+            else if (errorCode == -3)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

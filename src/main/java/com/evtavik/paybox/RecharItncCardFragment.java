@@ -527,12 +527,12 @@ public class RecharItncCardFragment extends Fragment{
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse (int resId, String strToken, int errorCode, Object objectBeanData){
+        public void OneboxResponse (int serviceId, String errCode, int responseId, Object data){
             // Only 2016 (quote response) and 2007 (recharge response) are handled. Any other code
             // is ignored silently.
-            switch (errorCode){
+            switch (responseId){
                 case 2016 :
-                    BeanGetPt beanGetPt = ((ResGetPt) objectBeanData).getIsUploaded();
+                    BeanGetPt beanGetPt = ((ResGetPt) data).getIsUploaded();
                     // The response can arrive after the fragment has left its host. With no
                     // context, nothing is shown and the views are not touched.
                     if (getContext() == null) {
@@ -592,7 +592,7 @@ public class RecharItncCardFragment extends Fragment{
                     }
                     break;
                 case 2007 :
-                    BeanRecharItnc beanRechar = ((ResRecharItnc) objectBeanData).getIsUploaded();
+                    BeanRecharItnc beanRechar = ((ResRecharItnc) data).getIsUploaded();
                     // The progress dialog is dismissed before the context check, so it does not
                     // stay open when the fragment has already been detached.
                     if (mProgressDialog != null) {
@@ -747,7 +747,7 @@ public class RecharItncCardFragment extends Fragment{
         }
 
         @Override
-        public void OneboxNetworkError(int errorType, int errorCode){
+        public void OneboxNetworkError(int serviceId, int errorCode){
             // Network errors reach the user only as a toast. Codes -1, -2 and -3 have their own
             // messages, and any other code is appended to the generic message.
             Log.e(TAG, "ERR_CODE["+errorCode+"]");

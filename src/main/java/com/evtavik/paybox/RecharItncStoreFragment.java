@@ -44,14 +44,14 @@ public class RecharItncStoreFragment extends Fragment {
     private OneboxClientListener mListener = new OneboxClientListener() {
         // Override the OneboxClientListener method to receive the results
         @Override
-        public void OneboxResponse(int ifid, String rtnVal, int rtnCode, Object rtnObject) {
-            // Only rtnCode 2003 is handled, and its rtnObject is cast to ResBalance. Every other
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            // Only responseId 2003 is handled, and its data is cast to ResBalance. Every other
             // code is ignored here.
-            if(rtnCode == 2003) {
+            if(responseId == 2003) {
                 ResBalance mbody = null;
                 BeanBalance rtnbdBal;
 
-                mbody = (ResBalance)rtnObject;
+                mbody = (ResBalance)data;
                 rtnbdBal = mbody.getIsUploaded();
 
                 // The text view is assigned in onCreateView, so a response arriving before the
@@ -68,18 +68,18 @@ public class RecharItncStoreFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int ifid, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (getContext() == null)
                 return;
-            if (errCode == -1)
+            if (errorCode == -1)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errCode == -2)
+            else if (errorCode == -2)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errCode == -3)
+            else if (errorCode == -3)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
         }
     };
 
