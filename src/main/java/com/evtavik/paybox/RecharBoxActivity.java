@@ -217,7 +217,7 @@ public class RecharBoxActivity extends AppCompatActivity {
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             // 2003: balance request
-            if (responseId == 2003) {
+            if (responseId == MESSAGE.RES_BALANCE) {
                 BeanBalance bb = ((ResBalance) data).getIsUploaded();
                 // Only the page currently shown is updated with the new balance.
                 int curPos = mViewPager.getCurrentItem();

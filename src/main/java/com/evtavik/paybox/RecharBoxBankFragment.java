@@ -52,7 +52,7 @@ public class RecharBoxBankFragment extends Fragment {
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             switch(responseId){
-                case 2010:
+                case MESSAGE.RES_RECHAR_BOX:
                     ResRecharBox resRecharBox = (ResRecharBox)data;
                     BeanRecharBox beanRecharBox = resRecharBox.getIsUploaded();
 
@@ -94,7 +94,7 @@ public class RecharBoxBankFragment extends Fragment {
                         }
                     }
                     break;
-                case 2018:
+                case MESSAGE.RES_VACCOUNT:
                     ResVaccount resVaccount = (ResVaccount)data;
                     BeanVaccount beanVaccount = resVaccount.getIsUploaded();
 

@@ -57,7 +57,7 @@ public class RecharBoxCardFragment extends Fragment {
         @Override
         public void OneboxResponse(int serviceId, final String errCode, int responseId, final Object data) {
             switch(responseId) {
-                case 2003: // box balance response
+                case MESSAGE.RES_BALANCE: // box balance response
                     BeanBalance beansBalANS = ((ResBalance)data).getIsUploaded();
 
                     // The label may be gone if the view has been destroyed before the response
@@ -73,7 +73,7 @@ public class RecharBoxCardFragment extends Fragment {
                         }
                     }
                     break;
-                case 2010: // box recharge response
+                case MESSAGE.RES_RECHAR_BOX: // box recharge response
                     BeanRecharBox beansANS = ((ResRecharBox)data).getIsUploaded();
 
                     // The progress dialog is shown by leftListener when the request is sent. Both

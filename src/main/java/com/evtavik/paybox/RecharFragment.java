@@ -195,7 +195,7 @@ public class RecharFragment extends Fragment {
             Log.e(TAG, ">>> CODE[" + serviceId + "]"  + " REQ_ID[" + responseId + "]");
 
             switch (responseId) {
-                case 2002:
+                case MESSAGE.RES_RENEW:
                     BeanRenew uploadData = ((ResRenew) data).getIsUploaded();
                     if (context != null) {
                         // Only result "0000" stores the rate and triggers the nation list request.
@@ -209,7 +209,7 @@ public class RecharFragment extends Fragment {
                         }
                     }
                     break;
-                case 2012:
+                case MESSAGE.RES_NATION_OVERSEAS:
                     BeanNationOverseas uploadData2 = ((ResNationOverseas) data).getIsUploaded();
                     if (context != null) {
                         if (uploadData2.getResult().equals("0000")) {

@@ -69,7 +69,7 @@ public class RecharItncActivity extends AppCompatActivity {
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             switch (responseId) {
-                case 2003:
+                case MESSAGE.RES_BALANCE:
                     BeanBalance uploadData = ((ResBalance) data).getIsUploaded();
                     int selectedTab = mViewPager.getCurrentItem();
                     if (selectedTab == 0) {

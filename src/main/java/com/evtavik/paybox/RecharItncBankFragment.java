@@ -231,7 +231,7 @@ public class RecharItncBankFragment extends Fragment {
 		mListener = new OneboxClientListener() {
 			public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 				switch (responseId) {
-					case 2018:		// 가상계좌 발급
+					case MESSAGE.RES_VACCOUNT:		// 가상계좌 발급
 
 						final BeanVaccount vaccount = ((ResVaccount) data).getIsUploaded();
 						// The fragment may be detached when the response arrives; without a
@@ -273,7 +273,7 @@ public class RecharItncBankFragment extends Fragment {
 							build.show();
 						}
 						break;
-					case 2016:			// 실제 포인트 요청에 대한 결과
+					case MESSAGE.RES_GET_POINT:			// 실제 포인트 요청에 대한 결과
 
 						BeanGetPt gepRet = ((ResGetPt) data).getIsUploaded();
 						if (getContext() == null)
@@ -326,7 +326,7 @@ public class RecharItncBankFragment extends Fragment {
 						}
 						break;
 
-					case 2007:		// 리필 하기
+					case MESSAGE.RES_RECHAR_ITNC:		// 리필 하기
 
 						BeanRecharItnc reRet = ((ResRecharItnc) data).getIsUploaded();
 						// The progress dialog is closed before the context check, so it does not

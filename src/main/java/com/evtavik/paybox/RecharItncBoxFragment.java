@@ -54,7 +54,7 @@ public class RecharItncBoxFragment extends Fragment {
             Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
             switch (responseId) {
-            case 2003: // 잔액조회
+            case MESSAGE.RES_BALANCE: // 잔액조회
                 ResBalance     resBalance = (ResBalance) data;
                 BeanBalance beanBalance   = resBalance.getIsUploaded();
 
@@ -84,7 +84,7 @@ public class RecharItncBoxFragment extends Fragment {
                 }
                 break;
 
-            case 2016: // 포인트조회
+            case MESSAGE.RES_GET_POINT: // 포인트조회
                 ResGetPt       resGetPt   = (ResGetPt)data;
                 BeanGetPt beanGetPt = resGetPt.getIsUploaded();
 
@@ -140,7 +140,7 @@ public class RecharItncBoxFragment extends Fragment {
 
                 break;
 
-            case 2007: // 충전
+            case MESSAGE.RES_RECHAR_ITNC: // 충전
                 ResRecharItnc  resRecharItnc  = (ResRecharItnc)data;
                 BeanRecharItnc beanRecharItnc = resRecharItnc.getIsUploaded();
 

@@ -531,7 +531,7 @@ public class RecharItncCardFragment extends Fragment{
             // Only 2016 (quote response) and 2007 (recharge response) are handled. Any other code
             // is ignored silently.
             switch (responseId){
-                case 2016 :
+                case MESSAGE.RES_GET_POINT :
                     BeanGetPt beanGetPt = ((ResGetPt) data).getIsUploaded();
                     // The response can arrive after the fragment has left its host. With no
                     // context, nothing is shown and the views are not touched.
@@ -591,7 +591,7 @@ public class RecharItncCardFragment extends Fragment{
                         builder.show();
                     }
                     break;
-                case 2007 :
+                case MESSAGE.RES_RECHAR_ITNC :
                     BeanRecharItnc beanRechar = ((ResRecharItnc) data).getIsUploaded();
                     // The progress dialog is dismissed before the context check, so it does not
                     // stay open when the fragment has already been detached.

@@ -47,7 +47,7 @@ public class RecharItncStoreFragment extends Fragment {
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             // Only responseId 2003 is handled, and its data is cast to ResBalance. Every other
             // code is ignored here.
-            if(responseId == 2003) {
+            if(responseId == MESSAGE.RES_BALANCE) {
                 ResBalance mbody = null;
                 BeanBalance rtnbdBal;
 

@@ -139,6 +139,6 @@ public class SvBarcode implements OneboxService {
 	// =======================================================================
 	@Override
 	public int getServiceId() {
-		return 1006;
+		return MESSAGE.REQ_BARCODE;
 	}
 }

@@ -139,6 +139,6 @@ public class SvRecharBox implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1010;
+		return MESSAGE.REQ_RECHAR_BOX;
 	}
 }

@@ -143,6 +143,6 @@ public class SvRecharItnc implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1007;
+		return MESSAGE.REQ_RECHAR_ITNC;
 	}
 }
