@@ -226,13 +226,13 @@ public class RecharBoxCardFragment extends Fragment {
 
             // Codes -1, -2 and -3 each have their own toast. Any other code shows the generic
             // message with the numeric code appended.
-            if(errorCode == -1) {
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(errorCode == -2) {
+            else if(errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(errorCode == -3) {
+            else if(errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }
             else {

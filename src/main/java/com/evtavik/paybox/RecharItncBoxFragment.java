@@ -205,11 +205,11 @@ public class RecharItncBoxFragment extends Fragment {
 
             // The codes -1, -2 and -3 have dedicated messages, and any other code is appended to
             // the generic message.
-            if (errorCode == -1)
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else {
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();

@@ -762,13 +762,13 @@ public class RecharItncCardFragment extends Fragment{
             }
 
             switch(errorCode){
-                case -1:
+                case MESSAGE.ERR_EXCPT_CODE:
                     Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
                     break;
-                case -2:
+                case MESSAGE.ERROR_NO_USIM:
                     Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
                     break;
-                case -3:
+                case MESSAGE.ERR_DUP_CODE:
                     Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -72,11 +72,11 @@ public class RecharItncStoreFragment extends Fragment {
             Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (getContext() == null)
                 return;
-            if (errorCode == -1)
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
