@@ -67,7 +67,7 @@ public class RecharBoxBankFragment extends Fragment {
                     if(getContext() != null) {
                         // Only result "0000" counts as success; every other result shows the same
                         // generic error message.
-                        if(beanRecharBox.getResult().equals("0000")) {
+                        if(beanRecharBox.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             AlertDialog.Builder adb = new AlertDialog.Builder(getContext());
                             adb.setCancelable(false);
                             adb.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -102,7 +102,7 @@ public class RecharBoxBankFragment extends Fragment {
                         // A successful lookup caches the account under its bank code. The codes
                         // must stay the same as the ones the bank spinner uses for positions 1 to
                         // 7.
-                        if(beanVaccount.getResult().equals("0000")) {
+                        if(beanVaccount.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             if(beanVaccount.getBank_code().equals("81")) {
                                 pfl.setBankKEB(beanVaccount.getVaccount());
                             } else if (beanVaccount.getBank_code().equals("11")) {

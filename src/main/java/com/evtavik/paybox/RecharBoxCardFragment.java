@@ -65,7 +65,7 @@ public class RecharBoxCardFragment extends Fragment {
                     if (txtRecharBoxBal != null) {
                         // On a "0000" result the label shows the currency symbol followed by the
                         // comma-formatted amount. Any other result blanks the label.
-                        if (beansBalANS.getResult().equals("0000")) {
+                        if (beansBalANS.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             if (txtRecharBoxBal != null) txtRecharBoxBal.setText(obl.getWonHwa() + obl.setMoneyComma(beansBalANS.getBox_amt()));
                         }
                         else {
@@ -85,7 +85,7 @@ public class RecharBoxCardFragment extends Fragment {
                         // E306 share the limit message. Any code not listed here falls through to
                         // puErrCardRechar. Pressing OK on any of these dialogs also closes the
                         // confirmation dialog.
-                        if(beansANS.getResult().equals("0000")) {
+                        if(beansANS.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The card number is saved only on a "0000" recharge result. It is
                             // stored encrypted, and onCreateView decodes it to prefill the four
                             // card fields.
@@ -108,7 +108,7 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E305") || beansANS.getResult().equals("E306")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || beansANS.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
@@ -121,7 +121,7 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E302")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
@@ -134,7 +134,7 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E310")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
@@ -147,7 +147,7 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E311")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
@@ -160,7 +160,7 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E312")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
@@ -173,7 +173,7 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E313")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
@@ -186,7 +186,7 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E314")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));

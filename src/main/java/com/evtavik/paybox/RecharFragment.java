@@ -199,7 +199,7 @@ public class RecharFragment extends Fragment {
                     BeanRenew uploadData = ((ResRenew) data).getIsUploaded();
                     if (context != null) {
                         // Only result "0000" stores the rate and triggers the nation list request.
-                        if (uploadData.getResult().equals("0000")) {
+                        if (uploadData.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             pfl.setBxRate(uploadData.getBx_rate());
                             if (obc == null) {
                                 obc = new OneboxClient(context, mListener);
@@ -212,7 +212,7 @@ public class RecharFragment extends Fragment {
                 case MESSAGE.RES_NATION_OVERSEAS:
                     BeanNationOverseas uploadData2 = ((ResNationOverseas) data).getIsUploaded();
                     if (context != null) {
-                        if (uploadData2.getResult().equals("0000")) {
+                        if (uploadData2.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // A fresh list replaces the previous one, so a repeat response does
                             // not mix old and new nations.
                             osNationList = new ArrayList<>();

@@ -239,7 +239,7 @@ public class RecharItncBankFragment extends Fragment {
 						if (getContext() == null)
 							break;
 						// "0000" is treated as success in every response handled here.
-						if (vaccount.getResult().equals("0000")) {
+						if (vaccount.getResult().equals(MESSAGE.RET_SUCCESS)) {
 							if (vaccount.getBank_code().equals("81")) {
 								pfl.setBankKEB(vaccount.getVaccount());
 							} else if (vaccount.getBank_code().equals("11")) {
@@ -278,7 +278,7 @@ public class RecharItncBankFragment extends Fragment {
 						BeanGetPt gepRet = ((ResGetPt) data).getIsUploaded();
 						if (getContext() == null)
 							break;
-						if (gepRet.getResult().equals("0000")) {
+						if (gepRet.getResult().equals(MESSAGE.RET_SUCCESS)) {
 							// The bank is taken from the stored current code, which the spinner
 							// listener or the 2018 handler keeps in step with the displayed
 							// account.
@@ -336,7 +336,7 @@ public class RecharItncBankFragment extends Fragment {
 
 						if (getContext() == null)
 							break;
-						if (reRet.getResult().equals("0000")) {
+						if (reRet.getResult().equals(MESSAGE.RET_SUCCESS)) {
 
 							AlertDialog.Builder build = new AlertDialog.Builder(getContext());
 							build.setCancelable(false);

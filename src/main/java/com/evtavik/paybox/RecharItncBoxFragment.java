@@ -59,7 +59,7 @@ public class RecharItncBoxFragment extends Fragment {
                 BeanBalance beanBalance   = resBalance.getIsUploaded();
 
                 if (txtRecharItncBal != null && txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
-                    if (beanBalance.getResult().equals("0000")) { // 응답성공
+                    if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS)) { // 응답성공
                     	txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBalance.getCard_amt()));
                         txtRecharBoxBal.setText(obl.getWonHwa()  + obl.setMoneyComma(beanBalance.getBox_amt()));
 
@@ -91,7 +91,7 @@ public class RecharItncBoxFragment extends Fragment {
                 // There is no context once the fragment is detached, so no dialog is built in that
                 // case.
                 if (getContext() != null) {
-                    if (beanGetPt.getResult().equals("0000")) {
+                    if (beanGetPt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         telnum = edtTelnum.getText().toString();
                         amt    = obl.getWonHwa() + obl.setMoneyComma(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
                         point  = obl.setMoneyComma(beanGetPt.getPoint_amt());
@@ -149,7 +149,7 @@ public class RecharItncBoxFragment extends Fragment {
                 if(mProgressDialog != null) mProgressDialog.dismiss();
 
                 if (getContext() != null) {
-                    if (beanRecharItnc.getResult().equals("0000")) { // 충전완료
+                    if (beanRecharItnc.getResult().equals(MESSAGE.RET_SUCCESS)) { // 충전완료
                         AlertDialog.Builder db = new AlertDialog.Builder(getContext());
                         db.setCancelable(false);
                         db.setTitle(obl.fromHtml("<font color='#000000'>" +  getString(R.string.pu_title_info) + "</font>"));
@@ -169,7 +169,7 @@ public class RecharItncBoxFragment extends Fragment {
                         });
 
                         db.show();
-                    } else if (beanRecharItnc.getResult().equals("E302")) {
+                    } else if (beanRecharItnc.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                         AlertDialog.Builder db = new AlertDialog.Builder(getContext());
                         db.setCancelable(false);
                         db.setTitle(obl.fromHtml("<font color='#000000'>" +  getString(R.string.pu_title_info) + "</font>"));

@@ -538,7 +538,7 @@ public class RecharItncCardFragment extends Fragment{
                     if (getContext() == null) {
                         return;
                     }
-                    if(beanGetPt.getResult().equals("0000")){
+                    if(beanGetPt.getResult().equals(MESSAGE.RET_SUCCESS)){
                         // Only the first three card groups are shown in the confirmation. The
                         // fourth is always masked as "****".
                         String card_no = edtCardNo1.getText().toString() + "-" + edtCardNo2.getText().toString() + "-" + edtCardNo3.getText().toString() + "-****";
@@ -601,7 +601,7 @@ public class RecharItncCardFragment extends Fragment{
                     if (getContext() == null) {
                         return;
                     }
-                    if(beanRechar.getResult().equals("0000")){
+                    if(beanRechar.getResult().equals(MESSAGE.RET_SUCCESS)){
 
                         // Only a successful recharge stores the card. The number is encrypted
                         // first and later prefills the boxes on the next visit.
@@ -621,7 +621,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E305") || beanRechar.getResult().equals("E306")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || beanRechar.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -636,7 +636,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E302")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -651,7 +651,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E310")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_CARDNO_ERR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -666,7 +666,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E311")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_EXPIRED_ERR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -681,7 +681,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E312")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_PASSWD_ERR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -696,7 +696,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E313")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_ETC_ERR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -713,7 +713,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E314")) {
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 

@@ -59,7 +59,7 @@ public class RecharItncStoreFragment extends Fragment {
                 if(txtRecharItncBal != null) {
                     // Only result "0000" shows the card amount, with the currency prefix and comma
                     // grouping. Any other result clears the field.
-                    if(rtnbdBal.getResult().equals("0000"))
+                    if(rtnbdBal.getResult().equals(MESSAGE.RET_SUCCESS))
                         txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(rtnbdBal.getCard_amt()));
                     else
                         txtRecharItncBal.setText("");

@@ -82,7 +82,7 @@ public class SvBarcode implements OneboxService {
 			// result
 			result = jsonObject.getString("result");
 			// Any code other than "0000" returns early, with only result on the bean.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 
 				mResult.setResult(jsonObject.getString("result"));
 
@@ -106,10 +106,10 @@ public class SvBarcode implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
