@@ -76,7 +76,7 @@ public class FullBarcodeActivity extends Activity {
         bar1 = intent.getExtras().getString("bar1");
         bar2 = intent.getExtras().getString("bar2");
         // Result 201 is set at the start, so the caller gets it however this activity is closed.
-        setResult(201);
+        setResult(MESSAGE.ACT_RET_SUCCESS);
 
         // 바코드 추가
         barcode1 = obl.createBarcode(bar1);

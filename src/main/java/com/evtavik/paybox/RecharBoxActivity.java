@@ -171,7 +171,7 @@ public class RecharBoxActivity extends AppCompatActivity {
                 Intent intent = RecharBoxActivity.this.getIntent();
                 // Result 203 tells the caller the user went home. Back finishes without setting a
                 // result, so the caller gets the default cancelled result.
-                RecharBoxActivity.this.setResult(203, intent);
+                RecharBoxActivity.this.setResult(MESSAGE.ACT_RET_HOME_MOVE, intent);
                 RecharBoxActivity.this.finish();
             }
         });

@@ -62,7 +62,7 @@ public class RecharFragment extends Fragment {
         super.onActivityResult( requestCode, resultCode, intent);
 
         // Result Code from  recharge fragment
-        if (resultCode == 203) {
+        if (resultCode == MESSAGE.ACT_RET_HOME_MOVE) {
             // Reset Tab to first tab
             if (OneboxFragment.mSlidingTabLayout != null)
                 OneboxFragment.mSlidingTabLayout.getTabAt(0).select();
@@ -115,35 +115,35 @@ public class RecharFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharItncActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
         loFlatrateRechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharFlatrateActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
         loPpsRechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharPpsActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
         loOsRechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharOsActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
         loBoxRechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharBoxActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
 

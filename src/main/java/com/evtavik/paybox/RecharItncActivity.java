@@ -307,7 +307,7 @@ public class RecharItncActivity extends AppCompatActivity {
                 Intent reIntent = getIntent();
                 // RecharFragment.onActivityResult checks for 203 and resets the tab strip to its
                 // first tab.
-                setResult(203, reIntent);
+                setResult(MESSAGE.ACT_RET_HOME_MOVE, reIntent);
                 finish();
             }
         });

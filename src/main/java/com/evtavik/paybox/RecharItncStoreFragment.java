@@ -88,7 +88,7 @@ public class RecharItncStoreFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // 110 is the request code used when opening FullBarcodeActivity, so returning from the
         // full-screen barcode refreshes the balance.
-        if (requestCode == 110) {
+        if (requestCode == MESSAGE.ACT_BARCODE) {
             // onCreateView never creates the client, so it is created here the first time a result
             // comes back.
             if(obc == null)
@@ -166,7 +166,7 @@ public class RecharItncStoreFragment extends Fragment {
                 it.putExtra("bar2", bar2);
                 // The request code must match the 110 check in onActivityResult, or the balance
                 // refresh is skipped.
-                startActivityForResult(it, 110);
+                startActivityForResult(it, MESSAGE.ACT_BARCODE);
             }
         });
 
