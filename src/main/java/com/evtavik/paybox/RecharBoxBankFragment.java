@@ -103,19 +103,19 @@ public class RecharBoxBankFragment extends Fragment {
                         // must stay the same as the ones the bank spinner uses for positions 1 to
                         // 7.
                         if(beanVaccount.getResult().equals(MESSAGE.RET_SUCCESS)) {
-                            if(beanVaccount.getBank_code().equals("81")) {
+                            if(beanVaccount.getBank_code().equals(MESSAGE.BANK_KEB)) {
                                 pfl.setBankKEB(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("11")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_NH)) {
                                 pfl.setBankNH(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("20")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_WR)) {
                                 pfl.setBankWR(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("03")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_IBK)) {
                                 pfl.setBankIBK(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("04")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_KB)) {
                                 pfl.setBankKB(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("71")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_ER)) {
                                 pfl.setBankER(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("88")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_SH)) {
                                 pfl.setBankSH(beanVaccount.getVaccount());
                             }
 
@@ -277,31 +277,31 @@ public class RecharBoxBankFragment extends Fragment {
                         break;
                     case 1:
                         retVaccount = pfl.getBankKEB();
-                        retBankCd = "81";
+                        retBankCd = MESSAGE.BANK_KEB;
                         break;
                     case 2:
                         retVaccount = pfl.getBankNH();
-                        retBankCd = "11";
+                        retBankCd = MESSAGE.BANK_NH;
                         break;
                     case 3:
                         retVaccount = pfl.getBankWR();
-                        retBankCd = "20";
+                        retBankCd = MESSAGE.BANK_WR;
                         break;
                     case 4:
                         retVaccount = pfl.getBankIBK();
-                        retBankCd = "03";
+                        retBankCd = MESSAGE.BANK_IBK;
                         break;
                     case 5:
                         retVaccount = pfl.getBankKB();
-                        retBankCd = "04";
+                        retBankCd = MESSAGE.BANK_KB;
                         break;
                     case 6:
                         retVaccount = pfl.getBankER();
-                        retBankCd = "71";
+                        retBankCd = MESSAGE.BANK_ER;
                         break;
                     case 7:
                         retVaccount = pfl.getBankSH();
-                        retBankCd = "88";
+                        retBankCd = MESSAGE.BANK_SH;
                         break;
                 }
 

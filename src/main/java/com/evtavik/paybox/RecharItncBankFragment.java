@@ -134,31 +134,31 @@ public class RecharItncBankFragment extends Fragment {
 						break;
 					case 1:
 						bankCur = pfl.getBankKEB();
-						bankCode = "81";
+						bankCode = MESSAGE.BANK_KEB;
 						break;
 					case 2:
 						bankCur = pfl.getBankNH();
-						bankCode = "11";
+						bankCode = MESSAGE.BANK_NH;
 						break;
 					case 3:
 						bankCur = pfl.getBankWR();
-						bankCode = "20";
+						bankCode = MESSAGE.BANK_WR;
 						break;
 					case 4:
 						bankCur = pfl.getBankIBK();
-						bankCode = "03";
+						bankCode = MESSAGE.BANK_IBK;
 						break;
 					case 5:
 						bankCur = pfl.getBankKB();
-						bankCode = "04";
+						bankCode = MESSAGE.BANK_KB;
 						break;
 					case 6:
 						bankCur = pfl.getBankER();
-						bankCode = "71";
+						bankCode = MESSAGE.BANK_ER;
 						break;
 					case 7:
 						bankCur = pfl.getBankSH();
-						bankCode = "88";
+						bankCode = MESSAGE.BANK_SH;
 						break;
 				}
 				// Position 0 leaves bankCode empty and clears the account, which blocks the
@@ -240,19 +240,19 @@ public class RecharItncBankFragment extends Fragment {
 							break;
 						// "0000" is treated as success in every response handled here.
 						if (vaccount.getResult().equals(MESSAGE.RET_SUCCESS)) {
-							if (vaccount.getBank_code().equals("81")) {
+							if (vaccount.getBank_code().equals(MESSAGE.BANK_KEB)) {
 								pfl.setBankKEB(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("11")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_NH)) {
 								pfl.setBankNH(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("20")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_WR)) {
 								pfl.setBankWR(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("03")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_IBK)) {
 								pfl.setBankIBK(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("04")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_KB)) {
 								pfl.setBankKB(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("71")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_ER)) {
 								pfl.setBankER(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("88")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_SH)) {
 								pfl.setBankSH(vaccount.getVaccount());
 							}
 
