@@ -93,8 +93,8 @@ public class RecharBoxCardFragment extends Fragment {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_success).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_success).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -111,8 +111,8 @@ public class RecharBoxCardFragment extends Fragment {
                         else if(beansANS.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || beansANS.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_err_limit) + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_err_limit) + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -124,8 +124,8 @@ public class RecharBoxCardFragment extends Fragment {
                         else if(beansANS.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_err_ret).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_err_ret).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -137,8 +137,8 @@ public class RecharBoxCardFragment extends Fragment {
                         else if(beansANS.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_cardno_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_cardno_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -150,8 +150,8 @@ public class RecharBoxCardFragment extends Fragment {
                         else if(beansANS.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_expired_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_expired_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -163,8 +163,8 @@ public class RecharBoxCardFragment extends Fragment {
                         else if(beansANS.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_passwd_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_passwd_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -176,8 +176,8 @@ public class RecharBoxCardFragment extends Fragment {
                         else if(beansANS.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_etc_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_etc_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -189,8 +189,8 @@ public class RecharBoxCardFragment extends Fragment {
                         else if(beansANS.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_balance_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_balance_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -203,8 +203,8 @@ public class RecharBoxCardFragment extends Fragment {
                         {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrCardRechar).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrCardRechar).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -236,7 +236,7 @@ public class RecharBoxCardFragment extends Fragment {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(getContext(), (String)getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -458,8 +458,8 @@ public class RecharBoxCardFragment extends Fragment {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setCancelable(false);
-                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrCard) + "</font>"));
+                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrCard) + "</font>"));
                     builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -476,8 +476,8 @@ public class RecharBoxCardFragment extends Fragment {
                             || Integer.valueOf(edtMonth.getText().toString()) == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
-                        builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                        builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrVaild) + "</font>"));
+                        builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                        builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrVaild) + "</font>"));
                         builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -494,8 +494,8 @@ public class RecharBoxCardFragment extends Fragment {
                         if (strPasswd.equals("") || strPasswd.length() != 2) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrPasswd) + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrPasswd) + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -509,8 +509,8 @@ public class RecharBoxCardFragment extends Fragment {
                             if (strBirthDay.equals("") || strBirthDay.length() != 6) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                 builder.setCancelable(false);
-                                builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrBirth) + "</font>"));
+                                builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrBirth) + "</font>"));
                                 builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -530,8 +530,8 @@ public class RecharBoxCardFragment extends Fragment {
                                 if ((yy > 9 && yy < 50) || mm <= 0 || mm >= 13 || dd <= 0 || dd >= 32) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                     builder.setCancelable(false);
-                                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puChkBirth) + "</font>"));
+                                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puChkBirth) + "</font>"));
                                     builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {

@@ -56,7 +56,7 @@ public class SvBarcode implements OneboxService {
 
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
 
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String Telnum, String Control_no) {
