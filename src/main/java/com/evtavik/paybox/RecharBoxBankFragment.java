@@ -179,10 +179,10 @@ public class RecharBoxBankFragment extends Fragment {
         public void onClick(View v) {
             // Dashes are stripped from the phone number and from the displayed virtual account
             // before sending, so both go out as digits only.
-            String vacount = pfl.getTelnum().replaceAll("-", "").trim();
-            String vaccount = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
+            String telnum = pfl.getTelnum().replaceAll("-", "").trim();
+            String amount = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
 
-            String servtype = String.valueOf(pfl.getLangPre());
+            String langPre = String.valueOf(pfl.getLangPre());
 
             String bank_code = pfl.getBankCur();
             String vaccount_vir = txtVaccount.getText().toString().replaceAll("-", "").trim();
@@ -193,7 +193,7 @@ public class RecharBoxBankFragment extends Fragment {
 
             // The progress dialog opens after the request is queued, and the 2010 or network-error
             // callback dismisses it.
-            obc.reqRecharBox("V", vacount, vaccount, servtype, "", "", "", "", bank_code, vaccount_vir);
+            obc.reqRecharBox("V", telnum, amount, langPre, "", "", "", "", bank_code, vaccount_vir);
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");
         }
     };

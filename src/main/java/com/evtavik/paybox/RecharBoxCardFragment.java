@@ -433,14 +433,14 @@ public class RecharBoxCardFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
         });
 
-        String[] carrier;
+        String[] arrAmount;
         // The spinner entries come from the rechar_amt array. The selected position is mapped to a
         // charge amount through getSpnAmt.
-        carrier = getResources().getStringArray(R.array.rechar_amt);
+        arrAmount = getResources().getStringArray(R.array.rechar_amt);
 
         ArrayList<String> tempArrayList = new ArrayList<>();
 
-        for (String item : carrier) {
+        for (String item : arrAmount) {
             tempArrayList.add(item);
         }
 
@@ -591,7 +591,7 @@ public class RecharBoxCardFragment extends Fragment {
             // Dashes are stripped from the stored phone number before it is sent.
             String TELNUM = pfl.getTelnum().replaceAll("-","").trim();
             String CHARGE = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
-            String PRPRTY = String.valueOf(pfl.getLangPre());
+            String langPre = String.valueOf(pfl.getLangPre());
             // credit_card is assigned here, before the request goes out. The 2010 response handler
             // reads it to save the card, so it must hold the number that was just sent.
             credit_card = edtCardNo1.getText().toString() + edtCardNo2.getText().toString() + edtCardNo3.getText().toString() + edtCardNo4.getText().toString();
@@ -602,7 +602,7 @@ public class RecharBoxCardFragment extends Fragment {
             // The client is created on first use and reused afterwards. It always reports back to
             // mListener.
             if (obc == null) obc = new OneboxClient(getContext(), mListener);
-            obc.reqRecharBox("C", TELNUM, CHARGE, PRPRTY, credit_card, VALIDDATE, PASSWD, BIRTHDAY, "", "");
+            obc.reqRecharBox("C", TELNUM, CHARGE, langPre, credit_card, VALIDDATE, PASSWD, BIRTHDAY, "", "");
 
             // Shown after the request is dispatched. A response or a network error dismisses it.
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");

@@ -86,8 +86,8 @@ public class RecharItncBankFragment extends Fragment {
 		for (String item : arsLangSpn)
 			arsLang.add(item);
 
-		SpnDefAdapter dapterArsLang = new SpnDefAdapter(getActivity(), R.layout.spn_item, arsLang);
-		spnArsLang.setAdapter(dapterArsLang);
+		SpnDefAdapter adapterArsLang = new SpnDefAdapter(getActivity(), R.layout.spn_item, arsLang);
+		spnArsLang.setAdapter(adapterArsLang);
 		spnArsLang.setSelection(obl.getArsLangSpn(pfl.getLangPre()));
 
 

@@ -226,10 +226,10 @@ public class RecharItncBoxFragment extends Fragment {
             // Dashes are stripped so only digits are sent with the recharge request.
             String telno_c = edtTelnum.getText().toString().replace("-", "").trim();
             String amount     = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
-            String s_c     = String.valueOf(pfl.getLangPre());
+            String langPre = String.valueOf(pfl.getLangPre());
 
             if (obc == null) { obc = new OneboxClient(getContext(), mListener); }
-            obc.reqRecharItnc("M", telno_c, amount, "", s_c, "", "", "", "", "", "");
+            obc.reqRecharItnc("M", telno_c, amount, "", langPre, "", "", "", "", "", "");
 
             // The progress dialog is shown after the request is sent. It is closed by either the
             // 2007 response or a network error.
@@ -279,13 +279,13 @@ public class RecharItncBoxFragment extends Fragment {
         edtTelnum.setSelection(edtTelnum.length());
 
         String[] list_amount = getResources().getStringArray(R.array.rechar_amt);
-        ArrayList<String> als = new ArrayList<String> ();
+        ArrayList<String> amountList = new ArrayList<String> ();
 
         for (String item : list_amount) {
-            als.add(item);
+            amountList.add(item);
         }
 
-        SpnDefAdapter spnAmountAdapter = new SpnDefAdapter(getActivity(), R.layout.spn_item, als);
+        SpnDefAdapter spnAmountAdapter = new SpnDefAdapter(getActivity(), R.layout.spn_item, amountList);
         spnAmount.setAdapter(spnAmountAdapter);
 
         spnAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -317,16 +317,16 @@ public class RecharItncCardFragment extends Fragment{
             }
         });
 
-        // The ARS language spinner is filled from R.array.ars_lang, despite the local names.
-        String [] arrMonth = getResources().getStringArray(R.array.ars_lang);
+        // The ARS language spinner is filled from R.array.ars_lang.
+        String [] arrArsLang = getResources().getStringArray(R.array.ars_lang);
 
-        ArrayList<String> month = new ArrayList<String>();
+        ArrayList<String> arsLang = new ArrayList<String>();
 
-        for (String s : arrMonth) {
-            month.add(s);
+        for (String s : arrArsLang) {
+            arsLang.add(s);
         }
 
-        SpnDefAdapter sda2 = new SpnDefAdapter(getActivity(), R.layout.spn_item, month);
+        SpnDefAdapter sda2 = new SpnDefAdapter(getActivity(), R.layout.spn_item, arsLang);
         spnArsLang.setAdapter(sda2);
         // Initial selection follows the saved language preference. obl.getArsLangSpn turns that
         // preference into a spinner position.

@@ -48,19 +48,19 @@ public class RecharItncStoreFragment extends Fragment {
             // Only responseId 2003 is handled, and its data is cast to ResBalance. Every other
             // code is ignored here.
             if(responseId == MESSAGE.RES_BALANCE) {
-                ResBalance mbody = null;
-                BeanBalance rtnbdBal;
+                ResBalance resBalance = null;
+                BeanBalance beanBalance;
 
-                mbody = (ResBalance)data;
-                rtnbdBal = mbody.getIsUploaded();
+                resBalance = (ResBalance)data;
+                beanBalance = resBalance.getIsUploaded();
 
                 // The text view is assigned in onCreateView, so a response arriving before the
                 // view exists changes nothing.
                 if(txtRecharItncBal != null) {
                     // Only result "0000" shows the card amount, with the currency prefix and comma
                     // grouping. Any other result clears the field.
-                    if(rtnbdBal.getResult().equals(MESSAGE.RET_SUCCESS))
-                        txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(rtnbdBal.getCard_amt()));
+                    if(beanBalance.getResult().equals(MESSAGE.RET_SUCCESS))
+                        txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBalance.getCard_amt()));
                     else
                         txtRecharItncBal.setText("");
                 }
