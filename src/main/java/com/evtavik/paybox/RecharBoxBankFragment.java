@@ -273,33 +273,33 @@ public class RecharBoxBankFragment extends Fragment {
                 String retBankCd = "";
 
                 switch(position) {
-                    case 0:
+                    case MESSAGE.SPN_BANK_NONE:
                         break;
-                    case 1:
+                    case MESSAGE.SPN_BANK_KEB:
                         retVaccount = pfl.getBankKEB();
                         retBankCd = MESSAGE.BANK_KEB;
                         break;
-                    case 2:
+                    case MESSAGE.SPN_BANK_NH:
                         retVaccount = pfl.getBankNH();
                         retBankCd = MESSAGE.BANK_NH;
                         break;
-                    case 3:
+                    case MESSAGE.SPN_BANK_WR:
                         retVaccount = pfl.getBankWR();
                         retBankCd = MESSAGE.BANK_WR;
                         break;
-                    case 4:
+                    case MESSAGE.SPN_BANK_IBK:
                         retVaccount = pfl.getBankIBK();
                         retBankCd = MESSAGE.BANK_IBK;
                         break;
-                    case 5:
+                    case MESSAGE.SPN_BANK_KB:
                         retVaccount = pfl.getBankKB();
                         retBankCd = MESSAGE.BANK_KB;
                         break;
-                    case 6:
+                    case MESSAGE.SPN_BANK_ER:
                         retVaccount = pfl.getBankER();
                         retBankCd = MESSAGE.BANK_ER;
                         break;
-                    case 7:
+                    case MESSAGE.SPN_BANK_SH:
                         retVaccount = pfl.getBankSH();
                         retBankCd = MESSAGE.BANK_SH;
                         break;

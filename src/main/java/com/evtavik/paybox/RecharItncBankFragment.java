@@ -130,33 +130,33 @@ public class RecharItncBankFragment extends Fragment {
 				// must match a branch of the 2018 handler below, or the issued account is never
 				// stored.
 				switch (position) {
-					case 0:
+					case MESSAGE.SPN_BANK_NONE:
 						break;
-					case 1:
+					case MESSAGE.SPN_BANK_KEB:
 						bankCur = pfl.getBankKEB();
 						bankCode = MESSAGE.BANK_KEB;
 						break;
-					case 2:
+					case MESSAGE.SPN_BANK_NH:
 						bankCur = pfl.getBankNH();
 						bankCode = MESSAGE.BANK_NH;
 						break;
-					case 3:
+					case MESSAGE.SPN_BANK_WR:
 						bankCur = pfl.getBankWR();
 						bankCode = MESSAGE.BANK_WR;
 						break;
-					case 4:
+					case MESSAGE.SPN_BANK_IBK:
 						bankCur = pfl.getBankIBK();
 						bankCode = MESSAGE.BANK_IBK;
 						break;
-					case 5:
+					case MESSAGE.SPN_BANK_KB:
 						bankCur = pfl.getBankKB();
 						bankCode = MESSAGE.BANK_KB;
 						break;
-					case 6:
+					case MESSAGE.SPN_BANK_ER:
 						bankCur = pfl.getBankER();
 						bankCode = MESSAGE.BANK_ER;
 						break;
-					case 7:
+					case MESSAGE.SPN_BANK_SH:
 						bankCur = pfl.getBankSH();
 						bankCode = MESSAGE.BANK_SH;
 						break;
