@@ -525,8 +525,8 @@ public class RecharBoxCardFragment extends Fragment {
 
                                 // Rejects a two-digit year from 10 to 49. Only 00–09 and 50–99
                                 // pass. Month must be 1–12 and day 1–31, with no per-month day
-                                // check. For example, "851231" passes, while "300101" and
-                                // "850231"… the latter passes too, since 31 is within range.
+                                // check. For example, "851231" and "850231" pass, while "300101"
+                                // fails.
                                 if ((yy > 9 && yy < 50) || mm <= 0 || mm >= 13 || dd <= 0 || dd >= 32) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                     builder.setCancelable(false);
