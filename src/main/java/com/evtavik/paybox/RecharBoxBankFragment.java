@@ -50,10 +50,10 @@ public class RecharBoxBankFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int what, String res_code, int res_cmd, Object res_obj) {
-            switch(res_cmd){
-                case 2010:
-                    ResRecharBox resRecharBox = (ResRecharBox)res_obj;
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch(responseId){
+                case MESSAGE.RES_RECHAR_BOX:
+                    ResRecharBox resRecharBox = (ResRecharBox)data;
                     BeanRecharBox beanRecharBox = resRecharBox.getIsUploaded();
 
                     // The progress dialog is shown only by the recharge request, so it is closed
@@ -67,7 +67,7 @@ public class RecharBoxBankFragment extends Fragment {
                     if(getContext() != null) {
                         // Only result "0000" counts as success; every other result shows the same
                         // generic error message.
-                        if(beanRecharBox.getResult().equals("0000")) {
+                        if(beanRecharBox.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             AlertDialog.Builder adb = new AlertDialog.Builder(getContext());
                             adb.setCancelable(false);
                             adb.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -94,28 +94,28 @@ public class RecharBoxBankFragment extends Fragment {
                         }
                     }
                     break;
-                case 2018:
-                    ResVaccount resVaccount = (ResVaccount)res_obj;
+                case MESSAGE.RES_VACCOUNT:
+                    ResVaccount resVaccount = (ResVaccount)data;
                     BeanVaccount beanVaccount = resVaccount.getIsUploaded();
 
                     if(getContext() != null) {
                         // A successful lookup caches the account under its bank code. The codes
                         // must stay the same as the ones the bank spinner uses for positions 1 to
                         // 7.
-                        if(beanVaccount.getResult().equals("0000")) {
-                            if(beanVaccount.getBank_code().equals("81")) {
+                        if(beanVaccount.getResult().equals(MESSAGE.RET_SUCCESS)) {
+                            if(beanVaccount.getBank_code().equals(MESSAGE.BANK_KEB)) {
                                 pfl.setBankKEB(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("11")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_NH)) {
                                 pfl.setBankNH(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("20")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_WR)) {
                                 pfl.setBankWR(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("03")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_IBK)) {
                                 pfl.setBankIBK(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("04")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_KB)) {
                                 pfl.setBankKB(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("71")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_ER)) {
                                 pfl.setBankER(beanVaccount.getVaccount());
-                            } else if (beanVaccount.getBank_code().equals("88")) {
+                            } else if (beanVaccount.getBank_code().equals(MESSAGE.BANK_SH)) {
                                 pfl.setBankSH(beanVaccount.getVaccount());
                             }
 
@@ -144,8 +144,8 @@ public class RecharBoxBankFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int what, int err_code) {
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
             if(mProgressDialog != null) {
                 mProgressDialog.dismiss();
@@ -156,16 +156,16 @@ public class RecharBoxBankFragment extends Fragment {
 
             // -1, -2 and -3 have their own messages; any other code uses the generic message with
             // the code appended.
-            if(err_code == -1) {
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -2) {
+            else if(errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -3) {
+            else if(errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -179,10 +179,10 @@ public class RecharBoxBankFragment extends Fragment {
         public void onClick(View v) {
             // Dashes are stripped from the phone number and from the displayed virtual account
             // before sending, so both go out as digits only.
-            String vacount = pfl.getTelnum().replaceAll("-", "").trim();
-            String vaccount = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
+            String telnum = pfl.getTelnum().replaceAll("-", "").trim();
+            String amount = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
 
-            String servtype = String.valueOf(pfl.getLangPre());
+            String langPre = String.valueOf(pfl.getLangPre());
 
             String bank_code = pfl.getBankCur();
             String vaccount_vir = txtVaccount.getText().toString().replaceAll("-", "").trim();
@@ -193,7 +193,7 @@ public class RecharBoxBankFragment extends Fragment {
 
             // The progress dialog opens after the request is queued, and the 2010 or network-error
             // callback dismisses it.
-            obc.reqRecharBox("V", vacount, vaccount, servtype, "", "", "", "", bank_code, vaccount_vir);
+            obc.reqRecharBox("V", telnum, amount, langPre, "", "", "", "", bank_code, vaccount_vir);
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");
         }
     };
@@ -273,35 +273,35 @@ public class RecharBoxBankFragment extends Fragment {
                 String retBankCd = "";
 
                 switch(position) {
-                    case 0:
+                    case MESSAGE.SPN_BANK_NONE:
                         break;
-                    case 1:
+                    case MESSAGE.SPN_BANK_KEB:
                         retVaccount = pfl.getBankKEB();
-                        retBankCd = "81";
+                        retBankCd = MESSAGE.BANK_KEB;
                         break;
-                    case 2:
+                    case MESSAGE.SPN_BANK_NH:
                         retVaccount = pfl.getBankNH();
-                        retBankCd = "11";
+                        retBankCd = MESSAGE.BANK_NH;
                         break;
-                    case 3:
+                    case MESSAGE.SPN_BANK_WR:
                         retVaccount = pfl.getBankWR();
-                        retBankCd = "20";
+                        retBankCd = MESSAGE.BANK_WR;
                         break;
-                    case 4:
+                    case MESSAGE.SPN_BANK_IBK:
                         retVaccount = pfl.getBankIBK();
-                        retBankCd = "03";
+                        retBankCd = MESSAGE.BANK_IBK;
                         break;
-                    case 5:
+                    case MESSAGE.SPN_BANK_KB:
                         retVaccount = pfl.getBankKB();
-                        retBankCd = "04";
+                        retBankCd = MESSAGE.BANK_KB;
                         break;
-                    case 6:
+                    case MESSAGE.SPN_BANK_ER:
                         retVaccount = pfl.getBankER();
-                        retBankCd = "71";
+                        retBankCd = MESSAGE.BANK_ER;
                         break;
-                    case 7:
+                    case MESSAGE.SPN_BANK_SH:
                         retVaccount = pfl.getBankSH();
-                        retBankCd = "88";
+                        retBankCd = MESSAGE.BANK_SH;
                         break;
                 }
 

@@ -55,17 +55,17 @@ public class RecharBoxCardFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int cmd, final String command, int code, final Object o) {
-            switch(code) {
-                case 2003: // box balance response
-                    BeanBalance beansBalANS = ((ResBalance)o).getIsUploaded();
+        public void OneboxResponse(int serviceId, final String errCode, int responseId, final Object data) {
+            switch(responseId) {
+                case MESSAGE.RES_BALANCE: // box balance response
+                    BeanBalance beansBalANS = ((ResBalance)data).getIsUploaded();
 
                     // The label may be gone if the view has been destroyed before the response
                     // arrives, so a null label skips the update.
                     if (txtRecharBoxBal != null) {
                         // On a "0000" result the label shows the currency symbol followed by the
                         // comma-formatted amount. Any other result blanks the label.
-                        if (beansBalANS.getResult().equals("0000")) {
+                        if (beansBalANS.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             if (txtRecharBoxBal != null) txtRecharBoxBal.setText(obl.getWonHwa() + obl.setMoneyComma(beansBalANS.getBox_amt()));
                         }
                         else {
@@ -73,8 +73,8 @@ public class RecharBoxCardFragment extends Fragment {
                         }
                     }
                     break;
-                case 2010: // box recharge response
-                    BeanRecharBox beansANS = ((ResRecharBox)o).getIsUploaded();
+                case MESSAGE.RES_RECHAR_BOX: // box recharge response
+                    BeanRecharBox beansANS = ((ResRecharBox)data).getIsUploaded();
 
                     // The progress dialog is shown by leftListener when the request is sent. Both
                     // this response path and OneboxNetworkError dismiss it.
@@ -85,7 +85,7 @@ public class RecharBoxCardFragment extends Fragment {
                         // E306 share the limit message. Any code not listed here falls through to
                         // puErrCardRechar. Pressing OK on any of these dialogs also closes the
                         // confirmation dialog.
-                        if(beansANS.getResult().equals("0000")) {
+                        if(beansANS.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The card number is saved only on a "0000" recharge result. It is
                             // stored encrypted, and onCreateView decodes it to prefill the four
                             // card fields.
@@ -93,8 +93,8 @@ public class RecharBoxCardFragment extends Fragment {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_success).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_success).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -108,11 +108,11 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E305") || beansANS.getResult().equals("E306")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || beansANS.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_err_limit) + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_err_limit) + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -121,11 +121,11 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E302")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_err_ret).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_err_ret).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -134,11 +134,11 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E310")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_cardno_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_cardno_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -147,11 +147,11 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E311")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_expired_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_expired_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -160,11 +160,11 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E312")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_passwd_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_passwd_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -173,11 +173,11 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E313")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_etc_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_etc_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -186,11 +186,11 @@ public class RecharBoxCardFragment extends Fragment {
                             });
                             builder.show();
                         }
-                        else if(beansANS.getResult().equals("E314")) {
+                        else if(beansANS.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_rechar_balance_err).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_rechar_balance_err).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -203,8 +203,8 @@ public class RecharBoxCardFragment extends Fragment {
                         {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrCardRechar).replace("\n", "<br/>") + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrCardRechar).replace("\n", "<br/>") + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -219,24 +219,24 @@ public class RecharBoxCardFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int cmd, int code) {
-            Log.e(TAG, "ERR_CODE[" + code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if(mProgressDialog != null) mProgressDialog.dismiss();
             if(getContext() == null) return;
 
             // Codes -1, -2 and -3 each have their own toast. Any other code shows the generic
             // message with the numeric code appended.
-            if(code == -1) {
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(code == -2) {
+            else if(errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(code == -3) {
+            else if(errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(getContext(), (String)getString(R.string.tstErrExcptCode) + "ERR_CODE[" + code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -433,14 +433,14 @@ public class RecharBoxCardFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
         });
 
-        String[] carrier;
+        String[] arrAmount;
         // The spinner entries come from the rechar_amt array. The selected position is mapped to a
         // charge amount through getSpnAmt.
-        carrier = getResources().getStringArray(R.array.rechar_amt);
+        arrAmount = getResources().getStringArray(R.array.rechar_amt);
 
         ArrayList<String> tempArrayList = new ArrayList<>();
 
-        for (String item : carrier) {
+        for (String item : arrAmount) {
             tempArrayList.add(item);
         }
 
@@ -458,8 +458,8 @@ public class RecharBoxCardFragment extends Fragment {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setCancelable(false);
-                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrCard) + "</font>"));
+                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrCard) + "</font>"));
                     builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -476,8 +476,8 @@ public class RecharBoxCardFragment extends Fragment {
                             || Integer.valueOf(edtMonth.getText().toString()) == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
-                        builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                        builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrVaild) + "</font>"));
+                        builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                        builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrVaild) + "</font>"));
                         builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -494,8 +494,8 @@ public class RecharBoxCardFragment extends Fragment {
                         if (strPasswd.equals("") || strPasswd.length() != 2) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
-                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrPasswd) + "</font>"));
+                            builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                            builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrPasswd) + "</font>"));
                             builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -509,8 +509,8 @@ public class RecharBoxCardFragment extends Fragment {
                             if (strBirthDay.equals("") || strBirthDay.length() != 6) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                 builder.setCancelable(false);
-                                builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puErrBirth) + "</font>"));
+                                builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                                builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puErrBirth) + "</font>"));
                                 builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -525,13 +525,13 @@ public class RecharBoxCardFragment extends Fragment {
 
                                 // Rejects a two-digit year from 10 to 49. Only 00–09 and 50–99
                                 // pass. Month must be 1–12 and day 1–31, with no per-month day
-                                // check. For example, "851231" passes, while "300101" and
-                                // "850231"… the latter passes too, since 31 is within range.
+                                // check. For example, "851231" and "850231" pass, while "300101"
+                                // fails.
                                 if ((yy > 9 && yy < 50) || mm <= 0 || mm >= 13 || dd <= 0 || dd >= 32) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                     builder.setCancelable(false);
-                                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.pu_title_info) + "</font>"));
-                                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + (String) getString(R.string.puChkBirth) + "</font>"));
+                                    builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
+                                    builder.setMessage(obl.fromHtml("<font color='#000000'>" + getString(R.string.puChkBirth) + "</font>"));
                                     builder.setNeutralButton(R.string.btnOk, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
@@ -591,7 +591,7 @@ public class RecharBoxCardFragment extends Fragment {
             // Dashes are stripped from the stored phone number before it is sent.
             String TELNUM = pfl.getTelnum().replaceAll("-","").trim();
             String CHARGE = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
-            String PRPRTY = String.valueOf(pfl.getLangPre());
+            String langPre = String.valueOf(pfl.getLangPre());
             // credit_card is assigned here, before the request goes out. The 2010 response handler
             // reads it to save the card, so it must hold the number that was just sent.
             credit_card = edtCardNo1.getText().toString() + edtCardNo2.getText().toString() + edtCardNo3.getText().toString() + edtCardNo4.getText().toString();
@@ -602,7 +602,7 @@ public class RecharBoxCardFragment extends Fragment {
             // The client is created on first use and reused afterwards. It always reports back to
             // mListener.
             if (obc == null) obc = new OneboxClient(getContext(), mListener);
-            obc.reqRecharBox("C", TELNUM, CHARGE, PRPRTY, credit_card, VALIDDATE, PASSWD, BIRTHDAY, "", "");
+            obc.reqRecharBox("C", TELNUM, CHARGE, langPre, credit_card, VALIDDATE, PASSWD, BIRTHDAY, "", "");
 
             // Shown after the request is dispatched. A response or a network error dismisses it.
             mProgressDialog = ProgressDialog.show(getActivity(), "", "waiting...");

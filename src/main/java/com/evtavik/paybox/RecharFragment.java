@@ -62,7 +62,7 @@ public class RecharFragment extends Fragment {
         super.onActivityResult( requestCode, resultCode, intent);
 
         // Result Code from  recharge fragment
-        if (resultCode == 203) {
+        if (resultCode == MESSAGE.ACT_RET_HOME_MOVE) {
             // Reset Tab to first tab
             if (OneboxFragment.mSlidingTabLayout != null)
                 OneboxFragment.mSlidingTabLayout.getTabAt(0).select();
@@ -115,35 +115,35 @@ public class RecharFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharItncActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
         loFlatrateRechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharFlatrateActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
         loPpsRechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharPpsActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
         loOsRechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharOsActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
         loBoxRechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecharBoxActivity.class);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, MESSAGE.ACT_RECHAR);
             }
         });
 
@@ -191,15 +191,15 @@ public class RecharFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int resCode, String addMsg, int reqCode, Object objRes) {
-            Log.e(TAG, ">>> CODE[" + resCode + "]"  + " REQ_ID[" + reqCode + "]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "]"  + " REQ_ID[" + responseId + "]");
 
-            switch (reqCode) {
-                case 2002:
-                    BeanRenew uploadData = ((ResRenew) objRes).getIsUploaded();
+            switch (responseId) {
+                case MESSAGE.RES_RENEW:
+                    BeanRenew uploadData = ((ResRenew) data).getIsUploaded();
                     if (context != null) {
                         // Only result "0000" stores the rate and triggers the nation list request.
-                        if (uploadData.getResult().equals("0000")) {
+                        if (uploadData.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             pfl.setBxRate(uploadData.getBx_rate());
                             if (obc == null) {
                                 obc = new OneboxClient(context, mListener);
@@ -209,10 +209,10 @@ public class RecharFragment extends Fragment {
                         }
                     }
                     break;
-                case 2012:
-                    BeanNationOverseas uploadData2 = ((ResNationOverseas) objRes).getIsUploaded();
+                case MESSAGE.RES_NATION_OVERSEAS:
+                    BeanNationOverseas uploadData2 = ((ResNationOverseas) data).getIsUploaded();
                     if (context != null) {
-                        if (uploadData2.getResult().equals("0000")) {
+                        if (uploadData2.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // A fresh list replaces the previous one, so a repeat response does
                             // not mix old and new nations.
                             osNationList = new ArrayList<>();
@@ -235,20 +235,20 @@ public class RecharFragment extends Fragment {
         // -1, -2 and -3 each map to their own message. Any other code is appended to the generic
         // message so it is visible to the user.
         @Override
-        public void OneboxNetworkError(int reqCode, int isErrCode) {
-            Log.e(TAG, "??? ERR_CODE[" + isErrCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "??? ERR_CODE[" + errorCode + "]");
             if (getContext() == null) {
                 return;
             }
 
-            if (isErrCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (isErrCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (isErrCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + isErrCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

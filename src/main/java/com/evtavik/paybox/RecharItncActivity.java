@@ -67,10 +67,10 @@ public class RecharItncActivity extends AppCompatActivity {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int resCode, String addMsg, int reqCode, Object objRes) {
-            switch (reqCode) {
-                case 2003:
-                    BeanBalance uploadData = ((ResBalance) objRes).getIsUploaded();
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch (responseId) {
+                case MESSAGE.RES_BALANCE:
+                    BeanBalance uploadData = ((ResBalance) data).getIsUploaded();
                     int selectedTab = mViewPager.getCurrentItem();
                     if (selectedTab == 0) {
                         if (mContext != null) {
@@ -95,20 +95,20 @@ public class RecharItncActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int reqCode, int isErrCode)
+        public void OneboxNetworkError(int serviceId, int errorCode)
         {
-            Log.e(TAG, "ERR_CODE[" + isErrCode + "]");
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mContext == null)
                 return;
 
-            if (isErrCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (isErrCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (isErrCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + isErrCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -307,7 +307,7 @@ public class RecharItncActivity extends AppCompatActivity {
                 Intent reIntent = getIntent();
                 // RecharFragment.onActivityResult checks for 203 and resets the tab strip to its
                 // first tab.
-                setResult(203, reIntent);
+                setResult(MESSAGE.ACT_RET_HOME_MOVE, reIntent);
                 finish();
             }
         });

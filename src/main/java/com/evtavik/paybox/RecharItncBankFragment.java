@@ -86,8 +86,8 @@ public class RecharItncBankFragment extends Fragment {
 		for (String item : arsLangSpn)
 			arsLang.add(item);
 
-		SpnDefAdapter dapterArsLang = new SpnDefAdapter(getActivity(), R.layout.spn_item, arsLang);
-		spnArsLang.setAdapter(dapterArsLang);
+		SpnDefAdapter adapterArsLang = new SpnDefAdapter(getActivity(), R.layout.spn_item, arsLang);
+		spnArsLang.setAdapter(adapterArsLang);
 		spnArsLang.setSelection(obl.getArsLangSpn(pfl.getLangPre()));
 
 
@@ -130,35 +130,35 @@ public class RecharItncBankFragment extends Fragment {
 				// must match a branch of the 2018 handler below, or the issued account is never
 				// stored.
 				switch (position) {
-					case 0:
+					case MESSAGE.SPN_BANK_NONE:
 						break;
-					case 1:
+					case MESSAGE.SPN_BANK_KEB:
 						bankCur = pfl.getBankKEB();
-						bankCode = "81";
+						bankCode = MESSAGE.BANK_KEB;
 						break;
-					case 2:
+					case MESSAGE.SPN_BANK_NH:
 						bankCur = pfl.getBankNH();
-						bankCode = "11";
+						bankCode = MESSAGE.BANK_NH;
 						break;
-					case 3:
+					case MESSAGE.SPN_BANK_WR:
 						bankCur = pfl.getBankWR();
-						bankCode = "20";
+						bankCode = MESSAGE.BANK_WR;
 						break;
-					case 4:
+					case MESSAGE.SPN_BANK_IBK:
 						bankCur = pfl.getBankIBK();
-						bankCode = "03";
+						bankCode = MESSAGE.BANK_IBK;
 						break;
-					case 5:
+					case MESSAGE.SPN_BANK_KB:
 						bankCur = pfl.getBankKB();
-						bankCode = "04";
+						bankCode = MESSAGE.BANK_KB;
 						break;
-					case 6:
+					case MESSAGE.SPN_BANK_ER:
 						bankCur = pfl.getBankER();
-						bankCode = "71";
+						bankCode = MESSAGE.BANK_ER;
 						break;
-					case 7:
+					case MESSAGE.SPN_BANK_SH:
 						bankCur = pfl.getBankSH();
-						bankCode = "88";
+						bankCode = MESSAGE.BANK_SH;
 						break;
 				}
 				// Position 0 leaves bankCode empty and clears the account, which blocks the
@@ -229,9 +229,9 @@ public class RecharItncBankFragment extends Fragment {
 
 		// 결과 콜백 생성
 		mListener = new OneboxClientListener() {
-			public void OneboxResponse(int apiIndex, String time, int result, Object data) {
-				switch (result) {
-					case 2018:		// 가상계좌 발급
+			public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+				switch (responseId) {
+					case MESSAGE.RES_VACCOUNT:		// 가상계좌 발급
 
 						final BeanVaccount vaccount = ((ResVaccount) data).getIsUploaded();
 						// The fragment may be detached when the response arrives; without a
@@ -239,20 +239,20 @@ public class RecharItncBankFragment extends Fragment {
 						if (getContext() == null)
 							break;
 						// "0000" is treated as success in every response handled here.
-						if (vaccount.getResult().equals("0000")) {
-							if (vaccount.getBank_code().equals("81")) {
+						if (vaccount.getResult().equals(MESSAGE.RET_SUCCESS)) {
+							if (vaccount.getBank_code().equals(MESSAGE.BANK_KEB)) {
 								pfl.setBankKEB(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("11")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_NH)) {
 								pfl.setBankNH(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("20")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_WR)) {
 								pfl.setBankWR(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("03")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_IBK)) {
 								pfl.setBankIBK(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("04")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_KB)) {
 								pfl.setBankKB(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("71")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_ER)) {
 								pfl.setBankER(vaccount.getVaccount());
-							} else if (vaccount.getBank_code().equals("88")) {
+							} else if (vaccount.getBank_code().equals(MESSAGE.BANK_SH)) {
 								pfl.setBankSH(vaccount.getVaccount());
 							}
 
@@ -273,12 +273,12 @@ public class RecharItncBankFragment extends Fragment {
 							build.show();
 						}
 						break;
-					case 2016:			// 실제 포인트 요청에 대한 결과
+					case MESSAGE.RES_GET_POINT:			// 실제 포인트 요청에 대한 결과
 
 						BeanGetPt gepRet = ((ResGetPt) data).getIsUploaded();
 						if (getContext() == null)
 							break;
-						if (gepRet.getResult().equals("0000")) {
+						if (gepRet.getResult().equals(MESSAGE.RET_SUCCESS)) {
 							// The bank is taken from the stored current code, which the spinner
 							// listener or the 2018 handler keeps in step with the displayed
 							// account.
@@ -326,7 +326,7 @@ public class RecharItncBankFragment extends Fragment {
 						}
 						break;
 
-					case 2007:		// 리필 하기
+					case MESSAGE.RES_RECHAR_ITNC:		// 리필 하기
 
 						BeanRecharItnc reRet = ((ResRecharItnc) data).getIsUploaded();
 						// The progress dialog is closed before the context check, so it does not
@@ -336,7 +336,7 @@ public class RecharItncBankFragment extends Fragment {
 
 						if (getContext() == null)
 							break;
-						if (reRet.getResult().equals("0000")) {
+						if (reRet.getResult().equals(MESSAGE.RET_SUCCESS)) {
 
 							AlertDialog.Builder build = new AlertDialog.Builder(getContext());
 							build.setCancelable(false);
@@ -369,8 +369,8 @@ public class RecharItncBankFragment extends Fragment {
 			}
 
 			@Override
-			public void OneboxNetworkError(int apiIndex, int result) {
-				Log.e(TAG, "ERR_CODE[" + result + "]");
+			public void OneboxNetworkError(int serviceId, int errorCode) {
+				Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
@@ -379,14 +379,14 @@ public class RecharItncBankFragment extends Fragment {
 
 				// -1, -2 and -3 have their own messages; any other code is shown appended to the
 				// generic error text.
-				if (result == -1) {
+				if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
 					Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-				} else if (result == -2) {
+				} else if (errorCode == MESSAGE.ERROR_NO_USIM) {
 					Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-				} else if (result == -3) {
+				} else if (errorCode == MESSAGE.ERR_DUP_CODE) {
 					Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + result + "]", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

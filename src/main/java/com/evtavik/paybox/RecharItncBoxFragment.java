@@ -50,16 +50,16 @@ public class RecharItncBoxFragment extends Fragment {
      * ids are ignored.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
-        public void OneboxResponse(int code, String msg, int req_id, Object obj) {
-            Log.e(TAG, ">>> CODE[" + code + "] REQ_ID[" + req_id + "]");
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            Log.e(TAG, ">>> CODE[" + serviceId + "] REQ_ID[" + responseId + "]");
 
-            switch (req_id) {
-            case 2003: // 잔액조회
-                ResBalance     resBalance = (ResBalance) obj;
+            switch (responseId) {
+            case MESSAGE.RES_BALANCE: // 잔액조회
+                ResBalance     resBalance = (ResBalance) data;
                 BeanBalance beanBalance   = resBalance.getIsUploaded();
 
                 if (txtRecharItncBal != null && txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
-                    if (beanBalance.getResult().equals("0000")) { // 응답성공
+                    if (beanBalance.getResult().equals(MESSAGE.RET_SUCCESS)) { // 응답성공
                     	txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBalance.getCard_amt()));
                         txtRecharBoxBal.setText(obl.getWonHwa()  + obl.setMoneyComma(beanBalance.getBox_amt()));
 
@@ -84,14 +84,14 @@ public class RecharItncBoxFragment extends Fragment {
                 }
                 break;
 
-            case 2016: // 포인트조회
-                ResGetPt       resGetPt   = (ResGetPt)obj;
+            case MESSAGE.RES_GET_POINT: // 포인트조회
+                ResGetPt       resGetPt   = (ResGetPt)data;
                 BeanGetPt beanGetPt = resGetPt.getIsUploaded();
 
                 // There is no context once the fragment is detached, so no dialog is built in that
                 // case.
                 if (getContext() != null) {
-                    if (beanGetPt.getResult().equals("0000")) {
+                    if (beanGetPt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         telnum = edtTelnum.getText().toString();
                         amt    = obl.getWonHwa() + obl.setMoneyComma(obl.getSpnAmt(spnAmount.getSelectedItemPosition()));
                         point  = obl.setMoneyComma(beanGetPt.getPoint_amt());
@@ -140,8 +140,8 @@ public class RecharItncBoxFragment extends Fragment {
 
                 break;
 
-            case 2007: // 충전
-                ResRecharItnc  resRecharItnc  = (ResRecharItnc)obj;
+            case MESSAGE.RES_RECHAR_ITNC: // 충전
+                ResRecharItnc  resRecharItnc  = (ResRecharItnc)data;
                 BeanRecharItnc beanRecharItnc = resRecharItnc.getIsUploaded();
 
                 // The progress dialog shown by the recharge button is closed before any result is
@@ -149,7 +149,7 @@ public class RecharItncBoxFragment extends Fragment {
                 if(mProgressDialog != null) mProgressDialog.dismiss();
 
                 if (getContext() != null) {
-                    if (beanRecharItnc.getResult().equals("0000")) { // 충전완료
+                    if (beanRecharItnc.getResult().equals(MESSAGE.RET_SUCCESS)) { // 충전완료
                         AlertDialog.Builder db = new AlertDialog.Builder(getContext());
                         db.setCancelable(false);
                         db.setTitle(obl.fromHtml("<font color='#000000'>" +  getString(R.string.pu_title_info) + "</font>"));
@@ -169,7 +169,7 @@ public class RecharItncBoxFragment extends Fragment {
                         });
 
                         db.show();
-                    } else if (beanRecharItnc.getResult().equals("E302")) {
+                    } else if (beanRecharItnc.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                         AlertDialog.Builder db = new AlertDialog.Builder(getContext());
                         db.setCancelable(false);
                         db.setTitle(obl.fromHtml("<font color='#000000'>" +  getString(R.string.pu_title_info) + "</font>"));
@@ -198,21 +198,21 @@ public class RecharItncBoxFragment extends Fragment {
             }
         }
 
-        public void OneboxNetworkError(int code, int err_code) {
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if(mProgressDialog != null) mProgressDialog.dismiss();
             if (getContext() == null) return;
 
             // The codes -1, -2 and -3 have dedicated messages, and any other code is appended to
             // the generic message.
-            if (err_code == -1)
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (err_code == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (err_code == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -226,10 +226,10 @@ public class RecharItncBoxFragment extends Fragment {
             // Dashes are stripped so only digits are sent with the recharge request.
             String telno_c = edtTelnum.getText().toString().replace("-", "").trim();
             String amount     = obl.getSpnAmt(spnAmount.getSelectedItemPosition());
-            String s_c     = String.valueOf(pfl.getLangPre());
+            String langPre = String.valueOf(pfl.getLangPre());
 
             if (obc == null) { obc = new OneboxClient(getContext(), mListener); }
-            obc.reqRecharItnc("M", telno_c, amount, "", s_c, "", "", "", "", "", "");
+            obc.reqRecharItnc("M", telno_c, amount, "", langPre, "", "", "", "", "", "");
 
             // The progress dialog is shown after the request is sent. It is closed by either the
             // 2007 response or a network error.
@@ -279,13 +279,13 @@ public class RecharItncBoxFragment extends Fragment {
         edtTelnum.setSelection(edtTelnum.length());
 
         String[] list_amount = getResources().getStringArray(R.array.rechar_amt);
-        ArrayList<String> als = new ArrayList<String> ();
+        ArrayList<String> amountList = new ArrayList<String> ();
 
         for (String item : list_amount) {
-            als.add(item);
+            amountList.add(item);
         }
 
-        SpnDefAdapter spnAmountAdapter = new SpnDefAdapter(getActivity(), R.layout.spn_item, als);
+        SpnDefAdapter spnAmountAdapter = new SpnDefAdapter(getActivity(), R.layout.spn_item, amountList);
         spnAmount.setAdapter(spnAmountAdapter);
 
         spnAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -317,16 +317,16 @@ public class RecharItncCardFragment extends Fragment{
             }
         });
 
-        // The ARS language spinner is filled from R.array.ars_lang, despite the local names.
-        String [] arrMonth = getResources().getStringArray(R.array.ars_lang);
+        // The ARS language spinner is filled from R.array.ars_lang.
+        String [] arrArsLang = getResources().getStringArray(R.array.ars_lang);
 
-        ArrayList<String> month = new ArrayList<String>();
+        ArrayList<String> arsLang = new ArrayList<String>();
 
-        for (String s : arrMonth) {
-            month.add(s);
+        for (String s : arrArsLang) {
+            arsLang.add(s);
         }
 
-        SpnDefAdapter sda2 = new SpnDefAdapter(getActivity(), R.layout.spn_item, month);
+        SpnDefAdapter sda2 = new SpnDefAdapter(getActivity(), R.layout.spn_item, arsLang);
         spnArsLang.setAdapter(sda2);
         // Initial selection follows the saved language preference. obl.getArsLangSpn turns that
         // preference into a spinner position.
@@ -527,18 +527,18 @@ public class RecharItncCardFragment extends Fragment{
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse (int resId, String strToken, int errorCode, Object objectBeanData){
+        public void OneboxResponse (int serviceId, String errCode, int responseId, Object data){
             // Only 2016 (quote response) and 2007 (recharge response) are handled. Any other code
             // is ignored silently.
-            switch (errorCode){
-                case 2016 :
-                    BeanGetPt beanGetPt = ((ResGetPt) objectBeanData).getIsUploaded();
+            switch (responseId){
+                case MESSAGE.RES_GET_POINT :
+                    BeanGetPt beanGetPt = ((ResGetPt) data).getIsUploaded();
                     // The response can arrive after the fragment has left its host. With no
                     // context, nothing is shown and the views are not touched.
                     if (getContext() == null) {
                         return;
                     }
-                    if(beanGetPt.getResult().equals("0000")){
+                    if(beanGetPt.getResult().equals(MESSAGE.RET_SUCCESS)){
                         // Only the first three card groups are shown in the confirmation. The
                         // fourth is always masked as "****".
                         String card_no = edtCardNo1.getText().toString() + "-" + edtCardNo2.getText().toString() + "-" + edtCardNo3.getText().toString() + "-****";
@@ -591,8 +591,8 @@ public class RecharItncCardFragment extends Fragment{
                         builder.show();
                     }
                     break;
-                case 2007 :
-                    BeanRecharItnc beanRechar = ((ResRecharItnc) objectBeanData).getIsUploaded();
+                case MESSAGE.RES_RECHAR_ITNC :
+                    BeanRecharItnc beanRechar = ((ResRecharItnc) data).getIsUploaded();
                     // The progress dialog is dismissed before the context check, so it does not
                     // stay open when the fragment has already been detached.
                     if (mProgressDialog != null) {
@@ -601,7 +601,7 @@ public class RecharItncCardFragment extends Fragment{
                     if (getContext() == null) {
                         return;
                     }
-                    if(beanRechar.getResult().equals("0000")){
+                    if(beanRechar.getResult().equals(MESSAGE.RET_SUCCESS)){
 
                         // Only a successful recharge stores the card. The number is encrypted
                         // first and later prefills the boxes on the next visit.
@@ -621,7 +621,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E305") || beanRechar.getResult().equals("E306")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || beanRechar.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -636,7 +636,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E302")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -651,7 +651,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E310")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_CARDNO_ERR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -666,7 +666,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E311")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_EXPIRED_ERR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -681,7 +681,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E312")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_PASSWD_ERR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -696,7 +696,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E313")){
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_ETC_ERR)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -713,7 +713,7 @@ public class RecharItncCardFragment extends Fragment{
                         });
                         builder.show();
                     }
-                    else if(beanRechar.getResult().equals("E314")) {
+                    else if(beanRechar.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setCancelable(false);
 
@@ -747,7 +747,7 @@ public class RecharItncCardFragment extends Fragment{
         }
 
         @Override
-        public void OneboxNetworkError(int errorType, int errorCode){
+        public void OneboxNetworkError(int serviceId, int errorCode){
             // Network errors reach the user only as a toast. Codes -1, -2 and -3 have their own
             // messages, and any other code is appended to the generic message.
             Log.e(TAG, "ERR_CODE["+errorCode+"]");
@@ -762,13 +762,13 @@ public class RecharItncCardFragment extends Fragment{
             }
 
             switch(errorCode){
-                case -1:
+                case MESSAGE.ERR_EXCPT_CODE:
                     Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
                     break;
-                case -2:
+                case MESSAGE.ERROR_NO_USIM:
                     Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
                     break;
-                case -3:
+                case MESSAGE.ERR_DUP_CODE:
                     Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -44,23 +44,23 @@ public class RecharItncStoreFragment extends Fragment {
     private OneboxClientListener mListener = new OneboxClientListener() {
         // Override the OneboxClientListener method to receive the results
         @Override
-        public void OneboxResponse(int ifid, String rtnVal, int rtnCode, Object rtnObject) {
-            // Only rtnCode 2003 is handled, and its rtnObject is cast to ResBalance. Every other
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            // Only responseId 2003 is handled, and its data is cast to ResBalance. Every other
             // code is ignored here.
-            if(rtnCode == 2003) {
-                ResBalance mbody = null;
-                BeanBalance rtnbdBal;
+            if(responseId == MESSAGE.RES_BALANCE) {
+                ResBalance resBalance = null;
+                BeanBalance beanBalance;
 
-                mbody = (ResBalance)rtnObject;
-                rtnbdBal = mbody.getIsUploaded();
+                resBalance = (ResBalance)data;
+                beanBalance = resBalance.getIsUploaded();
 
                 // The text view is assigned in onCreateView, so a response arriving before the
                 // view exists changes nothing.
                 if(txtRecharItncBal != null) {
                     // Only result "0000" shows the card amount, with the currency prefix and comma
                     // grouping. Any other result clears the field.
-                    if(rtnbdBal.getResult().equals("0000"))
-                        txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(rtnbdBal.getCard_amt()));
+                    if(beanBalance.getResult().equals(MESSAGE.RET_SUCCESS))
+                        txtRecharItncBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBalance.getCard_amt()));
                     else
                         txtRecharItncBal.setText("");
                 }
@@ -68,18 +68,18 @@ public class RecharItncStoreFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int ifid, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (getContext() == null)
                 return;
-            if (errCode == -1)
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -88,7 +88,7 @@ public class RecharItncStoreFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // 110 is the request code used when opening FullBarcodeActivity, so returning from the
         // full-screen barcode refreshes the balance.
-        if (requestCode == 110) {
+        if (requestCode == MESSAGE.ACT_BARCODE) {
             // onCreateView never creates the client, so it is created here the first time a result
             // comes back.
             if(obc == null)
@@ -166,7 +166,7 @@ public class RecharItncStoreFragment extends Fragment {
                 it.putExtra("bar2", bar2);
                 // The request code must match the 110 check in onActivityResult, or the balance
                 // refresh is skipped.
-                startActivityForResult(it, 110);
+                startActivityForResult(it, MESSAGE.ACT_BARCODE);
             }
         });
 

@@ -49,7 +49,7 @@ public class SvRecharBox implements OneboxService
 		UrlUtil.getURLQuery(false, stringBuilder, "bank_code", bank_code);
 		UrlUtil.getURLQuery(false, stringBuilder, "vaccount", vaccount);
 		
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
 	}
 	
 	public void setData(
@@ -93,7 +93,7 @@ public class SvRecharBox implements OneboxService
 	        
 	        // "0000" marks a successful reply
 	        result = jObject.getString("result");
-	        if(result!=null && result.equals("0000"))
+	        if(result!=null && result.equals(MESSAGE.RET_SUCCESS))
 	        {
 				mResult.setResult(jObject.getString("result"));
 				mResult.setTelnum(jObject.getString("telnum"));
@@ -114,12 +114,12 @@ public class SvRecharBox implements OneboxService
 		{
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
 			
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		catch (Exception e)
 		{
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		
 		return this;
@@ -139,6 +139,6 @@ public class SvRecharBox implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1010;
+		return MESSAGE.REQ_RECHAR_BOX;
 	}
 }
