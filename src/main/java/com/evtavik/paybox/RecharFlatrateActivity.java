@@ -51,12 +51,12 @@ public class RecharFlatrateActivity extends AppCompatActivity {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int what, String res_code, int res_cmd, Object res_obj) {
-            switch(res_cmd){
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch(responseId){
                 // Balance replies only update tab 2, and only while that tab is the current page.
                 // A reply that arrives while another tab is showing is dropped.
                 case 2003:
-                    ResBalance resLiveBox = (ResBalance)res_obj;
+                    ResBalance resLiveBox = (ResBalance)data;
                     BeanBalance beanLiveBox = resLiveBox.getIsUploaded();
 
                     if(mViewPager.getCurrentItem() == 2) {
@@ -71,24 +71,24 @@ public class RecharFlatrateActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int what, int err_code) {
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
             // mContext is set to null in onDestroy, so a late error after that shows nothing.
             if(mContext == null) {
                 return;
             }
 
-            if(err_code == -1) {
+            if(errorCode == -1) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -2) {
+            else if(errorCode == -2) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -3) {
+            else if(errorCode == -3) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -50,11 +50,11 @@ public class RecharFlatrateBankFragment extends Fragment {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int rp_case, String ERR_CODE, int PROGRESS,
-                Object Result) {
-            switch (PROGRESS) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId,
+                Object data) {
+            switch (responseId) {
             case 2022: // telecom list
-                BeanTelecom isUploadedTelecom = ((ResTelecom) Result)
+                BeanTelecom isUploadedTelecom = ((ResTelecom) data)
                         .getIsUploaded();
                 // A list that arrives after the fragment has left its activity is dropped.
                 if (getContext() == null) {
@@ -107,7 +107,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 break;
 
             case 2023: // phone plan list
-                BeanPhonePlan isUploadedPhonePlan = ((ResPhonePlan) Result).getIsUploaded();
+                BeanPhonePlan isUploadedPhonePlan = ((ResPhonePlan) data).getIsUploaded();
                 if (getContext() == null) {
                     break;
                 }
@@ -152,7 +152,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 break;
 
             case 2016: // point balance
-                BeanGetPt isUploadedGetPt = ((ResGetPt) Result)
+                BeanGetPt isUploadedGetPt = ((ResGetPt) data)
                         .getIsUploaded();
                 // The answer can arrive after the fragment has left its activity. Without a
                 // context the strings and dialogs cannot be built, so the response is dropped.
@@ -206,7 +206,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 break;
 
             case 2018: // virtual account
-                BeanVaccount isUploadedVacct = ((ResVaccount) Result)
+                BeanVaccount isUploadedVacct = ((ResVaccount) data)
                         .getIsUploaded();
                 if (getContext() != null) {
                     if (isUploadedVacct.getResult().equals("0000")) {
@@ -251,7 +251,7 @@ public class RecharFlatrateBankFragment extends Fragment {
 
             case 2024: // flat-rate recharge
                 BeanRecharFlatrate isUploadedRecharFlatrate = (
-                        (ResRecharFlatrate) Result).getIsUploaded();
+                        (ResRecharFlatrate) data).getIsUploaded();
                 // Dismissed before the context check so the waiting dialog closes even when the
                 // fragment is no longer attached.
                 if (mProgressDialog != null) {
@@ -393,28 +393,28 @@ public class RecharFlatrateBankFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int rp_case, int ERR_CODE) {
+        public void OneboxNetworkError(int serviceId, int errorCode) {
             // Any network failure closes the waiting dialog. -1, -2 and -3 have their own
             // messages, and other codes are shown after the generic one.
-            Log.e("RecharPpsBankFragment", "ERR_CODE[" + ERR_CODE + "]");
+            Log.e("RecharPpsBankFragment", "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
             if (getContext() == null) {
                 return;
             }
-            if (ERR_CODE == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (ERR_CODE == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (ERR_CODE == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode,
                         Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) +
-                        "ERR_CODE[" + ERR_CODE + "]", Toast.LENGTH_SHORT).show();
+                        "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

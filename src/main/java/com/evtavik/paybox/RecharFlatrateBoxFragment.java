@@ -68,10 +68,10 @@ public class RecharFlatrateBoxFragment extends Fragment {
 
         mListener = new OneboxClientListener() {
             @Override
-            public void OneboxResponse(int requestType, String reqParam, int resCode, Object obj) {
-                switch (resCode) {
+            public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+                switch (responseId) {
                     case 2022: // telecom list
-                        BeanTelecom mTelecom = ((ResTelecom)obj).getIsUploaded();
+                        BeanTelecom mTelecom = ((ResTelecom)data).getIsUploaded();
                         // A list that arrives after the fragment has left its activity is dropped.
                         if (getContext() == null) {
                             break;
@@ -123,7 +123,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         }
                         break;
                     case 2023: // phone plan list
-                        BeanPhonePlan mPhonePlan = ((ResPhonePlan)obj).getIsUploaded();
+                        BeanPhonePlan mPhonePlan = ((ResPhonePlan)data).getIsUploaded();
                         if (getContext() == null) {
                             break;
                         }
@@ -197,7 +197,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
 
                         break;
                     case 2003: // box balance
-                        BeanBalance bean_balance = ((ResBalance)obj).getIsUploaded();
+                        BeanBalance bean_balance = ((ResBalance)data).getIsUploaded();
                         // Both labels must be bound before either is written.
                         if (txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
                             if (bean_balance.getResult().equals("0000")) {
@@ -230,7 +230,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         }
                         break;
                     case 2016: // points
-                        BeanGetPt bean_get_pt = ((ResGetPt)obj).getIsUploaded();
+                        BeanGetPt bean_get_pt = ((ResGetPt)data).getIsUploaded();
                         // getContext() is null once the fragment is detached. The response is then
                         // dropped and no dialog opens.
                         if (getContext() != null) {
@@ -289,7 +289,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
 
                         break;
                     case 2024: // flatrate recharge
-                        BeanRecharFlatrate bean_rechar_ppx = ((ResRecharFlatrate)obj).getIsUploaded();
+                        BeanRecharFlatrate bean_rechar_ppx = ((ResRecharFlatrate)data).getIsUploaded();
 
                         // The progress dialog is closed before any result check, so it closes for
                         // every result code and even when the context is gone.
@@ -460,8 +460,8 @@ public class RecharFlatrateBoxFragment extends Fragment {
             }
 
             @Override
-            public void OneboxNetworkError(int requestType, int errCode) {
-                Log.e(TAG, "ERR_CODE[" + errCode + "]");
+            public void OneboxNetworkError(int serviceId, int errorCode) {
+                Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
                 // The progress dialog is closed here too, so a network failure during a recharge
                 // does not leave it open.
@@ -472,7 +472,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                     return;
                 }
 
-                switch (errCode) {
+                switch (errorCode) {
                     case -1:
                         Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
                         break;
@@ -485,7 +485,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                     default:
                         // Codes other than -1, -2 and -3 show the generic text with the code
                         // appended.
-                        Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

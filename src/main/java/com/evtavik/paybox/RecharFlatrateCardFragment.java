@@ -427,7 +427,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                         }
                                         // Only when every check passes are points requested for
                                         // the plan's recharge amount. The answer comes back as
-                                        // resultCd 2016, which opens the confirmation dialog.
+                                        // responseId 2016, which opens the confirmation dialog.
                                         obc.reqGetPt("C", "P", phonePlan.getRecharge_amt());
                                     }
                                 } else {
@@ -503,7 +503,7 @@ public class RecharFlatrateCardFragment extends Fragment {
 
     /**
      * Left button of the confirmation dialog: sends the actual recharge request, answered as
-     * resultCd 2024.
+     * responseId 2024.
      */
     private View.OnClickListener leftListener = new View.OnClickListener() {
         @Override
@@ -595,16 +595,16 @@ public class RecharFlatrateCardFragment extends Fragment {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int type, String message, int resultCd,
-                                   Object result) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId,
+                                   Object data) {
 
-            // Each resultCd matches one request type: 2016 points, 2022 telecom list, 2023 plan
+            // Each responseId matches one request type: 2016 points, 2022 telecom list, 2023 plan
             // list, 2024 recharge.
-            switch (resultCd) {
+            switch (responseId) {
                 case 2016: {
                     // 멤버십 포인트 조회
 
-                    ResGetPt resObj = (ResGetPt) result;
+                    ResGetPt resObj = (ResGetPt) data;
                     BeanGetPt objBean = resObj.getIsUploaded();
 
                     // Responses can arrive after the fragment is detached, when getContext() is
@@ -682,7 +682,7 @@ public class RecharFlatrateCardFragment extends Fragment {
 
                 case 2022: {
                     // Telecom List 요청후 받음
-                    ResTelecom resObj = (ResTelecom) result;
+                    ResTelecom resObj = (ResTelecom) data;
                     final BeanTelecom telecom = resObj.getIsUploaded();
                     // A list that arrives after the fragment has left its activity is dropped.
                     if (getContext() == null)
@@ -740,7 +740,7 @@ public class RecharFlatrateCardFragment extends Fragment {
 
                 case 2023: {
                     //요금제 리스트 요청후 받음
-                    ResPhonePlan resObj = (ResPhonePlan) result;
+                    ResPhonePlan resObj = (ResPhonePlan) data;
                     final BeanPhonePlan phoneplan = resObj.getIsUploaded();
                     if (getContext() == null)
                         break;
@@ -792,7 +792,7 @@ public class RecharFlatrateCardFragment extends Fragment {
 
                 case 2024: {
                     //충전 요청후 응답받음
-                    ResRecharFlatrate resObj = (ResRecharFlatrate) result;
+                    ResRecharFlatrate resObj = (ResRecharFlatrate) data;
                     BeanRecharFlatrate objBean = resObj.getIsUploaded();
 
                     // The progress dialog from leftListener is closed before any result check, on
@@ -1040,30 +1040,30 @@ public class RecharFlatrateCardFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int type, int code) {
+        public void OneboxNetworkError(int serviceId, int errorCode) {
             // -1, -2 and -3 have their own messages; any other code is shown with the generic
             // message followed by the code.
-            Log.e(TAG, "ERR_CODE[" + code + "]");
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
             if (getContext() == null)
                 return;
 
-            if (code == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (code == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(getContext(),
                         R.string.tstNoUsimCode, Toast.LENGTH_SHORT)
                         .show();
-            } else if (code == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(getContext(),
                         R.string.tstErrDupCode, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 Toast.makeText(
                         getContext(),
-                        getString(R.string.tstErrExcptCode) + "ERR_CODE[" + code
+                        getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode
                                 + "]", Toast.LENGTH_SHORT).show();
             }
         }
