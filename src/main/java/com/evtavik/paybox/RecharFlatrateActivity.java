@@ -55,7 +55,7 @@ public class RecharFlatrateActivity extends AppCompatActivity {
             switch(responseId){
                 // Balance replies only update tab 2, and only while that tab is the current page.
                 // A reply that arrives while another tab is showing is dropped.
-                case 2003:
+                case MESSAGE.RES_BALANCE:
                     ResBalance resLiveBox = (ResBalance)data;
                     BeanBalance beanLiveBox = resLiveBox.getIsUploaded();
 
@@ -79,13 +79,13 @@ public class RecharFlatrateActivity extends AppCompatActivity {
                 return;
             }
 
-            if(errorCode == -1) {
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(errorCode == -2) {
+            else if(errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(errorCode == -3) {
+            else if(errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class RecharFlatrateBankFragment extends Fragment {
         public void OneboxResponse(int serviceId, String errCode, int responseId,
                 Object data) {
             switch (responseId) {
-            case 2022: // telecom list
+            case MESSAGE.RES_TELECOM: // telecom list
                 BeanTelecom isUploadedTelecom = ((ResTelecom) data)
                         .getIsUploaded();
                 // A list that arrives after the fragment has left its activity is dropped.
@@ -106,7 +106,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 }
                 break;
 
-            case 2023: // phone plan list
+            case MESSAGE.RES_PHONEPLAN: // phone plan list
                 BeanPhonePlan isUploadedPhonePlan = ((ResPhonePlan) data).getIsUploaded();
                 if (getContext() == null) {
                     break;
@@ -151,7 +151,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 }
                 break;
 
-            case 2016: // point balance
+            case MESSAGE.RES_GET_POINT: // point balance
                 BeanGetPt isUploadedGetPt = ((ResGetPt) data)
                         .getIsUploaded();
                 // The answer can arrive after the fragment has left its activity. Without a
@@ -205,7 +205,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 }
                 break;
 
-            case 2018: // virtual account
+            case MESSAGE.RES_VACCOUNT: // virtual account
                 BeanVaccount isUploadedVacct = ((ResVaccount) data)
                         .getIsUploaded();
                 if (getContext() != null) {
@@ -249,7 +249,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 }
                 break;
 
-            case 2024: // flat-rate recharge
+            case MESSAGE.RES_RECHAR_FLATRATE: // flat-rate recharge
                 BeanRecharFlatrate isUploadedRecharFlatrate = (
                         (ResRecharFlatrate) data).getIsUploaded();
                 // Dismissed before the context check so the waiting dialog closes even when the
@@ -403,13 +403,13 @@ public class RecharFlatrateBankFragment extends Fragment {
             if (getContext() == null) {
                 return;
             }
-            if (errorCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode,
                         Toast.LENGTH_SHORT).show();
             } else {

@@ -70,7 +70,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
             @Override
             public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
                 switch (responseId) {
-                    case 2022: // telecom list
+                    case MESSAGE.RES_TELECOM: // telecom list
                         BeanTelecom mTelecom = ((ResTelecom)data).getIsUploaded();
                         // A list that arrives after the fragment has left its activity is dropped.
                         if (getContext() == null) {
@@ -122,7 +122,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                             spnPhonePlan.setAdapter(adapter2);
                         }
                         break;
-                    case 2023: // phone plan list
+                    case MESSAGE.RES_PHONEPLAN: // phone plan list
                         BeanPhonePlan mPhonePlan = ((ResPhonePlan)data).getIsUploaded();
                         if (getContext() == null) {
                             break;
@@ -196,7 +196,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         }
 
                         break;
-                    case 2003: // box balance
+                    case MESSAGE.RES_BALANCE: // box balance
                         BeanBalance bean_balance = ((ResBalance)data).getIsUploaded();
                         // Both labels must be bound before either is written.
                         if (txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
@@ -229,7 +229,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                             }
                         }
                         break;
-                    case 2016: // points
+                    case MESSAGE.RES_GET_POINT: // points
                         BeanGetPt bean_get_pt = ((ResGetPt)data).getIsUploaded();
                         // getContext() is null once the fragment is detached. The response is then
                         // dropped and no dialog opens.
@@ -288,7 +288,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         }
 
                         break;
-                    case 2024: // flatrate recharge
+                    case MESSAGE.RES_RECHAR_FLATRATE: // flatrate recharge
                         BeanRecharFlatrate bean_rechar_ppx = ((ResRecharFlatrate)data).getIsUploaded();
 
                         // The progress dialog is closed before any result check, so it closes for
@@ -473,13 +473,13 @@ public class RecharFlatrateBoxFragment extends Fragment {
                 }
 
                 switch (errorCode) {
-                    case -1:
+                    case MESSAGE.ERR_EXCPT_CODE:
                         Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
                         break;
-                    case -2:
+                    case MESSAGE.ERROR_NO_USIM:
                         Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
                         break;
-                    case -3:
+                    case MESSAGE.ERR_DUP_CODE:
                         Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
                         break;
                     default:

@@ -601,7 +601,7 @@ public class RecharFlatrateCardFragment extends Fragment {
             // Each responseId matches one request type: 2016 points, 2022 telecom list, 2023 plan
             // list, 2024 recharge.
             switch (responseId) {
-                case 2016: {
+                case MESSAGE.RES_GET_POINT: {
                     // 멤버십 포인트 조회
 
                     ResGetPt resObj = (ResGetPt) data;
@@ -680,7 +680,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     break;
                 }
 
-                case 2022: {
+                case MESSAGE.RES_TELECOM: {
                     // Telecom List 요청후 받음
                     ResTelecom resObj = (ResTelecom) data;
                     final BeanTelecom telecom = resObj.getIsUploaded();
@@ -738,7 +738,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     break;
                 }
 
-                case 2023: {
+                case MESSAGE.RES_PHONEPLAN: {
                     //요금제 리스트 요청후 받음
                     ResPhonePlan resObj = (ResPhonePlan) data;
                     final BeanPhonePlan phoneplan = resObj.getIsUploaded();
@@ -790,7 +790,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     break;
                 }
 
-                case 2024: {
+                case MESSAGE.RES_RECHAR_FLATRATE: {
                     //충전 요청후 응답받음
                     ResRecharFlatrate resObj = (ResRecharFlatrate) data;
                     BeanRecharFlatrate objBean = resObj.getIsUploaded();
@@ -1049,14 +1049,14 @@ public class RecharFlatrateCardFragment extends Fragment {
             if (getContext() == null)
                 return;
 
-            if (errorCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(),
                         R.string.tstNoUsimCode, Toast.LENGTH_SHORT)
                         .show();
-            } else if (errorCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(),
                         R.string.tstErrDupCode, Toast.LENGTH_SHORT)
                         .show();

@@ -135,6 +135,6 @@ public class SvPhonePlan implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1023;
+		return MESSAGE.REQ_PHONEPLAN;
 	}
 }

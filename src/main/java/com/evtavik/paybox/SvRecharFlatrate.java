@@ -151,6 +151,6 @@ public class SvRecharFlatrate implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1024;
+		return MESSAGE.REQ_RECHAR_FLATRATE;
 	}
 }

@@ -149,6 +149,6 @@ public class SvTelecom implements OneboxService
     @Override
     public int getServiceId()
     {
-        return 1022;
+        return MESSAGE.REQ_TELECOM;
     }
 }
