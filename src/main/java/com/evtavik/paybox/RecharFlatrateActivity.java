@@ -63,7 +63,7 @@ public class RecharFlatrateActivity extends AppCompatActivity {
                         // mContext is set to null in onDestroy, so a late reply after the activity
                         // is destroyed skips the UI update.
                         if(mContext != null) {
-                            initRecharPpsBoxFrg(beanLiveBox.getResult().equals("0000"), beanLiveBox);
+                            initRecharPpsBoxFrg(beanLiveBox.getResult().equals(MESSAGE.RET_SUCCESS), beanLiveBox);
                         }
                     }
                     break;

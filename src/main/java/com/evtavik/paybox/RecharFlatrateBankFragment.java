@@ -60,7 +60,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 if (getContext() == null) {
                     break;
                 }
-                if (isUploadedTelecom.getResult().equals("0000")) {
+                if (isUploadedTelecom.getResult().equals(MESSAGE.RET_SUCCESS)) {
                     Telecom temp = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
                     ArrayList<Telecom> telecom_list = isUploadedTelecom.getMvno_list();
                     // The placeholder goes in at index 0 of the list returned by getMvno_list().
@@ -111,7 +111,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 if (getContext() == null) {
                     break;
                 }
-                if (isUploadedPhonePlan.getResult().equals("0000")) {
+                if (isUploadedPhonePlan.getResult().equals(MESSAGE.RET_SUCCESS)) {
                     PhonePlan temp = new PhonePlan("0", "0", "0", "0", getString(R.string.txtSelectFlatrate), "", "", "");
                     ArrayList<PhonePlan> plan_list = isUploadedPhonePlan.getPlan_list();
                     // Same index rule as the telecom list: position n matches
@@ -157,7 +157,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 // The answer can arrive after the fragment has left its activity. Without a
                 // context the strings and dialogs cannot be built, so the response is dropped.
                 if (getContext() != null) {
-                    if (isUploadedGetPt.getResult().equals("0000")) {
+                    if (isUploadedGetPt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         String bankCur = obl.getBankName(pfl.getBankCur());
                         String vaccount = txtVaccount.getText().toString();
                         String acctHd = txtAcctHd.getText().toString();
@@ -209,7 +209,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 BeanVaccount isUploadedVacct = ((ResVaccount) data)
                         .getIsUploaded();
                 if (getContext() != null) {
-                    if (isUploadedVacct.getResult().equals("0000")) {
+                    if (isUploadedVacct.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         // Each code has its own stored account, using the same codes the bank
                         // spinner reads back. A code not listed here stores no account but still
                         // becomes the current bank.
@@ -260,7 +260,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 if (getContext() != null) {
                     // Only "0000" counts as success. Each listed error code has its own message,
                     // and any other code gets the generic one.
-                    if (isUploadedRecharFlatrate.getResult().equals("0000")) {
+                    if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -274,7 +274,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E080")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -287,7 +287,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E081")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -298,7 +298,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E082")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -309,7 +309,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E0T1")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -320,7 +320,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E0T2")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -331,7 +331,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E0TK")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -342,7 +342,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E0TL")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -353,7 +353,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E503")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_FLATRATE_BOXMONEY)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -364,7 +364,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E504")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_MVNO_ERR)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

@@ -76,7 +76,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         if (getContext() == null) {
                             break;
                         }
-                        if (mTelecom.getResult().equals("0000")) {
+                        if (mTelecom.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             Telecom none_tel = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
 
                             ArrayList<Telecom> tList = mTelecom.getMvno_list();
@@ -127,7 +127,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         if (getContext() == null) {
                             break;
                         }
-                        if (mPhonePlan.getResult().equals("0000")) {
+                        if (mPhonePlan.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             PhonePlan none_plan = new PhonePlan("0", "0", "0", "0",
                                     getString(R.string.txtSelectFlatrate), "", "", "");
 
@@ -200,7 +200,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         BeanBalance bean_balance = ((ResBalance)data).getIsUploaded();
                         // Both labels must be bound before either is written.
                         if (txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
-                            if (bean_balance.getResult().equals("0000")) {
+                            if (bean_balance.getResult().equals(MESSAGE.RET_SUCCESS)) {
                                 // Whatever row is selected is used, which is the placeholder until
                                 // the user picks a plan, so that row's recharge amount must also
                                 // parse as an int.
@@ -234,7 +234,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         // getContext() is null once the fragment is detached. The response is then
                         // dropped and no dialog opens.
                         if (getContext() != null) {
-                            if (bean_get_pt.getResult().equals("0000")) {
+                            if (bean_get_pt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                                 String telnum = edtTelnum.getText().toString();
 
                                 Telecom getMno = (Telecom) spnTelecom.getSelectedItem();
@@ -298,7 +298,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         }
 
                         if (getContext() != null) {
-                            if (bean_rechar_ppx.getResult().equals("0000")) {
+                            if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_SUCCESS)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -321,7 +321,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E302")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -333,7 +333,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E080")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -345,7 +345,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E081")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -357,7 +357,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E082")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -369,7 +369,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E0T1")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -381,7 +381,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E0T2")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -393,7 +393,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E0TK")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -405,7 +405,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E0TL")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -417,7 +417,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E503")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_FLATRATE_BOXMONEY)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -429,7 +429,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E504")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_MVNO_ERR)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

@@ -610,7 +610,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     // Responses can arrive after the fragment is detached, when getContext() is
                     // null; then nothing is shown.
                     if (getContext() != null) {
-                        if (objBean.getResult().equals("0000")) {
+                        if (objBean.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             //포인트 받음
                             String user_telnum = edtCardNo1.getText().toString() + "-"
                                     + edtCardNo2.getText().toString() + "-"
@@ -692,7 +692,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     // listener below indexes telecom.getMvno_list() with the spinner position, so
                     // it must see the same list with the placeholder in it, or every selection
                     // would be off by one.
-                    if (telecom.getResult().equals("0000")) {
+                    if (telecom.getResult().equals(MESSAGE.RET_SUCCESS)) {
 
                         Telecom frist_telecom = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
                         ArrayList<Telecom> temp_telecom_list = telecom.getMvno_list();
@@ -749,7 +749,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     // the listener later indexes with the spinner position. On failure only the
                     // placeholder is left, so no plan of the previously chosen telecom stays
                     // selectable.
-                    if (phoneplan.getResult().equals("0000")) {
+                    if (phoneplan.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         PhonePlan frist_plna = new PhonePlan("0", "0", "0", "0", getString(R.string.txtSelectFlatrate), "", "", "");
                         ArrayList<PhonePlan> temp_phonePlan_list = phoneplan.getPlan_list();
                         temp_phonePlan_list.add(0, frist_plna);
@@ -802,7 +802,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     }
 
                     if (getContext() != null) {
-                        if (objBean.getResult().equals("0000")) {
+                        if (objBean.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             //성공시
                             pfl.setCardNo(obl.aes256Encode(credit_card));
 
@@ -834,7 +834,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E302")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -846,7 +846,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E080")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -858,7 +858,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E081")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -870,7 +870,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E082")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                             //E082: CARD 정보 누락
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -883,7 +883,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E0T1")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -895,7 +895,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E0T2")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -907,7 +907,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E0TK")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -919,7 +919,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E0TL")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -931,7 +931,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E310")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             //E310:카드번호 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -944,7 +944,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E311")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             //E311: 카드 유효기간 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -957,7 +957,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E312")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             //E312: 비밀번호 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -970,7 +970,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E313")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             //E313: 기타 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -983,7 +983,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E314")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             //E314: 잔액부족 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -996,7 +996,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E503")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_FLATRATE_BOXMONEY)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -1008,7 +1008,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E504")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_MVNO_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

@@ -69,7 +69,7 @@ public class SvTelecom implements OneboxService
             
             result = jObject.getString("result");
             
-            if(result.equals("0000")) // 성공!!!
+            if(result.equals(MESSAGE.RET_SUCCESS)) // 성공!!!
             {
                 mResult.setResult(jObject.getString("result"));
                 mResult.setTelnum(jObject.getString("telnum"));
@@ -119,12 +119,12 @@ public class SvTelecom implements OneboxService
         {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
             // result keeps its earlier value; only the bean gets "EDEF".
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         catch(Exception ps)
         {
             Log.e(TAG, "??? Exception ERROR[" + ps +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;
