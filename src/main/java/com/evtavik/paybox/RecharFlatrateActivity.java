@@ -245,7 +245,7 @@ public class RecharFlatrateActivity extends AppCompatActivity {
                 Intent backintent = getIntent();
                 // Result code 203 tells the calling activity to go home. The back button finishes
                 // without setting a result.
-                setResult(203, backintent);
+                setResult(MESSAGE.ACT_RET_HOME_MOVE, backintent);
                 finish();
             }
         });

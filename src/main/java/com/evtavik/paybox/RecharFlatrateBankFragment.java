@@ -396,7 +396,7 @@ public class RecharFlatrateBankFragment extends Fragment {
         public void OneboxNetworkError(int serviceId, int errorCode) {
             // Any network failure closes the waiting dialog. -1, -2 and -3 have their own
             // messages, and other codes are shown after the generic one.
-            Log.e("RecharPpsBankFragment", "ERR_CODE[" + errorCode + "]");
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
