@@ -213,19 +213,19 @@ public class RecharFlatrateBankFragment extends Fragment {
                         // Each code has its own stored account, using the same codes the bank
                         // spinner reads back. A code not listed here stores no account but still
                         // becomes the current bank.
-                        if (isUploadedVacct.getBank_code().equals("81")) {
+                        if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_KEB)) {
                             pfl.setBankKEB(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("11")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_NH)) {
                             pfl.setBankNH(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("20")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_WR)) {
                             pfl.setBankWR(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("03")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_IBK)) {
                             pfl.setBankIBK(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("04")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_KB)) {
                             pfl.setBankKB(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("71")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_ER)) {
                             pfl.setBankER(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("88")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_SH)) {
                             pfl.setBankSH(isUploadedVacct.getVaccount());
                         }
                         // bankCur changes only after a successful answer, so a failed request
@@ -469,37 +469,37 @@ public class RecharFlatrateBankFragment extends Fragment {
                 // Positions and codes must follow the order of obl.setBankImg() and match the
                 // codes stored in case 2018. Position 0 carries no bank.
                 switch (position) {
-                    case 0:
+                    case MESSAGE.SPN_BANK_NONE:
                         Vaccount = "";
                         bank_code = "";
                         break;
-                    case 1:
+                    case MESSAGE.SPN_BANK_KEB:
                         Vaccount = pfl.getBankKEB();
-                        bank_code = "81";
+                        bank_code = MESSAGE.BANK_KEB;
                         break;
-                    case 2:
+                    case MESSAGE.SPN_BANK_NH:
                         Vaccount = pfl.getBankNH();
-                        bank_code = "11";
+                        bank_code = MESSAGE.BANK_NH;
                         break;
-                    case 3:
+                    case MESSAGE.SPN_BANK_WR:
                         Vaccount = pfl.getBankWR();
-                        bank_code = "20";
+                        bank_code = MESSAGE.BANK_WR;
                         break;
-                    case 4:
+                    case MESSAGE.SPN_BANK_IBK:
                         Vaccount = pfl.getBankIBK();
-                        bank_code = "03";
+                        bank_code = MESSAGE.BANK_IBK;
                         break;
-                    case 5:
+                    case MESSAGE.SPN_BANK_KB:
                         Vaccount = pfl.getBankKB();
-                        bank_code = "04";
+                        bank_code = MESSAGE.BANK_KB;
                         break;
-                    case 6:
+                    case MESSAGE.SPN_BANK_ER:
                         Vaccount = pfl.getBankER();
-                        bank_code = "71";
+                        bank_code = MESSAGE.BANK_ER;
                         break;
-                    case 7:
+                    case MESSAGE.SPN_BANK_SH:
                         Vaccount = pfl.getBankSH();
-                        bank_code = "88";
+                        bank_code = MESSAGE.BANK_SH;
                         break;
                 }
                 if (!bank_code.equals("")) {
