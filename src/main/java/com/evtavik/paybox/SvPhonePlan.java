@@ -39,7 +39,7 @@ public class SvPhonePlan implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "mvno_id", mvno_id);
 		UrlUtil.getURLQuery(false, stringBuilder, "goods_cd", goods_cd);
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String telnum, String control_no, String mvno_id, String goods_cd) {

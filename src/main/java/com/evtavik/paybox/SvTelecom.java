@@ -45,7 +45,7 @@ public class SvTelecom implements OneboxService
         
         Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
     }
 
     public void setData(String telnum, String control_no)
