@@ -104,32 +104,32 @@ public class RecharFlatrateActivity extends AppCompatActivity {
      * The fragment view can still be null before tab 2 is laid out; in that case nothing is
      * updated.
      */
-    private void initRecharPpsBoxFrg(boolean tf, BeanBalance beanBal) {
+    private void initRecharPpsBoxFrg(boolean success, BeanBalance beanBal) {
         if(mTabs.get(2).getFragment().getView() != null) {
             TextView txtPpsBal = (TextView) mTabs.get(2).getFragment().getView().findViewById(R.id.txtRecharBoxBal);
             TextView txtRecharPpsBalAfter = (TextView) mTabs.get(2).getFragment().getView().findViewById(R.id.txtRecharBoxBal2);
             Spinner spnPhonePlan = (Spinner) mTabs.get(2).getFragment().getView().findViewById(R.id.spnPhonePlan);
             PhonePlan digPlan = (PhonePlan)spnPhonePlan.getSelectedItem();
 
-            int i = 0;
+            int balAfter = 0;
 
-            if (tf) {
+            if (success) {
                 txtPpsBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBal.getBox_amt()));
 
                 // The balance is read back from the text it was just written to. After trimWonHwa
                 // it must be a plain integer, or Integer.valueOf throws NumberFormatException.
-                i = Integer.valueOf(obl.trimWonHwa(txtPpsBal.getText().toString()));
+                balAfter = Integer.valueOf(obl.trimWonHwa(txtPpsBal.getText().toString()));
 
                 if (digPlan != null) {
-                    i -= Integer.parseInt(digPlan.getRecharge_amt());
+                    balAfter -= Integer.parseInt(digPlan.getRecharge_amt());
                 }
 
                 // The after-recharge balance never shows below zero; for example, a balance of
                 // 10000 with a 15000 plan shows 0.
-                if (i < 0) {
+                if (balAfter < 0) {
                     txtRecharPpsBalAfter.setText(obl.getWonHwa() + "0");
                 } else {
-                    txtRecharPpsBalAfter.setText(obl.getWonHwa() + obl.setMoneyComma(String.valueOf(i)));
+                    txtRecharPpsBalAfter.setText(obl.getWonHwa() + obl.setMoneyComma(String.valueOf(balAfter)));
                 }
             } else {
                 txtPpsBal.setText("");

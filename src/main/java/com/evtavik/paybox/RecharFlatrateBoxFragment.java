@@ -242,11 +242,11 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                 String store_pt = obl.setMoneyComma(bean_get_pt.getPoint_amt());
                                 // The remaining amount is passed as displayed, currency prefix and
                                 // commas included.
-                                String remain_pt = txtRecharBoxBal2.getText().toString();
+                                String remain_bal = txtRecharBoxBal2.getText().toString();
 
                                 mDialog = new FlatrateBoxDialog(getContext(), TAG, leftListener, rightListener,
                                         telnum, getMno.getMvno_name(), getPlan.getGoods_name(), getPlan.getRecharge_amt(),
-                                        plan_data, plan_voice, plan_sms, store_pt, remain_pt);
+                                        plan_data, plan_voice, plan_sms, store_pt, remain_bal);
                                 mDialog.show();
 
                                 // The dialog is sized as a fraction of the screen. On 1080x1920,
@@ -606,8 +606,8 @@ public class RecharFlatrateBoxFragment extends Fragment {
         public void onClick(View v) {
             // The number is sent in the same hyphen-free form that btnChk validated.
             String telnum = edtTelnum.getText().toString().replace("-", "").trim();
-            // The language preference is sent as a string in the sms argument.
-            String sms = String.valueOf(pfl.getLangPre());
+            // The language preference is sent as a string.
+            String langPre = String.valueOf(pfl.getLangPre());
             Telecom getMno = (Telecom) spnTelecom.getSelectedItem();
             PhonePlan getPlan = (PhonePlan) spnPhonePlan.getSelectedItem();
 
@@ -616,7 +616,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
             }
             obc.reqRecharFlatrate("M", telnum, getMno.getMvno_id(), getPlan.getGoods_cd(),
                     getPlan.getGoods_seq(), getPlan.getRecharge_amt(),
-                    sms, "", "", "", "", "", "");
+                    langPre, "", "", "", "", "", "");
 
             // The progress dialog is shown after the request is issued. It is closed by the
             // recharge response or by a network error.

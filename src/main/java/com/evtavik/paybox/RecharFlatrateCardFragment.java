@@ -612,7 +612,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     if (getContext() != null) {
                         if (objBean.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             //포인트 받음
-                            String user_telnum = edtCardNo1.getText().toString() + "-"
+                            String card_no = edtCardNo1.getText().toString() + "-"
                                     + edtCardNo2.getText().toString() + "-"
                                     + edtCardNo3.getText().toString() + "-"
                                     + "****";
@@ -627,7 +627,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                             // last reported in the 2023 listener.
                             mDialog = new FlatrateCardDialog(getContext(), TAG,
                                     leftListener, rightListener,
-                                    user_telnum,
+                                    card_no,
                                     rechar_telnum,
                                     telecom.getMvno_name(),
                                     phonePlan.getGoods_name(),

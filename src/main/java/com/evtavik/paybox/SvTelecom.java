@@ -121,9 +121,9 @@ public class SvTelecom implements OneboxService
             // result keeps its earlier value; only the bean gets "EDEF".
             mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
-        catch(Exception ps)
+        catch(Exception e)
         {
-            Log.e(TAG, "??? Exception ERROR[" + ps +"]");
+            Log.e(TAG, "??? Exception ERROR[" + e +"]");
             mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
