@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Service 1003. The request sends mvno_id and goods_cd along with telnum and control_no.
+ * Service 1023. The request sends mvno_id and goods_cd along with telnum and control_no.
  */
 public class SvPhonePlan implements OneboxService {
 	private static final String TAG = "SvPhonePlan";

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Carrier list service, id 1003. Sends telnum and control_no and parses the "mvno" array into
+ * Carrier list service, id 1022. Sends telnum and control_no and parses the "mvno" array into
  * Telecom entries.
  */
 public class SvTelecom implements OneboxService
