@@ -51,19 +51,19 @@ public class RecharFlatrateActivity extends AppCompatActivity {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int what, String res_code, int res_cmd, Object res_obj) {
-            switch(res_cmd){
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch(responseId){
                 // Balance replies only update tab 2, and only while that tab is the current page.
                 // A reply that arrives while another tab is showing is dropped.
-                case 2003:
-                    ResBalance resLiveBox = (ResBalance)res_obj;
+                case MESSAGE.RES_BALANCE:
+                    ResBalance resLiveBox = (ResBalance)data;
                     BeanBalance beanLiveBox = resLiveBox.getIsUploaded();
 
                     if(mViewPager.getCurrentItem() == 2) {
                         // mContext is set to null in onDestroy, so a late reply after the activity
                         // is destroyed skips the UI update.
                         if(mContext != null) {
-                            initRecharPpsBoxFrg(beanLiveBox.getResult().equals("0000"), beanLiveBox);
+                            initRecharPpsBoxFrg(beanLiveBox.getResult().equals(MESSAGE.RET_SUCCESS), beanLiveBox);
                         }
                     }
                     break;
@@ -71,24 +71,24 @@ public class RecharFlatrateActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int what, int err_code) {
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
             // mContext is set to null in onDestroy, so a late error after that shows nothing.
             if(mContext == null) {
                 return;
             }
 
-            if(err_code == -1) {
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -2) {
+            else if(errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
             }
-            else if(err_code == -3) {
+            else if(errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -104,32 +104,32 @@ public class RecharFlatrateActivity extends AppCompatActivity {
      * The fragment view can still be null before tab 2 is laid out; in that case nothing is
      * updated.
      */
-    private void initRecharPpsBoxFrg(boolean tf, BeanBalance beanBal) {
+    private void initRecharPpsBoxFrg(boolean success, BeanBalance beanBal) {
         if(mTabs.get(2).getFragment().getView() != null) {
             TextView txtPpsBal = (TextView) mTabs.get(2).getFragment().getView().findViewById(R.id.txtRecharBoxBal);
             TextView txtRecharPpsBalAfter = (TextView) mTabs.get(2).getFragment().getView().findViewById(R.id.txtRecharBoxBal2);
             Spinner spnPhonePlan = (Spinner) mTabs.get(2).getFragment().getView().findViewById(R.id.spnPhonePlan);
             PhonePlan digPlan = (PhonePlan)spnPhonePlan.getSelectedItem();
 
-            int i = 0;
+            int balAfter = 0;
 
-            if (tf) {
+            if (success) {
                 txtPpsBal.setText(obl.getWonHwa() + obl.setMoneyComma(beanBal.getBox_amt()));
 
                 // The balance is read back from the text it was just written to. After trimWonHwa
                 // it must be a plain integer, or Integer.valueOf throws NumberFormatException.
-                i = Integer.valueOf(obl.trimWonHwa(txtPpsBal.getText().toString()));
+                balAfter = Integer.valueOf(obl.trimWonHwa(txtPpsBal.getText().toString()));
 
                 if (digPlan != null) {
-                    i -= Integer.parseInt(digPlan.getRecharge_amt());
+                    balAfter -= Integer.parseInt(digPlan.getRecharge_amt());
                 }
 
                 // The after-recharge balance never shows below zero; for example, a balance of
                 // 10000 with a 15000 plan shows 0.
-                if (i < 0) {
+                if (balAfter < 0) {
                     txtRecharPpsBalAfter.setText(obl.getWonHwa() + "0");
                 } else {
-                    txtRecharPpsBalAfter.setText(obl.getWonHwa() + obl.setMoneyComma(String.valueOf(i)));
+                    txtRecharPpsBalAfter.setText(obl.getWonHwa() + obl.setMoneyComma(String.valueOf(balAfter)));
                 }
             } else {
                 txtPpsBal.setText("");
@@ -245,7 +245,7 @@ public class RecharFlatrateActivity extends AppCompatActivity {
                 Intent backintent = getIntent();
                 // Result code 203 tells the calling activity to go home. The back button finishes
                 // without setting a result.
-                setResult(203, backintent);
+                setResult(MESSAGE.ACT_RET_HOME_MOVE, backintent);
                 finish();
             }
         });

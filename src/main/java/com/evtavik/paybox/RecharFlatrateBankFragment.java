@@ -50,17 +50,17 @@ public class RecharFlatrateBankFragment extends Fragment {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int rp_case, String ERR_CODE, int PROGRESS,
-                Object Result) {
-            switch (PROGRESS) {
-            case 2022: // telecom list
-                BeanTelecom isUploadedTelecom = ((ResTelecom) Result)
+        public void OneboxResponse(int serviceId, String errCode, int responseId,
+                Object data) {
+            switch (responseId) {
+            case MESSAGE.RES_TELECOM: // telecom list
+                BeanTelecom isUploadedTelecom = ((ResTelecom) data)
                         .getIsUploaded();
                 // A list that arrives after the fragment has left its activity is dropped.
                 if (getContext() == null) {
                     break;
                 }
-                if (isUploadedTelecom.getResult().equals("0000")) {
+                if (isUploadedTelecom.getResult().equals(MESSAGE.RET_SUCCESS)) {
                     Telecom temp = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
                     ArrayList<Telecom> telecom_list = isUploadedTelecom.getMvno_list();
                     // The placeholder goes in at index 0 of the list returned by getMvno_list().
@@ -106,12 +106,12 @@ public class RecharFlatrateBankFragment extends Fragment {
                 }
                 break;
 
-            case 2023: // phone plan list
-                BeanPhonePlan isUploadedPhonePlan = ((ResPhonePlan) Result).getIsUploaded();
+            case MESSAGE.RES_PHONEPLAN: // phone plan list
+                BeanPhonePlan isUploadedPhonePlan = ((ResPhonePlan) data).getIsUploaded();
                 if (getContext() == null) {
                     break;
                 }
-                if (isUploadedPhonePlan.getResult().equals("0000")) {
+                if (isUploadedPhonePlan.getResult().equals(MESSAGE.RET_SUCCESS)) {
                     PhonePlan temp = new PhonePlan("0", "0", "0", "0", getString(R.string.txtSelectFlatrate), "", "", "");
                     ArrayList<PhonePlan> plan_list = isUploadedPhonePlan.getPlan_list();
                     // Same index rule as the telecom list: position n matches
@@ -151,13 +151,13 @@ public class RecharFlatrateBankFragment extends Fragment {
                 }
                 break;
 
-            case 2016: // point balance
-                BeanGetPt isUploadedGetPt = ((ResGetPt) Result)
+            case MESSAGE.RES_GET_POINT: // point balance
+                BeanGetPt isUploadedGetPt = ((ResGetPt) data)
                         .getIsUploaded();
                 // The answer can arrive after the fragment has left its activity. Without a
                 // context the strings and dialogs cannot be built, so the response is dropped.
                 if (getContext() != null) {
-                    if (isUploadedGetPt.getResult().equals("0000")) {
+                    if (isUploadedGetPt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         String bankCur = obl.getBankName(pfl.getBankCur());
                         String vaccount = txtVaccount.getText().toString();
                         String acctHd = txtAcctHd.getText().toString();
@@ -205,27 +205,27 @@ public class RecharFlatrateBankFragment extends Fragment {
                 }
                 break;
 
-            case 2018: // virtual account
-                BeanVaccount isUploadedVacct = ((ResVaccount) Result)
+            case MESSAGE.RES_VACCOUNT: // virtual account
+                BeanVaccount isUploadedVacct = ((ResVaccount) data)
                         .getIsUploaded();
                 if (getContext() != null) {
-                    if (isUploadedVacct.getResult().equals("0000")) {
+                    if (isUploadedVacct.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         // Each code has its own stored account, using the same codes the bank
                         // spinner reads back. A code not listed here stores no account but still
                         // becomes the current bank.
-                        if (isUploadedVacct.getBank_code().equals("81")) {
+                        if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_KEB)) {
                             pfl.setBankKEB(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("11")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_NH)) {
                             pfl.setBankNH(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("20")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_WR)) {
                             pfl.setBankWR(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("03")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_IBK)) {
                             pfl.setBankIBK(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("04")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_KB)) {
                             pfl.setBankKB(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("71")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_ER)) {
                             pfl.setBankER(isUploadedVacct.getVaccount());
-                        } else if (isUploadedVacct.getBank_code().equals("88")) {
+                        } else if (isUploadedVacct.getBank_code().equals(MESSAGE.BANK_SH)) {
                             pfl.setBankSH(isUploadedVacct.getVaccount());
                         }
                         // bankCur changes only after a successful answer, so a failed request
@@ -249,9 +249,9 @@ public class RecharFlatrateBankFragment extends Fragment {
                 }
                 break;
 
-            case 2024: // flat-rate recharge
+            case MESSAGE.RES_RECHAR_FLATRATE: // flat-rate recharge
                 BeanRecharFlatrate isUploadedRecharFlatrate = (
-                        (ResRecharFlatrate) Result).getIsUploaded();
+                        (ResRecharFlatrate) data).getIsUploaded();
                 // Dismissed before the context check so the waiting dialog closes even when the
                 // fragment is no longer attached.
                 if (mProgressDialog != null) {
@@ -260,7 +260,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                 if (getContext() != null) {
                     // Only "0000" counts as success. Each listed error code has its own message,
                     // and any other code gets the generic one.
-                    if (isUploadedRecharFlatrate.getResult().equals("0000")) {
+                    if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -274,7 +274,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E080")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -287,7 +287,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E081")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -298,7 +298,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E082")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -309,7 +309,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E0T1")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -320,7 +320,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E0T2")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -331,7 +331,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E0TK")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -342,7 +342,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E0TL")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -353,7 +353,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E503")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_FLATRATE_BOXMONEY)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -364,7 +364,7 @@ public class RecharFlatrateBankFragment extends Fragment {
                             }
                         });
                         alertDialog.show();
-                    } else if (isUploadedRecharFlatrate.getResult().equals("E504")) {
+                    } else if (isUploadedRecharFlatrate.getResult().equals(MESSAGE.RET_MVNO_ERR)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         alertDialog.setCancelable(false);
                         alertDialog.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -393,28 +393,28 @@ public class RecharFlatrateBankFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int rp_case, int ERR_CODE) {
+        public void OneboxNetworkError(int serviceId, int errorCode) {
             // Any network failure closes the waiting dialog. -1, -2 and -3 have their own
             // messages, and other codes are shown after the generic one.
-            Log.e("RecharPpsBankFragment", "ERR_CODE[" + ERR_CODE + "]");
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
             if (getContext() == null) {
                 return;
             }
-            if (ERR_CODE == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (ERR_CODE == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (ERR_CODE == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode,
                         Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) +
-                        "ERR_CODE[" + ERR_CODE + "]", Toast.LENGTH_SHORT).show();
+                        "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -469,37 +469,37 @@ public class RecharFlatrateBankFragment extends Fragment {
                 // Positions and codes must follow the order of obl.setBankImg() and match the
                 // codes stored in case 2018. Position 0 carries no bank.
                 switch (position) {
-                    case 0:
+                    case MESSAGE.SPN_BANK_NONE:
                         Vaccount = "";
                         bank_code = "";
                         break;
-                    case 1:
+                    case MESSAGE.SPN_BANK_KEB:
                         Vaccount = pfl.getBankKEB();
-                        bank_code = "81";
+                        bank_code = MESSAGE.BANK_KEB;
                         break;
-                    case 2:
+                    case MESSAGE.SPN_BANK_NH:
                         Vaccount = pfl.getBankNH();
-                        bank_code = "11";
+                        bank_code = MESSAGE.BANK_NH;
                         break;
-                    case 3:
+                    case MESSAGE.SPN_BANK_WR:
                         Vaccount = pfl.getBankWR();
-                        bank_code = "20";
+                        bank_code = MESSAGE.BANK_WR;
                         break;
-                    case 4:
+                    case MESSAGE.SPN_BANK_IBK:
                         Vaccount = pfl.getBankIBK();
-                        bank_code = "03";
+                        bank_code = MESSAGE.BANK_IBK;
                         break;
-                    case 5:
+                    case MESSAGE.SPN_BANK_KB:
                         Vaccount = pfl.getBankKB();
-                        bank_code = "04";
+                        bank_code = MESSAGE.BANK_KB;
                         break;
-                    case 6:
+                    case MESSAGE.SPN_BANK_ER:
                         Vaccount = pfl.getBankER();
-                        bank_code = "71";
+                        bank_code = MESSAGE.BANK_ER;
                         break;
-                    case 7:
+                    case MESSAGE.SPN_BANK_SH:
                         Vaccount = pfl.getBankSH();
-                        bank_code = "88";
+                        bank_code = MESSAGE.BANK_SH;
                         break;
                 }
                 if (!bank_code.equals("")) {

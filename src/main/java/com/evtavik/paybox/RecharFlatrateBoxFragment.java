@@ -68,15 +68,15 @@ public class RecharFlatrateBoxFragment extends Fragment {
 
         mListener = new OneboxClientListener() {
             @Override
-            public void OneboxResponse(int requestType, String reqParam, int resCode, Object obj) {
-                switch (resCode) {
-                    case 2022: // telecom list
-                        BeanTelecom mTelecom = ((ResTelecom)obj).getIsUploaded();
+            public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+                switch (responseId) {
+                    case MESSAGE.RES_TELECOM: // telecom list
+                        BeanTelecom mTelecom = ((ResTelecom)data).getIsUploaded();
                         // A list that arrives after the fragment has left its activity is dropped.
                         if (getContext() == null) {
                             break;
                         }
-                        if (mTelecom.getResult().equals("0000")) {
+                        if (mTelecom.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             Telecom none_tel = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
 
                             ArrayList<Telecom> tList = mTelecom.getMvno_list();
@@ -122,12 +122,12 @@ public class RecharFlatrateBoxFragment extends Fragment {
                             spnPhonePlan.setAdapter(adapter2);
                         }
                         break;
-                    case 2023: // phone plan list
-                        BeanPhonePlan mPhonePlan = ((ResPhonePlan)obj).getIsUploaded();
+                    case MESSAGE.RES_PHONEPLAN: // phone plan list
+                        BeanPhonePlan mPhonePlan = ((ResPhonePlan)data).getIsUploaded();
                         if (getContext() == null) {
                             break;
                         }
-                        if (mPhonePlan.getResult().equals("0000")) {
+                        if (mPhonePlan.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             PhonePlan none_plan = new PhonePlan("0", "0", "0", "0",
                                     getString(R.string.txtSelectFlatrate), "", "", "");
 
@@ -196,11 +196,11 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         }
 
                         break;
-                    case 2003: // box balance
-                        BeanBalance bean_balance = ((ResBalance)obj).getIsUploaded();
+                    case MESSAGE.RES_BALANCE: // box balance
+                        BeanBalance bean_balance = ((ResBalance)data).getIsUploaded();
                         // Both labels must be bound before either is written.
                         if (txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
-                            if (bean_balance.getResult().equals("0000")) {
+                            if (bean_balance.getResult().equals(MESSAGE.RET_SUCCESS)) {
                                 // Whatever row is selected is used, which is the placeholder until
                                 // the user picks a plan, so that row's recharge amount must also
                                 // parse as an int.
@@ -229,12 +229,12 @@ public class RecharFlatrateBoxFragment extends Fragment {
                             }
                         }
                         break;
-                    case 2016: // points
-                        BeanGetPt bean_get_pt = ((ResGetPt)obj).getIsUploaded();
+                    case MESSAGE.RES_GET_POINT: // points
+                        BeanGetPt bean_get_pt = ((ResGetPt)data).getIsUploaded();
                         // getContext() is null once the fragment is detached. The response is then
                         // dropped and no dialog opens.
                         if (getContext() != null) {
-                            if (bean_get_pt.getResult().equals("0000")) {
+                            if (bean_get_pt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                                 String telnum = edtTelnum.getText().toString();
 
                                 Telecom getMno = (Telecom) spnTelecom.getSelectedItem();
@@ -242,11 +242,11 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                 String store_pt = obl.setMoneyComma(bean_get_pt.getPoint_amt());
                                 // The remaining amount is passed as displayed, currency prefix and
                                 // commas included.
-                                String remain_pt = txtRecharBoxBal2.getText().toString();
+                                String remain_bal = txtRecharBoxBal2.getText().toString();
 
                                 mDialog = new FlatrateBoxDialog(getContext(), TAG, leftListener, rightListener,
                                         telnum, getMno.getMvno_name(), getPlan.getGoods_name(), getPlan.getRecharge_amt(),
-                                        plan_data, plan_voice, plan_sms, store_pt, remain_pt);
+                                        plan_data, plan_voice, plan_sms, store_pt, remain_bal);
                                 mDialog.show();
 
                                 // The dialog is sized as a fraction of the screen. On 1080x1920,
@@ -288,8 +288,8 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         }
 
                         break;
-                    case 2024: // flatrate recharge
-                        BeanRecharFlatrate bean_rechar_ppx = ((ResRecharFlatrate)obj).getIsUploaded();
+                    case MESSAGE.RES_RECHAR_FLATRATE: // flatrate recharge
+                        BeanRecharFlatrate bean_rechar_ppx = ((ResRecharFlatrate)data).getIsUploaded();
 
                         // The progress dialog is closed before any result check, so it closes for
                         // every result code and even when the context is gone.
@@ -298,7 +298,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                         }
 
                         if (getContext() != null) {
-                            if (bean_rechar_ppx.getResult().equals("0000")) {
+                            if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_SUCCESS)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -321,7 +321,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E302")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -333,7 +333,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E080")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -345,7 +345,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E081")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -357,7 +357,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E082")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -369,7 +369,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E0T1")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -381,7 +381,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E0T2")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -393,7 +393,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E0TK")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -405,7 +405,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E0TL")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -417,7 +417,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E503")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_FLATRATE_BOXMONEY)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -429,7 +429,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
                                             }
                                         });
                                 alert_confirm.show();
-                            } else if (bean_rechar_ppx.getResult().equals("E504")) {
+                            } else if (bean_rechar_ppx.getResult().equals(MESSAGE.RET_MVNO_ERR)) {
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                                 alert_confirm.setCancelable(false);
                                 alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -460,8 +460,8 @@ public class RecharFlatrateBoxFragment extends Fragment {
             }
 
             @Override
-            public void OneboxNetworkError(int requestType, int errCode) {
-                Log.e(TAG, "ERR_CODE[" + errCode + "]");
+            public void OneboxNetworkError(int serviceId, int errorCode) {
+                Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
                 // The progress dialog is closed here too, so a network failure during a recharge
                 // does not leave it open.
@@ -472,20 +472,20 @@ public class RecharFlatrateBoxFragment extends Fragment {
                     return;
                 }
 
-                switch (errCode) {
-                    case -1:
+                switch (errorCode) {
+                    case MESSAGE.ERR_EXCPT_CODE:
                         Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
                         break;
-                    case -2:
+                    case MESSAGE.ERROR_NO_USIM:
                         Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
                         break;
-                    case -3:
+                    case MESSAGE.ERR_DUP_CODE:
                         Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         // Codes other than -1, -2 and -3 show the generic text with the code
                         // appended.
-                        Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -606,8 +606,8 @@ public class RecharFlatrateBoxFragment extends Fragment {
         public void onClick(View v) {
             // The number is sent in the same hyphen-free form that btnChk validated.
             String telnum = edtTelnum.getText().toString().replace("-", "").trim();
-            // The language preference is sent as a string in the sms argument.
-            String sms = String.valueOf(pfl.getLangPre());
+            // The language preference is sent as a string.
+            String langPre = String.valueOf(pfl.getLangPre());
             Telecom getMno = (Telecom) spnTelecom.getSelectedItem();
             PhonePlan getPlan = (PhonePlan) spnPhonePlan.getSelectedItem();
 
@@ -616,7 +616,7 @@ public class RecharFlatrateBoxFragment extends Fragment {
             }
             obc.reqRecharFlatrate("M", telnum, getMno.getMvno_id(), getPlan.getGoods_cd(),
                     getPlan.getGoods_seq(), getPlan.getRecharge_amt(),
-                    sms, "", "", "", "", "", "");
+                    langPre, "", "", "", "", "", "");
 
             // The progress dialog is shown after the request is issued. It is closed by the
             // recharge response or by a network error.

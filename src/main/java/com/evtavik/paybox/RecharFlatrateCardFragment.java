@@ -427,7 +427,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                         }
                                         // Only when every check passes are points requested for
                                         // the plan's recharge amount. The answer comes back as
-                                        // resultCd 2016, which opens the confirmation dialog.
+                                        // responseId 2016, which opens the confirmation dialog.
                                         obc.reqGetPt("C", "P", phonePlan.getRecharge_amt());
                                     }
                                 } else {
@@ -503,7 +503,7 @@ public class RecharFlatrateCardFragment extends Fragment {
 
     /**
      * Left button of the confirmation dialog: sends the actual recharge request, answered as
-     * resultCd 2024.
+     * responseId 2024.
      */
     private View.OnClickListener leftListener = new View.OnClickListener() {
         @Override
@@ -595,24 +595,24 @@ public class RecharFlatrateCardFragment extends Fragment {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int type, String message, int resultCd,
-                                   Object result) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId,
+                                   Object data) {
 
-            // Each resultCd matches one request type: 2016 points, 2022 telecom list, 2023 plan
+            // Each responseId matches one request type: 2016 points, 2022 telecom list, 2023 plan
             // list, 2024 recharge.
-            switch (resultCd) {
-                case 2016: {
+            switch (responseId) {
+                case MESSAGE.RES_GET_POINT: {
                     // 멤버십 포인트 조회
 
-                    ResGetPt resObj = (ResGetPt) result;
+                    ResGetPt resObj = (ResGetPt) data;
                     BeanGetPt objBean = resObj.getIsUploaded();
 
                     // Responses can arrive after the fragment is detached, when getContext() is
                     // null; then nothing is shown.
                     if (getContext() != null) {
-                        if (objBean.getResult().equals("0000")) {
+                        if (objBean.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             //포인트 받음
-                            String user_telnum = edtCardNo1.getText().toString() + "-"
+                            String card_no = edtCardNo1.getText().toString() + "-"
                                     + edtCardNo2.getText().toString() + "-"
                                     + edtCardNo3.getText().toString() + "-"
                                     + "****";
@@ -627,7 +627,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                             // last reported in the 2023 listener.
                             mDialog = new FlatrateCardDialog(getContext(), TAG,
                                     leftListener, rightListener,
-                                    user_telnum,
+                                    card_no,
                                     rechar_telnum,
                                     telecom.getMvno_name(),
                                     phonePlan.getGoods_name(),
@@ -680,9 +680,9 @@ public class RecharFlatrateCardFragment extends Fragment {
                     break;
                 }
 
-                case 2022: {
+                case MESSAGE.RES_TELECOM: {
                     // Telecom List 요청후 받음
-                    ResTelecom resObj = (ResTelecom) result;
+                    ResTelecom resObj = (ResTelecom) data;
                     final BeanTelecom telecom = resObj.getIsUploaded();
                     // A list that arrives after the fragment has left its activity is dropped.
                     if (getContext() == null)
@@ -692,7 +692,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     // listener below indexes telecom.getMvno_list() with the spinner position, so
                     // it must see the same list with the placeholder in it, or every selection
                     // would be off by one.
-                    if (telecom.getResult().equals("0000")) {
+                    if (telecom.getResult().equals(MESSAGE.RET_SUCCESS)) {
 
                         Telecom frist_telecom = new Telecom("0", getString(R.string.txtSelectTelecom), "0");
                         ArrayList<Telecom> temp_telecom_list = telecom.getMvno_list();
@@ -738,9 +738,9 @@ public class RecharFlatrateCardFragment extends Fragment {
                     break;
                 }
 
-                case 2023: {
+                case MESSAGE.RES_PHONEPLAN: {
                     //요금제 리스트 요청후 받음
-                    ResPhonePlan resObj = (ResPhonePlan) result;
+                    ResPhonePlan resObj = (ResPhonePlan) data;
                     final BeanPhonePlan phoneplan = resObj.getIsUploaded();
                     if (getContext() == null)
                         break;
@@ -749,7 +749,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     // the listener later indexes with the spinner position. On failure only the
                     // placeholder is left, so no plan of the previously chosen telecom stays
                     // selectable.
-                    if (phoneplan.getResult().equals("0000")) {
+                    if (phoneplan.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         PhonePlan frist_plna = new PhonePlan("0", "0", "0", "0", getString(R.string.txtSelectFlatrate), "", "", "");
                         ArrayList<PhonePlan> temp_phonePlan_list = phoneplan.getPlan_list();
                         temp_phonePlan_list.add(0, frist_plna);
@@ -790,9 +790,9 @@ public class RecharFlatrateCardFragment extends Fragment {
                     break;
                 }
 
-                case 2024: {
+                case MESSAGE.RES_RECHAR_FLATRATE: {
                     //충전 요청후 응답받음
-                    ResRecharFlatrate resObj = (ResRecharFlatrate) result;
+                    ResRecharFlatrate resObj = (ResRecharFlatrate) data;
                     BeanRecharFlatrate objBean = resObj.getIsUploaded();
 
                     // The progress dialog from leftListener is closed before any result check, on
@@ -802,7 +802,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                     }
 
                     if (getContext() != null) {
-                        if (objBean.getResult().equals("0000")) {
+                        if (objBean.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             //성공시
                             pfl.setCardNo(obl.aes256Encode(credit_card));
 
@@ -834,7 +834,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E302")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -846,7 +846,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E080")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -858,7 +858,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E081")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -870,7 +870,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E082")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                             //E082: CARD 정보 누락
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -883,7 +883,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E0T1")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -895,7 +895,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E0T2")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -907,7 +907,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E0TK")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -919,7 +919,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E0TL")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -931,7 +931,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E310")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             //E310:카드번호 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -944,7 +944,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E311")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             //E311: 카드 유효기간 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -957,7 +957,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E312")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             //E312: 비밀번호 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -970,7 +970,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E313")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             //E313: 기타 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -983,7 +983,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E314")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             //E314: 잔액부족 오류
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
@@ -996,7 +996,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E503")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_FLATRATE_BOXMONEY)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -1008,7 +1008,7 @@ public class RecharFlatrateCardFragment extends Fragment {
                                 }
                             });
                             builder.show();
-                        } else if (objBean.getResult().equals("E504")) {
+                        } else if (objBean.getResult().equals(MESSAGE.RET_MVNO_ERR)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -1040,30 +1040,30 @@ public class RecharFlatrateCardFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int type, int code) {
+        public void OneboxNetworkError(int serviceId, int errorCode) {
             // -1, -2 and -3 have their own messages; any other code is shown with the generic
             // message followed by the code.
-            Log.e(TAG, "ERR_CODE[" + code + "]");
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
             if (getContext() == null)
                 return;
 
-            if (code == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode,
                         Toast.LENGTH_SHORT).show();
-            } else if (code == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(),
                         R.string.tstNoUsimCode, Toast.LENGTH_SHORT)
                         .show();
-            } else if (code == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(),
                         R.string.tstErrDupCode, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 Toast.makeText(
                         getContext(),
-                        getString(R.string.tstErrExcptCode) + "ERR_CODE[" + code
+                        getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode
                                 + "]", Toast.LENGTH_SHORT).show();
             }
         }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Service 1003. The request sends mvno_id and goods_cd along with telnum and control_no.
+ * Service 1023. The request sends mvno_id and goods_cd along with telnum and control_no.
  */
 public class SvPhonePlan implements OneboxService {
 	private static final String TAG = "SvPhonePlan";
@@ -39,7 +39,7 @@ public class SvPhonePlan implements OneboxService {
 		UrlUtil.getURLQuery(false, stringBuilder, "mvno_id", mvno_id);
 		UrlUtil.getURLQuery(false, stringBuilder, "goods_cd", goods_cd);
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String telnum, String control_no, String mvno_id, String goods_cd) {
@@ -63,7 +63,7 @@ public class SvPhonePlan implements OneboxService {
 			result = jFull.getString("result");
 
 			// A non-"0000" code returns early, sets only the result, and sets no plan list.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 				mResult.setResult(jFull.getString("result"));
 				Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
 
@@ -112,11 +112,11 @@ public class SvPhonePlan implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -135,6 +135,6 @@ public class SvPhonePlan implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1023;
+		return MESSAGE.REQ_PHONEPLAN;
 	}
 }

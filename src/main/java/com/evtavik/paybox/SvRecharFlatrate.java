@@ -55,7 +55,7 @@ public class SvRecharFlatrate implements OneboxService
 		UrlUtil.getURLQuery(false, stringBuilder, "bank_code", bank_code);
 		UrlUtil.getURLQuery(false, stringBuilder, "vaccount", vaccount);
 		
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
 	}
 	
 	public void setData(
@@ -105,7 +105,7 @@ public class SvRecharFlatrate implements OneboxService
 	        
 	        // "0000" marks a successful reply
 	        result = jObject.getString("result");
-	        if(result!=null && result.equals("0000"))
+	        if(result!=null && result.equals(MESSAGE.RET_SUCCESS))
 	        {
 				mResult.setResult(jObject.getString("result"));
 				mResult.setTelnum(jObject.getString("telnum"));
@@ -126,12 +126,12 @@ public class SvRecharFlatrate implements OneboxService
 		{
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
 			
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		catch (Exception e)
 		{
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		
 		return this;
@@ -151,6 +151,6 @@ public class SvRecharFlatrate implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1024;
+		return MESSAGE.REQ_RECHAR_FLATRATE;
 	}
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Carrier list service, id 1003. Sends telnum and control_no and parses the "mvno" array into
+ * Carrier list service, id 1022. Sends telnum and control_no and parses the "mvno" array into
  * Telecom entries.
  */
 public class SvTelecom implements OneboxService
@@ -45,7 +45,7 @@ public class SvTelecom implements OneboxService
         
         Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
     }
 
     public void setData(String telnum, String control_no)
@@ -69,7 +69,7 @@ public class SvTelecom implements OneboxService
             
             result = jObject.getString("result");
             
-            if(result.equals("0000")) // 성공!!!
+            if(result.equals(MESSAGE.RET_SUCCESS)) // 성공!!!
             {
                 mResult.setResult(jObject.getString("result"));
                 mResult.setTelnum(jObject.getString("telnum"));
@@ -119,12 +119,12 @@ public class SvTelecom implements OneboxService
         {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
             // result keeps its earlier value; only the bean gets "EDEF".
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
-        catch(Exception ps)
+        catch(Exception e)
         {
-            Log.e(TAG, "??? Exception ERROR[" + ps +"]");
-            mResult.setResult("EDEF");
+            Log.e(TAG, "??? Exception ERROR[" + e +"]");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;
@@ -149,6 +149,6 @@ public class SvTelecom implements OneboxService
     @Override
     public int getServiceId()
     {
-        return 1022;
+        return MESSAGE.REQ_TELECOM;
     }
 }
