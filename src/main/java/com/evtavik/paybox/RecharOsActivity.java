@@ -54,12 +54,12 @@ public class RecharOsActivity extends AppCompatActivity {
 
         // Override the OneboxClientListener method to receive the results
         @Override
-        public void OneboxResponse(int ifid, String rtnVal, int rtnCode, Object rtnObject) {
-            if(rtnCode == 2003) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            if(responseId == 2003) {
                 ResBalance mbody = null;
                 BeanBalance rtnbdBal;
 
-                mbody = (ResBalance)rtnObject;
+                mbody = (ResBalance)data;
                 rtnbdBal = mbody.getIsUploaded();
 
                 // The balance is applied only while the box tab at index 2 is showing. Otherwise
@@ -74,18 +74,18 @@ public class RecharOsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int ifid, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if(mContext == null)
                 return;
-            if(errCode == -1)
+            if(errorCode == -1)
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errCode == -2)
+            else if (errorCode == -2)
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errCode == -3)
+            else if (errorCode == -3)
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
         }
     };
 

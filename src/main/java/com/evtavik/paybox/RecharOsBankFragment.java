@@ -346,14 +346,14 @@ private void unbindDrawables(View view)
 /** OneboxClient Listener */
 private OneboxClientListener mListener = new OneboxClientListener()
 {
-	public void OneboxResponse(int resCode, String svcCode, int errCode, Object uploaded)
+	public void OneboxResponse(int serviceId, String errCode, int responseId, Object data)
 	{
-		// errCode selects the reply type: 2012 nation list, 2008 rate list, 2009 recharge result,
+		// responseId selects the reply type: 2012 nation list, 2008 rate list, 2009 recharge result,
 		// 2018 virtual account. Any other code is ignored.
-		switch (errCode)
+		switch (responseId)
 		{
 			case 2012: /** RESPONSE NATION */
-				ResNationOverseas resNation = (ResNationOverseas) uploaded;
+				ResNationOverseas resNation = (ResNationOverseas) data;
 				bno = resNation.getIsUploaded();
 
 				if ( bno.getResult().equals("0000") )
@@ -393,7 +393,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				// The refresh animation stops for every rate reply, before the detached check.
 				anim_refresh.cancel();
 
-				ResRateOverseas resRate = (ResRateOverseas) uploaded;
+				ResRateOverseas resRate = (ResRateOverseas) data;
 				// bro is replaced even when the reply fails. The cleared adapter then makes the
 				// selected position -1, so the check button refuses to proceed.
 				bro = resRate.getIsUploaded();
@@ -414,7 +414,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				break;
 
 			case 2009: /** RESPONSE RECHAR */
-				ResRecharOs rro = (ResRecharOs) uploaded;
+				ResRecharOs rro = (ResRecharOs) data;
 				BeanRecharOs resRecharOs = rro.getIsUploaded();
 
 				// The progress dialog is dismissed before the context check, so it never stays up
@@ -457,7 +457,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				break;
 
 			case 2018: /** RESPONSE VACCOUNT */
-				ResVaccount vac = (ResVaccount) uploaded;
+				ResVaccount vac = (ResVaccount) data;
 				BeanVaccount resVac = vac.getIsUploaded();
 
 				if ( getContext() != null )
@@ -498,9 +498,9 @@ private OneboxClientListener mListener = new OneboxClientListener()
 		}
 	}
 
-	public void OneboxNetworkError(int resCode, int errCode)
+	public void OneboxNetworkError(int serviceId, int errorCode)
 	{
-		Log.e(TAG, "ERR_CODE[" + errCode + "]");
+		Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
 		/** CANCEL ANIMATION */
 		anim_refresh.cancel();
@@ -511,14 +511,14 @@ private OneboxClientListener mListener = new OneboxClientListener()
 
 		// -1, -2 and -3 each have their own message. Any other code is appended to the generic
 		// message.
-		if (errCode == -1)
+		if (errorCode == -1)
 			Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-		else if (errCode == -2)
+		else if (errorCode == -2)
 			Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-		else if (errCode == -3)
+		else if (errorCode == -3)
 			Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
 	}
 };
 

@@ -263,11 +263,11 @@ public class RecharOsBoxFragment extends Fragment
 	
 	private OneboxClientListener mListener = new OneboxClientListener() {
 		@Override
-		public void OneboxResponse(int resCode, String resMsg, int reqCode, Object obj) {
-			switch(reqCode) {
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+			switch(responseId) {
 				case 2003:
 					// balance
-					ResBalance rb = (ResBalance) obj;
+					ResBalance rb = (ResBalance) data;
 					BeanBalance b = rb.getIsUploaded();
 					
 					// "0000" marks a successful result here and in the other replies.
@@ -291,7 +291,7 @@ public class RecharOsBoxFragment extends Fragment
 					break;
 				case 2012:
 					// overseas nation list
-					ResNationOverseas rno = (ResNationOverseas) obj;
+					ResNationOverseas rno = (ResNationOverseas) data;
 					bno = rno.getIsUploaded();
 
 					if(bno.getResult().equals("0000")) {
@@ -326,7 +326,7 @@ public class RecharOsBoxFragment extends Fragment
 					// overseas rate list
 					anim_refresh.cancel();
 					
-					ResRateOverseas ror = (ResRateOverseas) obj;
+					ResRateOverseas ror = (ResRateOverseas) data;
 					bro = ror.getIsUploaded();
 
 					if(getContext() != null && spnAmount != null && txtRecharBoxBal2 != null) {
@@ -345,7 +345,7 @@ public class RecharOsBoxFragment extends Fragment
 					break;					
 				case 2009:
 					// overseas recharge
-					ResRecharOs rr2 = (ResRecharOs) obj;
+					ResRecharOs rr2 = (ResRecharOs) data;
 					// This local bro is a BeanRecharOs and hides the BeanRateOverseas field bro
 					// until the end of this case, so the field still holds the last rate list.
 					BeanRecharOs bro = rr2.getIsUploaded();
@@ -402,21 +402,21 @@ public class RecharOsBoxFragment extends Fragment
 		}
 
 		@Override
-		public void OneboxNetworkError(int iReqType, int ErrorCode) {
-			Log.e(TAG, "ERR_CODE["+ErrorCode+"]");
+		public void OneboxNetworkError(int serviceId, int errorCode) {
+			Log.e(TAG, "ERR_CODE["+errorCode+"]");
 			anim_refresh.cancel();
 			if(mProgressDialog != null) mProgressDialog.dismiss();
 			if(getContext() == null) return;
 			// Codes -1, -2 and -3 each have their own message. Any other code is appended to the
 			// generic message.
-			if (ErrorCode == -1) {
+			if (errorCode == -1) {
 				Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-			} else if (ErrorCode == -2) {
+			} else if (errorCode == -2) {
 				Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-			} else if (ErrorCode == -3) {
+			} else if (errorCode == -3) {
 				Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+ErrorCode+"]", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+errorCode+"]", Toast.LENGTH_SHORT).show();
 			}				
 		}
 	};

@@ -503,13 +503,13 @@ public class RecharOsCardFragment extends Fragment {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int i, String s, int i1, Object result) {
-            // Dispatches on i1. 2012 carries the nation list, 2008 the rate list and 2009 the
-            // recharge result. Each case casts result to its own response type, so a code and its
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            // Dispatches on responseId. 2012 carries the nation list, 2008 the rate list and 2009 the
+            // recharge result. Each case casts data to its own response type, so a code and its
             // type must stay paired. "0000" is the success result in all three.
-            switch(i1) {
+            switch(responseId) {
                 case 2012 :
-                    bno = ((ResNationOverseas)result).getIsUploaded();
+                    bno = ((ResNationOverseas)data).getIsUploaded();
 
                     if (bno.getResult().equals("0000")) {
                         // Responses can arrive after the fragment has left its activity, when
@@ -545,7 +545,7 @@ public class RecharOsCardFragment extends Fragment {
                 case 2008 :
                     // Stops the refresh animation started when the rate request was sent.
                     anim_refresh.cancel();
-                    bro = ((ResRateOverseas)result).getIsUploaded();
+                    bro = ((ResRateOverseas)data).getIsUploaded();
 
                     if(getContext() != null && spnAmount != null) {
                         if(bro.getResult().equals("0000")) {
@@ -560,7 +560,7 @@ public class RecharOsCardFragment extends Fragment {
                     }
                     break;
                 case 2009 :
-                    BeanRecharOs brn = ((ResRecharOs)result).getIsUploaded();
+                    BeanRecharOs brn = ((ResRecharOs)data).getIsUploaded();
 
                     // Dismissed before the context check, so it closes even when the fragment is
                     // no longer attached.
@@ -689,10 +689,10 @@ public class RecharOsCardFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int i, int err_code) {
+        public void OneboxNetworkError(int serviceId, int errorCode) {
             // -1, -2 and -3 have their own messages. Any other code is shown after the general
             // message, e.g. "…ERR_CODE[-7]".
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             anim_refresh.cancel();
 
             // Closes the progress dialog from leftListener, so a failed recharge does not leave it
@@ -702,14 +702,14 @@ public class RecharOsCardFragment extends Fragment {
             if(getContext() == null)
                 return;
 
-            if(err_code == -1)
+            if(errorCode == -1)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if(err_code == -2)
+            else if(errorCode == -2)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if(err_code == -3)
+            else if(errorCode == -3)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
         }
     };
 

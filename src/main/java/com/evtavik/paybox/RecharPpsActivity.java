@@ -254,15 +254,15 @@ public class RecharPpsActivity extends AppCompatActivity {
         /**
          * 응답된 결과값을 판별하여 이벤트 분기한다.
          *
-         * @param reqCode 이벤트 코드
-         * @param message
-         * @param result  응답 결과 코드
-         * @param object
+         * @param serviceId 이벤트 코드
+         * @param errCode
+         * @param responseId  응답 결과 코드
+         * @param data
          */
         @Override
-        public void OneboxResponse(int reqCode, String message, int result, Object object) {
-            if (result == 2003) {
-                ResBalance resBalance = ((ResBalance) object);
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            if (responseId == 2003) {
+                ResBalance resBalance = ((ResBalance) data);
                 BeanBalance balance = resBalance.getIsUploaded();
                 // A balance is applied only while the box-money tab (index 2) is showing. The
                 // request made in onCreate usually lands while tab 0 is current and is ignored,
@@ -278,21 +278,21 @@ public class RecharPpsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int reqCode, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mContext == null) {
                 return;
             }
             // Codes -1, -2 and -3 each have their own message. Any other code shows the generic
             // message with the code appended.
-            if (errCode == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (errCode == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (errCode == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

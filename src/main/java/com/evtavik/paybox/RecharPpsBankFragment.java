@@ -268,8 +268,8 @@ public class RecharPpsBankFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxNetworkError(int api_id, int iErrCode) {
-            Log.e(TAG, "ERR_CODE[" + iErrCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             // Null until the first recharge request, because the lookups for points and accounts
             // show no progress dialog.
             if (mProgressDialog != null)
@@ -279,24 +279,24 @@ public class RecharPpsBankFragment extends Fragment {
 
             // Only -1, -2 and -3 have dedicated messages. Other codes show the generic text with
             // the code appended.
-            if (iErrCode == -1)
+            if (errorCode == -1)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (iErrCode == -2)
+            else if (errorCode == -2)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (iErrCode == -3)
+            else if (errorCode == -3)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + iErrCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void OneboxResponse(int _retCode, String url, int method, Object message) {
-            switch (method) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch (responseId) {
                 // recharge request
                 case 2013:
-                    // The cast depends on the method id. A message of another type for this id
+                    // The cast depends on responseId. A data object of another type for this id
                     // would throw ClassCastException.
-                    BeanRecharPps mRcvRecharPps = ((ResRecharPps) message).getIsUploaded();
+                    BeanRecharPps mRcvRecharPps = ((ResRecharPps) data).getIsUploaded();
 
                     if (mProgressDialog != null)
                         mProgressDialog.dismiss();
@@ -445,7 +445,7 @@ public class RecharPpsBankFragment extends Fragment {
 
                 // virtual account request
                 case 2018:
-                    BeanVaccount mRcvVac = ((ResVaccount) message).getIsUploaded();
+                    BeanVaccount mRcvVac = ((ResVaccount) data).getIsUploaded();
 
                     if (getContext() != null) {
                         if (mRcvVac.getResult().equals("0000")) {
@@ -494,7 +494,7 @@ public class RecharPpsBankFragment extends Fragment {
 
                 // point lookup request
                 case 2016:
-                    BeanGetPt mRcvPt = ((ResGetPt) message).getIsUploaded();
+                    BeanGetPt mRcvPt = ((ResGetPt) data).getIsUploaded();
 
                     if (getContext() != null) {
                         if (mRcvPt.getResult().equals("0000")) {

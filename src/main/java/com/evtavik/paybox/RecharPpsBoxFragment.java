@@ -194,14 +194,14 @@ public class RecharPpsBoxFragment extends Fragment {
     private OneboxClient oneboxClient;
 
     /**
-     * Receives every OneboxClient result. In OneboxResponse, err_code selects which request is
-     * being answered and which Res type object holds.
+     * Receives every OneboxClient result. In OneboxResponse, responseId selects which request is
+     * being answered and which Res type data holds.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
 
         @Override
-        public void OneboxNetworkError(int type, int err_code) {
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             // Any network error ends the waiting state started in leftListener. Codes -1, -2 and
             // -3 have their own messages; any other code is appended to the generic message.
             if(mProgressDialog != null) {
@@ -210,25 +210,25 @@ public class RecharPpsBoxFragment extends Fragment {
             if (getContext() == null) {
                 return;
             }
-            if (err_code == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            }else if (err_code == -2) {
+            }else if (errorCode == -2) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            }else if (err_code == -3) {
+            }else if (errorCode == -3) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }else{
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
-        public void OneboxResponse(int type, String message, int err_code, Object object) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 
             // Only 2003, 2013 and 2016 are handled; any other code is ignored.
-            switch(err_code){
+            switch(responseId){
                 case 2003:
                     // box balance response
-                    ResBalance rbs = (ResBalance) object;
+                    ResBalance rbs = (ResBalance) data;
                     BeanBalance mbs = rbs.getIsUploaded();
 
                     // Skipped when the views do not exist yet.
@@ -256,7 +256,7 @@ public class RecharPpsBoxFragment extends Fragment {
 
                 case 2013:
                     // prepaid recharge response
-                    ResRecharPps prcs = (ResRecharPps) object;
+                    ResRecharPps prcs = (ResRecharPps) data;
                     BeanRecharPps rps = prcs.getIsUploaded();
                     // Ends the waiting state started when the recharge was sent.
                     if(mProgressDialog != null) {
@@ -408,7 +408,7 @@ public class RecharPpsBoxFragment extends Fragment {
 
                 case 2016:
                     // point lookup response, then ask for payment confirmation
-                    ResGetPt pbs = (ResGetPt) object;
+                    ResGetPt pbs = (ResGetPt) data;
                     BeanGetPt gbs = pbs.getIsUploaded();
                     if (getContext() != null) {
                         if (gbs.getResult().equals("0000")) {

@@ -495,19 +495,19 @@ public class RecharPpsCardFragment extends Fragment {
     }
 
     /**
-     * Receives results for both requests. The respId value picks the branch, and unknown ids are
+     * Receives results for both requests. The responseId value picks the branch, and unknown ids are
      * ignored.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int requestId, String svcCode, int respId, Object responseVo) {
-            BeanRecharPps data;
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            BeanRecharPps recharPps;
             BeanGetPt getpt;
 
-            switch (respId) {
+            switch (responseId) {
                 // prepaid recharge result
                 case 2013:
-                    data = ((ResRecharPps) responseVo).getIsUploaded();
+                    recharPps = ((ResRecharPps) data).getIsUploaded();
 
                     // The progress dialog is dismissed before the context check. That way it
                     // closes even when the fragment has already been detached.
@@ -516,7 +516,7 @@ public class RecharPpsCardFragment extends Fragment {
                     // A response can arrive after the fragment is detached. Building a dialog or
                     // reading resources then would fail, so nothing is shown.
                     if (getContext() != null) {
-                        if (data.getResult().equals("0000")) {
+                        if (recharPps.getResult().equals("0000")) {
                             // The card number is saved only on success. credit_card was set in
                             // leftListener just before the request was sent. Any failure code
                             // leaves the previously saved number in place.
@@ -540,7 +540,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E305") || data.getResult().equals("E306")) {
+                        } else if (recharPps.getResult().equals("E305") || recharPps.getResult().equals("E306")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -554,7 +554,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E302")) {
+                        } else if (recharPps.getResult().equals("E302")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -568,7 +568,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E080")) {
+                        } else if (recharPps.getResult().equals("E080")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -582,7 +582,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E081")) {
+                        } else if (recharPps.getResult().equals("E081")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -596,7 +596,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E082")) {
+                        } else if (recharPps.getResult().equals("E082")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -610,7 +610,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E0T1")) {
+                        } else if (recharPps.getResult().equals("E0T1")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -624,7 +624,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E0T2")) {
+                        } else if (recharPps.getResult().equals("E0T2")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -638,7 +638,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E0TK")) {
+                        } else if (recharPps.getResult().equals("E0TK")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -652,7 +652,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E0TL")) {
+                        } else if (recharPps.getResult().equals("E0TL")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -666,7 +666,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E310")) {
+                        } else if (recharPps.getResult().equals("E310")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -680,7 +680,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E311")) {
+                        } else if (recharPps.getResult().equals("E311")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -694,7 +694,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E312")) {
+                        } else if (recharPps.getResult().equals("E312")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -708,7 +708,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E313")) {
+                        } else if (recharPps.getResult().equals("E313")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -722,7 +722,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E314")) {
+                        } else if (recharPps.getResult().equals("E314")) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -757,7 +757,7 @@ public class RecharPpsCardFragment extends Fragment {
                     break;
                 // point lookup result
                 case 2016:
-                    getpt = ((ResGetPt) responseVo).getIsUploaded();
+                    getpt = ((ResGetPt) data).getIsUploaded();
 
                     if (getContext() != null) {
                         if (getpt.getResult().equals("0000")) {
@@ -821,22 +821,22 @@ public class RecharPpsCardFragment extends Fragment {
         // Covers failures of either request. The progress dialog is closed whichever request was
         // running.
         @Override
-        public void OneboxNetworkError(int requestId, int network_status_code) {
-            Log.e(TAG, "ERR_CODE[" + network_status_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
             if (mProgressDialog != null) mProgressDialog.dismiss();
             if (getContext() == null) return;
 
             // Three status codes have their own toast. Any other code is appended to the generic
             // message so it is visible to the user.
-            if (network_status_code == -1) {
+            if (errorCode == -1) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (network_status_code == -2) {
+            } else if (errorCode == -2) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (network_status_code == -3) {
+            } else if (errorCode == -3) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + network_status_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };
