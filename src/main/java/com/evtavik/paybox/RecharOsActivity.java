@@ -55,7 +55,7 @@ public class RecharOsActivity extends AppCompatActivity {
         // Override the OneboxClientListener method to receive the results
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
-            if(responseId == 2003) {
+            if(responseId == MESSAGE.RES_BALANCE) {
                 ResBalance mbody = null;
                 BeanBalance rtnbdBal;
 
@@ -78,11 +78,11 @@ public class RecharOsActivity extends AppCompatActivity {
             Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if(mContext == null)
                 return;
-            if(errorCode == -1)
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();

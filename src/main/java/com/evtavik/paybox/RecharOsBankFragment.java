@@ -352,7 +352,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 		// 2018 virtual account. Any other code is ignored.
 		switch (responseId)
 		{
-			case 2012: /** RESPONSE NATION */
+			case MESSAGE.RES_NATION_OVERSEAS: /** RESPONSE NATION */
 				ResNationOverseas resNation = (ResNationOverseas) data;
 				bno = resNation.getIsUploaded();
 
@@ -389,7 +389,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				}
 				break;
 
-			case 2008: /** RESPONSE AMT */
+			case MESSAGE.RES_RATE_OVERSEAS: /** RESPONSE AMT */
 				// The refresh animation stops for every rate reply, before the detached check.
 				anim_refresh.cancel();
 
@@ -413,7 +413,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				}
 				break;
 
-			case 2009: /** RESPONSE RECHAR */
+			case MESSAGE.RES_RECHAR_OS: /** RESPONSE RECHAR */
 				ResRecharOs rro = (ResRecharOs) data;
 				BeanRecharOs resRecharOs = rro.getIsUploaded();
 
@@ -456,7 +456,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 
 				break;
 
-			case 2018: /** RESPONSE VACCOUNT */
+			case MESSAGE.RES_VACCOUNT: /** RESPONSE VACCOUNT */
 				ResVaccount vac = (ResVaccount) data;
 				BeanVaccount resVac = vac.getIsUploaded();
 
@@ -511,11 +511,11 @@ private OneboxClientListener mListener = new OneboxClientListener()
 
 		// -1, -2 and -3 each have their own message. Any other code is appended to the generic
 		// message.
-		if (errorCode == -1)
+		if (errorCode == MESSAGE.ERR_EXCPT_CODE)
 			Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-		else if (errorCode == -2)
+		else if (errorCode == MESSAGE.ERROR_NO_USIM)
 			Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-		else if (errorCode == -3)
+		else if (errorCode == MESSAGE.ERR_DUP_CODE)
 			Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 		else
 			Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();

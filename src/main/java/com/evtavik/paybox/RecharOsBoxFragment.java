@@ -265,7 +265,7 @@ public class RecharOsBoxFragment extends Fragment
 		@Override
 		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 			switch(responseId) {
-				case 2003:
+				case MESSAGE.RES_BALANCE:
 					// balance
 					ResBalance rb = (ResBalance) data;
 					BeanBalance b = rb.getIsUploaded();
@@ -289,7 +289,7 @@ public class RecharOsBoxFragment extends Fragment
 						}
 					}					
 					break;
-				case 2012:
+				case MESSAGE.RES_NATION_OVERSEAS:
 					// overseas nation list
 					ResNationOverseas rno = (ResNationOverseas) data;
 					bno = rno.getIsUploaded();
@@ -322,7 +322,7 @@ public class RecharOsBoxFragment extends Fragment
 					break;
 				// Any rate reply, successful or not, stops the refresh animation started by the
 				// amount request.
-				case 2008:
+				case MESSAGE.RES_RATE_OVERSEAS:
 					// overseas rate list
 					anim_refresh.cancel();
 					
@@ -343,7 +343,7 @@ public class RecharOsBoxFragment extends Fragment
 						}
 					}
 					break;					
-				case 2009:
+				case MESSAGE.RES_RECHAR_OS:
 					// overseas recharge
 					ResRecharOs rr2 = (ResRecharOs) data;
 					// This local bro is a BeanRecharOs and hides the BeanRateOverseas field bro
@@ -409,11 +409,11 @@ public class RecharOsBoxFragment extends Fragment
 			if(getContext() == null) return;
 			// Codes -1, -2 and -3 each have their own message. Any other code is appended to the
 			// generic message.
-			if (errorCode == -1) {
+			if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
 				Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-			} else if (errorCode == -2) {
+			} else if (errorCode == MESSAGE.ERROR_NO_USIM) {
 				Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-			} else if (errorCode == -3) {
+			} else if (errorCode == MESSAGE.ERR_DUP_CODE) {
 				Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+errorCode+"]", Toast.LENGTH_SHORT).show();

@@ -508,7 +508,7 @@ public class RecharOsCardFragment extends Fragment {
             // recharge result. Each case casts data to its own response type, so a code and its
             // type must stay paired. "0000" is the success result in all three.
             switch(responseId) {
-                case 2012 :
+                case MESSAGE.RES_NATION_OVERSEAS :
                     bno = ((ResNationOverseas)data).getIsUploaded();
 
                     if (bno.getResult().equals("0000")) {
@@ -542,7 +542,7 @@ public class RecharOsCardFragment extends Fragment {
                         }
                     }
                     break;
-                case 2008 :
+                case MESSAGE.RES_RATE_OVERSEAS :
                     // Stops the refresh animation started when the rate request was sent.
                     anim_refresh.cancel();
                     bro = ((ResRateOverseas)data).getIsUploaded();
@@ -559,7 +559,7 @@ public class RecharOsCardFragment extends Fragment {
                         }
                     }
                     break;
-                case 2009 :
+                case MESSAGE.RES_RECHAR_OS :
                     BeanRecharOs brn = ((ResRecharOs)data).getIsUploaded();
 
                     // Dismissed before the context check, so it closes even when the fragment is
@@ -702,11 +702,11 @@ public class RecharOsCardFragment extends Fragment {
             if(getContext() == null)
                 return;
 
-            if(errorCode == -1)
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if(errorCode == -2)
+            else if(errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if(errorCode == -3)
+            else if(errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();

@@ -261,7 +261,7 @@ public class RecharPpsActivity extends AppCompatActivity {
          */
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
-            if (responseId == 2003) {
+            if (responseId == MESSAGE.RES_BALANCE) {
                 ResBalance resBalance = ((ResBalance) data);
                 BeanBalance balance = resBalance.getIsUploaded();
                 // A balance is applied only while the box-money tab (index 2) is showing. The
@@ -285,11 +285,11 @@ public class RecharPpsActivity extends AppCompatActivity {
             }
             // Codes -1, -2 and -3 each have their own message. Any other code shows the generic
             // message with the code appended.
-            if (errorCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();

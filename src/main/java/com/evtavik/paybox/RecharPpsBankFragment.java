@@ -279,11 +279,11 @@ public class RecharPpsBankFragment extends Fragment {
 
             // Only -1, -2 and -3 have dedicated messages. Other codes show the generic text with
             // the code appended.
-            if (errorCode == -1)
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errorCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class RecharPpsBankFragment extends Fragment {
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             switch (responseId) {
                 // recharge request
-                case 2013:
+                case MESSAGE.RES_RECHAR_PPS:
                     // The cast depends on responseId. A data object of another type for this id
                     // would throw ClassCastException.
                     BeanRecharPps mRcvRecharPps = ((ResRecharPps) data).getIsUploaded();
@@ -444,7 +444,7 @@ public class RecharPpsBankFragment extends Fragment {
                     break;
 
                 // virtual account request
-                case 2018:
+                case MESSAGE.RES_VACCOUNT:
                     BeanVaccount mRcvVac = ((ResVaccount) data).getIsUploaded();
 
                     if (getContext() != null) {
@@ -493,7 +493,7 @@ public class RecharPpsBankFragment extends Fragment {
                     break;
 
                 // point lookup request
-                case 2016:
+                case MESSAGE.RES_GET_POINT:
                     BeanGetPt mRcvPt = ((ResGetPt) data).getIsUploaded();
 
                     if (getContext() != null) {

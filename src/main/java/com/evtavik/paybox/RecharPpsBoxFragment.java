@@ -210,11 +210,11 @@ public class RecharPpsBoxFragment extends Fragment {
             if (getContext() == null) {
                 return;
             }
-            if (errorCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            }else if (errorCode == -2) {
+            }else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            }else if (errorCode == -3) {
+            }else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
@@ -226,7 +226,7 @@ public class RecharPpsBoxFragment extends Fragment {
 
             // Only 2003, 2013 and 2016 are handled; any other code is ignored.
             switch(responseId){
-                case 2003:
+                case MESSAGE.RES_BALANCE:
                     // box balance response
                     ResBalance rbs = (ResBalance) data;
                     BeanBalance mbs = rbs.getIsUploaded();
@@ -254,7 +254,7 @@ public class RecharPpsBoxFragment extends Fragment {
                     }
                     break;
 
-                case 2013:
+                case MESSAGE.RES_RECHAR_PPS:
                     // prepaid recharge response
                     ResRecharPps prcs = (ResRecharPps) data;
                     BeanRecharPps rps = prcs.getIsUploaded();
@@ -406,7 +406,7 @@ public class RecharPpsBoxFragment extends Fragment {
                     }
                     break;
 
-                case 2016:
+                case MESSAGE.RES_GET_POINT:
                     // point lookup response, then ask for payment confirmation
                     ResGetPt pbs = (ResGetPt) data;
                     BeanGetPt gbs = pbs.getIsUploaded();

@@ -506,7 +506,7 @@ public class RecharPpsCardFragment extends Fragment {
 
             switch (responseId) {
                 // prepaid recharge result
-                case 2013:
+                case MESSAGE.RES_RECHAR_PPS:
                     recharPps = ((ResRecharPps) data).getIsUploaded();
 
                     // The progress dialog is dismissed before the context check. That way it
@@ -756,7 +756,7 @@ public class RecharPpsCardFragment extends Fragment {
 
                     break;
                 // point lookup result
-                case 2016:
+                case MESSAGE.RES_GET_POINT:
                     getpt = ((ResGetPt) data).getIsUploaded();
 
                     if (getContext() != null) {
@@ -829,11 +829,11 @@ public class RecharPpsCardFragment extends Fragment {
 
             // Three status codes have their own toast. Any other code is appended to the generic
             // message so it is visible to the user.
-            if (errorCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (errorCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
