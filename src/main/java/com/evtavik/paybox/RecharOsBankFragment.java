@@ -356,7 +356,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				ResNationOverseas resNation = (ResNationOverseas) data;
 				bno = resNation.getIsUploaded();
 
-				if ( bno.getResult().equals("0000") )
+				if ( bno.getResult().equals(MESSAGE.RET_SUCCESS) )
 				{
 					// A reply can arrive after the fragment is detached. With no context, the
 					// views are left alone.
@@ -400,7 +400,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 
 				if ( getContext() != null && spnAmount != null )
 				{
-					if ( bro.getResult().equals("0000") )
+					if ( bro.getResult().equals(MESSAGE.RET_SUCCESS) )
 					{
 						SpnOsRateAdapter adapter = new SpnOsRateAdapter(getActivity(), R.layout.spn_item, bro.getRate_list());
 						spnAmount.setAdapter(adapter);
@@ -422,7 +422,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				if ( mProgressDialog != null ) { mProgressDialog.dismiss(); }
 				if ( getContext() == null ) break;
 
-				if ( resRecharOs.getResult().equals("0000") )
+				if ( resRecharOs.getResult().equals(MESSAGE.RET_SUCCESS) )
 				{
 					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 					builder.setCancelable(false);
@@ -462,7 +462,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 
 				if ( getContext() != null )
 				{
-					if ( resVac.getResult().equals("0000") )
+					if ( resVac.getResult().equals(MESSAGE.RET_SUCCESS) )
 					{
 						// An unlisted bank code stores no account, yet it still becomes the
 						// current bank below.

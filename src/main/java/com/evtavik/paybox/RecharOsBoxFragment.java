@@ -272,7 +272,7 @@ public class RecharOsBoxFragment extends Fragment
 					
 					// "0000" marks a successful result here and in the other replies.
 					if(txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
-						if(b.getResult().equals("0000")) {
+						if(b.getResult().equals(MESSAGE.RET_SUCCESS)) {
 							txtRecharBoxBal.setText(obl.getWonHwa()+obl.setMoneyComma(b.getBox_amt()));
 							// Recomputes the remaining balance after a reload. This needs a rate
 							// list already stored in bro by a 2008 reply and a valid spinner
@@ -294,7 +294,7 @@ public class RecharOsBoxFragment extends Fragment
 					ResNationOverseas rno = (ResNationOverseas) data;
 					bno = rno.getIsUploaded();
 
-					if(bno.getResult().equals("0000")) {
+					if(bno.getResult().equals(MESSAGE.RET_SUCCESS)) {
 						// Replies can arrive after the fragment is detached or its view is gone,
 						// so context and views are checked before use.
 						if(getContext() != null && spnNation != null) {
@@ -330,7 +330,7 @@ public class RecharOsBoxFragment extends Fragment
 					bro = ror.getIsUploaded();
 
 					if(getContext() != null && spnAmount != null && txtRecharBoxBal2 != null) {
-						if(bro.getResult().equals("0000")) {
+						if(bro.getResult().equals(MESSAGE.RET_SUCCESS)) {
 							ArrayList<RateOverseas> objArray = bro.getRate_list();
 							SpnOsRateAdapter mAdapter = new SpnOsRateAdapter(getActivity(), R.layout.spn_item, objArray);
 							spnAmount.setAdapter(mAdapter);
@@ -353,7 +353,7 @@ public class RecharOsBoxFragment extends Fragment
 					// Closes the progress dialog opened when the recharge was sent.
 					if(mProgressDialog != null) mProgressDialog.dismiss();
 					if(getContext() != null) {
-						if(bro.getResult().equals("0000")) {
+						if(bro.getResult().equals(MESSAGE.RET_SUCCESS)) {
 				            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				            builder.setCancelable(false);
 				            builder.setTitle(obl.fromHtml("<font color='#000000'>"+getString(R.string.pu_title_info)+"</font>"));
@@ -370,7 +370,7 @@ public class RecharOsBoxFragment extends Fragment
 				                }
 				            });
 				            builder.show();  
-						} else if(bro.getResult().equals("E302")) {
+						} else if(bro.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
 				            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				            builder.setCancelable(false);
 				            builder.setTitle(obl.fromHtml("<font color='#000000'>"+getString(R.string.pu_title_info)+"</font>"));

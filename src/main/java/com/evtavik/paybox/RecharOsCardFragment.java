@@ -511,7 +511,7 @@ public class RecharOsCardFragment extends Fragment {
                 case MESSAGE.RES_NATION_OVERSEAS :
                     bno = ((ResNationOverseas)data).getIsUploaded();
 
-                    if (bno.getResult().equals("0000")) {
+                    if (bno.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         // Responses can arrive after the fragment has left its activity, when
                         // getContext() returns null. The UI is only touched while it is attached.
                         if(getContext() != null && spnNation != null) {
@@ -548,7 +548,7 @@ public class RecharOsCardFragment extends Fragment {
                     bro = ((ResRateOverseas)data).getIsUploaded();
 
                     if(getContext() != null && spnAmount != null) {
-                        if(bro.getResult().equals("0000")) {
+                        if(bro.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The adapter uses the same rate_list later indexed by spinner
                             // position.
                             SpnOsRateAdapter adapter = new SpnOsRateAdapter(getActivity(), R.layout.spn_item, bro.getRate_list());
@@ -568,7 +568,7 @@ public class RecharOsCardFragment extends Fragment {
                         mProgressDialog.dismiss();
 
                     if (getContext() != null) {
-                        if (brn.getResult().equals("0000")) {
+                        if (brn.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The card number is saved, encrypted, only on success. credit_card
                             // holds the value set in leftListener when this request was sent.
                             pfl.setCardNo(OneboxLib.aes256Encode(credit_card));
@@ -585,7 +585,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E305") || brn.getResult().equals("E306")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || brn.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -597,7 +597,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E302")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -609,7 +609,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E310")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -621,7 +621,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E311")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -633,7 +633,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E312")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -645,7 +645,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E313")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -657,7 +657,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E314")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));

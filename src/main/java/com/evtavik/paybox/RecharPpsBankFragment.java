@@ -307,7 +307,7 @@ public class RecharPpsBankFragment extends Fragment {
                         // "0000" is success. Each known error result gets its own message, and any
                         // other result falls back to the generic error text. Every button closes
                         // the confirm dialog.
-                        if (mRcvRecharPps.getResult().equals("0000")) {
+                        if (mRcvRecharPps.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -324,7 +324,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E080")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -340,7 +340,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E081")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -354,7 +354,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E082")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -368,7 +368,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E0T1")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -382,7 +382,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E0T2")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -396,7 +396,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E0TK")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -410,7 +410,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E0TL")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -448,7 +448,7 @@ public class RecharPpsBankFragment extends Fragment {
                     BeanVaccount mRcvVac = ((ResVaccount) data).getIsUploaded();
 
                     if (getContext() != null) {
-                        if (mRcvVac.getResult().equals("0000")) {
+                        if (mRcvVac.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // These branches mirror the bank switch above. An unknown code stores
                             // no account but is still made the current bank.
                             if (mRcvVac.getBank_code().equals("81"))
@@ -497,7 +497,7 @@ public class RecharPpsBankFragment extends Fragment {
                     BeanGetPt mRcvPt = ((ResGetPt) data).getIsUploaded();
 
                     if (getContext() != null) {
-                        if (mRcvPt.getResult().equals("0000")) {
+                        if (mRcvPt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             String bnk_nm = obl.getBankName(pfl.getBankCur());
                             String vaccount = txtVaccount.getText().toString();
                             String acct_hd = txtAcctHd.getText().toString();

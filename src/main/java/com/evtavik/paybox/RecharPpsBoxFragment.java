@@ -235,7 +235,7 @@ public class RecharPpsBoxFragment extends Fragment {
                     if (txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
                         // "0000" means success. On any other result both fields are blanked, which
                         // also stops the spinner listener from recalculating.
-                        if (mbs.getResult().equals("0000")) {
+                        if (mbs.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             txtRecharBoxBal.setText(oneboxLib.getWonHwa() + oneboxLib.setMoneyComma(mbs.getBox_amt()));
                             // The remaining balance is shown clamped at 0. For example, a balance
                             // of 2000 with 5000 selected shows 0, not -3000.
@@ -265,7 +265,7 @@ public class RecharPpsBoxFragment extends Fragment {
                     // A null context means the fragment is detached, so the result is dropped
                     // without any dialog.
                     if (getContext() != null) {
-                        if (rps.getResult().equals("0000")) {
+                        if (rps.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -286,7 +286,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E302")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -299,7 +299,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E080")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -312,7 +312,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E081")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -325,7 +325,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E082")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -338,7 +338,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E0T1")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -351,7 +351,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E0T2")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -364,7 +364,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E0TK")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -377,7 +377,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E0TL")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -411,7 +411,7 @@ public class RecharPpsBoxFragment extends Fragment {
                     ResGetPt pbs = (ResGetPt) data;
                     BeanGetPt gbs = pbs.getIsUploaded();
                     if (getContext() != null) {
-                        if (gbs.getResult().equals("0000")) {
+                        if (gbs.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The number keeps its hyphens here because it is only displayed.
                             // leftListener strips them before sending.
                             String telNum = edtTelnum.getText().toString();

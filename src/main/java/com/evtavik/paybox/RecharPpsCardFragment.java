@@ -516,7 +516,7 @@ public class RecharPpsCardFragment extends Fragment {
                     // A response can arrive after the fragment is detached. Building a dialog or
                     // reading resources then would fail, so nothing is shown.
                     if (getContext() != null) {
-                        if (recharPps.getResult().equals("0000")) {
+                        if (recharPps.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The card number is saved only on success. credit_card was set in
                             // leftListener just before the request was sent. Any failure code
                             // leaves the previously saved number in place.
@@ -540,7 +540,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E305") || recharPps.getResult().equals("E306")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || recharPps.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -554,7 +554,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E302")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -568,7 +568,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E080")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -582,7 +582,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E081")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -596,7 +596,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E082")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -610,7 +610,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E0T1")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -624,7 +624,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E0T2")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -638,7 +638,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E0TK")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -652,7 +652,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E0TL")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -666,7 +666,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E310")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -680,7 +680,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E311")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -694,7 +694,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E312")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -708,7 +708,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E313")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -722,7 +722,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (recharPps.getResult().equals("E314")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -760,7 +760,7 @@ public class RecharPpsCardFragment extends Fragment {
                     getpt = ((ResGetPt) data).getIsUploaded();
 
                     if (getContext() != null) {
-                        if (getpt.getResult().equals("0000")) {
+                        if (getpt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The last group is masked, so only the first twelve digits appear in
                             // the confirmation dialog.
                             String mobile = edtCardNo1.getText().toString() + "-" + edtCardNo2.getText().toString() + "-" + edtCardNo3.getText().toString() + "-" + "****";

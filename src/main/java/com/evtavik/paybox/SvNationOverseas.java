@@ -60,7 +60,7 @@ public class SvNationOverseas implements OneboxService {
 
 			// A non-"0000" code returns early and leaves telnum, control_no and the nation list
 			// unset.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 				mResult.setResult(jFull.getString("result"));
 				Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
 
@@ -97,11 +97,11 @@ public class SvNationOverseas implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}

@@ -65,7 +65,7 @@ public class SvRateOverseas implements OneboxService
 	        
 	        // "0000" marks a successful reply
 	        result = jObject.getString("result");
-	        if(result!=null && result.equals("0000"))
+	        if(result!=null && result.equals(MESSAGE.RET_SUCCESS))
 	        {
 				mResult.setResult(jObject.getString("result"));
 				mResult.setTelnum(jObject.getString("telnum"));
@@ -111,12 +111,12 @@ public class SvRateOverseas implements OneboxService
 		{
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
 			
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		catch (Exception e)
 		{
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		
 		return this;

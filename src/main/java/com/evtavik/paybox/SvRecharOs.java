@@ -105,7 +105,7 @@ public class SvRecharOs implements OneboxService
 	        
 	        // "0000" marks a successful reply
 	        result = jObject.getString("result");
-	        if(result!=null && result.equals("0000"))
+	        if(result!=null && result.equals(MESSAGE.RET_SUCCESS))
 	        {
 				mResult.setResult(jObject.getString("result"));
 				mResult.setTelnum(jObject.getString("telnum"));
@@ -126,12 +126,12 @@ public class SvRecharOs implements OneboxService
 		{
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
 			
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		catch (Exception e)
 		{
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		
 		return this;

@@ -103,7 +103,7 @@ public class SvRecharPps implements OneboxService
             
             // Only "0000" counts as success. Any other code is stored as it is, with no other
             // fields.
-            if(result.equals("0000")) // 성공!!!
+            if(result.equals(MESSAGE.RET_SUCCESS)) // 성공!!!
             {
                 mResult.setResult(jObject.getString("result"));
                 // A missing telnum or control_no throws here, and the catch sets both getResult()
@@ -126,14 +126,14 @@ public class SvRecharPps implements OneboxService
         {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
             // "EDEF" goes into the result field and the bean alike.
-            result = "EDEF";
-            mResult.setResult("EDEF");
+            result = MESSAGE.ERR_RES_EXCPT;
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         catch(Exception ps)
         {
             Log.e(TAG, "??? Exception ERROR[" + ps +"]");
-            result = "EDEF";
-            mResult.setResult("EDEF");
+            result = MESSAGE.ERR_RES_EXCPT;
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         // Returns the service itself; the parsed bean is read through getRetObject.
