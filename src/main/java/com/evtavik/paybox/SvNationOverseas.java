@@ -120,6 +120,6 @@ public class SvNationOverseas implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1012;
+		return MESSAGE.REQ_NATION_OVERSEAS;
 	}
 }

@@ -136,6 +136,6 @@ public class SvRateOverseas implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1008;
+		return MESSAGE.REQ_RATE_OVERSEAS;
 	}
 }

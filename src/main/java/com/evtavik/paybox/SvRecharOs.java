@@ -151,6 +151,6 @@ public class SvRecharOs implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1009;
+		return MESSAGE.REQ_RECHAR_OS;
 	}
 }

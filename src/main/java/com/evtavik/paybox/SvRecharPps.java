@@ -161,7 +161,7 @@ public class SvRecharPps implements OneboxService
     @Override
     public int getServiceId()
     {
-        return 1013;
+        return MESSAGE.REQ_RECHAR_PPS;
     }
 
 }
