@@ -250,7 +250,7 @@ public class RecharOsActivity extends AppCompatActivity {
                 Intent it = getIntent();
                 // Home returns result code 203 with the launching intent. Back finishes with the
                 // default result.
-                setResult(203, it);
+                setResult(MESSAGE.ACT_RET_HOME_MOVE, it);
                 finish();
             }
         });

@@ -203,7 +203,7 @@ public class RecharPpsActivity extends AppCompatActivity {
                 Intent it = getIntent();
                 // Home returns result code 203 to the caller, while Back finishes without setting
                 // a result.
-                setResult(203, it);
+                setResult(MESSAGE.ACT_RET_HOME_MOVE, it);
                 finish();
             }
         });
