@@ -36,7 +36,7 @@ public class SvNationOverseas implements OneboxService {
 		UrlUtil.getURLQuery(true, stringBuilder, "telnum", telnum);
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String telnum, String control_no) {
@@ -78,9 +78,7 @@ public class SvNationOverseas implements OneboxService {
 			for (int i = 0; i < jNation.length(); i++) {
 				JSONObject jDetail = jNation.getJSONObject(i);
 
-				NationOverseas temp = new NationOverseas(jDetail.getString("nation_code"), jDetail.getString("nation_name"));
-
-				mList.add(temp);
+				mList.add(new NationOverseas(jDetail.getString("nation_code"), jDetail.getString("nation_name")));
 			}
 
 			mResult.setNation_list(mList);

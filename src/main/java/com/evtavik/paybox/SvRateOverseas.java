@@ -38,7 +38,7 @@ public class SvRateOverseas implements OneboxService
 		
         Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
 	}
 	
 	public void setData(String telnum, String control_no, String dest_no)

@@ -55,7 +55,7 @@ public class SvRecharOs implements OneboxService
 		UrlUtil.getURLQuery(false, stringBuilder, "bank_code", bank_code);
 		UrlUtil.getURLQuery(false, stringBuilder, "vaccount", vaccount);
 		
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
 	}
 	
 	public void setData(

@@ -65,7 +65,7 @@ public class SvRecharPps implements OneboxService
         // 카드번호와 비밀번호가 포함되므로 쿼리 내용은 로그에 남기지 않음
         Log.e(TAG, "stringBuilder length [" + stringBuilder.length() + "]");
         
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
     }
 
     public void setData(String telnum, String control_no, String payment_type, String recharge_dn, String recharge_amt, String lang_type, String credit_card, String valid_thru, String pass_word, String birth_date, String bank_code, String vaccount)
