@@ -170,16 +170,16 @@ public class RecharPpsActivity extends AppCompatActivity {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parent.getLayoutParams();
         // The header is 63/615 of the screen height. It multiplies before dividing to keep integer
         // precision, so 1230 px gives 126 px.
-        layoutParams.height = ((int) dm.heightPixels * 63) / 615;
+        layoutParams.height = (dm.heightPixels * 63) / 615;
         layoutParams.width = dm.widthPixels;
-        parent.setMinimumHeight(((int) dm.heightPixels * 63) / 615);
+        parent.setMinimumHeight((dm.heightPixels * 63) / 615);
         parent.setMinimumWidth(dm.widthPixels);
         parent.setLayoutParams(layoutParams);
 
         AppBarLayout.LayoutParams baynLayoutPrm = (AppBarLayout.LayoutParams) mSlidingTabLayout.getLayoutParams();
         // The tab strip is 36/615 of the screen height, so 1230 px gives 72 px.
-        baynLayoutPrm.height = ((int)dm.heightPixels * 36) / 615;
-        mSlidingTabLayout.setMinimumHeight(((int)dm.heightPixels * 36) / 615);
+        baynLayoutPrm.height = (dm.heightPixels * 36) / 615;
+        mSlidingTabLayout.setMinimumHeight((dm.heightPixels * 36) / 615);
         mSlidingTabLayout.setLayoutParams(baynLayoutPrm);
 
         for (int i = 0; i < mSlidingTabLayout.getTabCount(); i++) {

@@ -294,7 +294,7 @@ public class RecharPpsCardFragment extends Fragment {
 
         // Spinner entries come from the array resource. The selected position, not the label, is
         // later passed to getSpnAmt.
-        String[] rechar_amt = (String[]) getResources().getStringArray(R.array.rechar_pps_amt);
+        String[] rechar_amt = getResources().getStringArray(R.array.rechar_pps_amt);
 
         ArrayList<String> AmtList = new ArrayList<>();
 
