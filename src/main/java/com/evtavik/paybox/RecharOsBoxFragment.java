@@ -98,11 +98,11 @@ public class RecharOsBoxFragment extends Fragment
 				// Remaining balance is the shown balance minus the selected cut_amt, e.g. 10,000 -
 				// 3,000 shows 7,000, and a shortfall shows 0. Integer.valueOf needs trimWonHwa to
 				// leave only digits, or it throws NumberFormatException.
-				int cut_amt = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(pos).getCut_amt());
-				if(cut_amt < 0) {
+				int remain = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(pos).getCut_amt());
+				if(remain < 0) {
 					txtRecharBoxBal2.setText(obl.getWonHwa()+"0");
 				} else {
-					txtRecharBoxBal2.setText(obl.getWonHwa()+obl.setMoneyComma(String.valueOf(cut_amt)));				
+					txtRecharBoxBal2.setText(obl.getWonHwa()+obl.setMoneyComma(String.valueOf(remain)));				
 				}
 		    }
 
@@ -151,7 +151,7 @@ public class RecharOsBoxFragment extends Fragment
 		    	// Same remaining-balance formula as the spinner listener, an empty balance counting
 		    	// as 0. A negative result means the balance cannot cover the selected amount, which
 		    	// is rejected below.
-		    	int cut_amt2 = (txtRecharBoxBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()))) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
+		    	int remain = (txtRecharBoxBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()))) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
 		    	
 		    	if(edtTelnum.getText().toString().equals("")) {
 		            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -183,7 +183,7 @@ public class RecharOsBoxFragment extends Fragment
 		    	}
 
 		    	// Rejects the recharge when the balance is lower than the cut amount.
-		    	if(cut_amt2 < 0) {
+		    	if(remain < 0) {
 		            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		            builder.setCancelable(false);
 		            builder.setTitle(obl.fromHtml("<font color='#000000'>"+getString(R.string.pu_title_info)+"</font>"));
@@ -268,20 +268,20 @@ public class RecharOsBoxFragment extends Fragment
 				case MESSAGE.RES_BALANCE:
 					// balance
 					ResBalance rb = (ResBalance) data;
-					BeanBalance b = rb.getIsUploaded();
+					BeanBalance balance = rb.getIsUploaded();
 					
 					// "0000" marks a successful result here and in the other replies.
 					if(txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
-						if(b.getResult().equals(MESSAGE.RET_SUCCESS)) {
-							txtRecharBoxBal.setText(obl.getWonHwa()+obl.setMoneyComma(b.getBox_amt()));
+						if(balance.getResult().equals(MESSAGE.RET_SUCCESS)) {
+							txtRecharBoxBal.setText(obl.getWonHwa()+obl.setMoneyComma(balance.getBox_amt()));
 							// Recomputes the remaining balance after a reload. This needs a rate
 							// list already stored in bro by a 2008 reply and a valid spinner
 							// selection.
-							int cut_amt = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
-							if(cut_amt < 0) {
+							int remain = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
+							if(remain < 0) {
 								txtRecharBoxBal2.setText(obl.getWonHwa()+"0");
 							} else {
-								txtRecharBoxBal2.setText(obl.getWonHwa()+obl.setMoneyComma(String.valueOf(cut_amt)));
+								txtRecharBoxBal2.setText(obl.getWonHwa()+obl.setMoneyComma(String.valueOf(remain)));
 							}
 						} else {
 							txtRecharBoxBal.setText("");
@@ -346,14 +346,12 @@ public class RecharOsBoxFragment extends Fragment
 				case MESSAGE.RES_RECHAR_OS:
 					// overseas recharge
 					ResRecharOs rr2 = (ResRecharOs) data;
-					// This local bro is a BeanRecharOs and hides the BeanRateOverseas field bro
-					// until the end of this case, so the field still holds the last rate list.
-					BeanRecharOs bro = rr2.getIsUploaded();
+					BeanRecharOs recharOs = rr2.getIsUploaded();
 
 					// Closes the progress dialog opened when the recharge was sent.
 					if(mProgressDialog != null) mProgressDialog.dismiss();
 					if(getContext() != null) {
-						if(bro.getResult().equals(MESSAGE.RET_SUCCESS)) {
+						if(recharOs.getResult().equals(MESSAGE.RET_SUCCESS)) {
 				            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				            builder.setCancelable(false);
 				            builder.setTitle(obl.fromHtml("<font color='#000000'>"+getString(R.string.pu_title_info)+"</font>"));
@@ -370,7 +368,7 @@ public class RecharOsBoxFragment extends Fragment
 				                }
 				            });
 				            builder.show();  
-						} else if(bro.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
+						} else if(recharOs.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
 				            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				            builder.setCancelable(false);
 				            builder.setTitle(obl.fromHtml("<font color='#000000'>"+getString(R.string.pu_title_info)+"</font>"));
