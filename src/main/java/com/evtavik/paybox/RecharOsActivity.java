@@ -56,11 +56,11 @@ public class RecharOsActivity extends AppCompatActivity {
         @Override
         public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
             if(responseId == MESSAGE.RES_BALANCE) {
-                ResBalance mbody = null;
-                BeanBalance rtnbdBal;
+                ResBalance resBalance = null;
+                BeanBalance balance;
 
-                mbody = (ResBalance)data;
-                rtnbdBal = mbody.getIsUploaded();
+                resBalance = (ResBalance)data;
+                balance = resBalance.getIsUploaded();
 
                 // The balance is applied only while the box tab at index 2 is showing. Otherwise
                 // the response is dropped.
@@ -68,7 +68,7 @@ public class RecharOsActivity extends AppCompatActivity {
                     // onDestroy sets mContext to null, so a response that arrives after
                     // destruction does not touch the views.
                     if(mContext != null)
-                        initRecharOsBoxFrg(true, rtnbdBal);
+                        initRecharOsBoxFrg(true, balance);
                 }
             }
         }
@@ -109,7 +109,7 @@ public class RecharOsActivity extends AppCompatActivity {
         mTabs.add(2, new TabPagerItem("", RecharOsBoxFragment.newInstance("")));
     }
 
-    private void initRecharOsBoxFrg(boolean status, BeanBalance rtnbdBal) {
+    private void initRecharOsBoxFrg(boolean status, BeanBalance balance) {
         // The fragment view is null until it is created, and in that case nothing is updated.
         if(mTabs.get(2).getFragment().getView() != null) {
             TextView txtRecharBoxBal = (TextView) mTabs.get(2).getFragment().getView().findViewById(R.id.txtRecharBoxBal);
@@ -117,8 +117,8 @@ public class RecharOsActivity extends AppCompatActivity {
             Spinner spnAmount = (Spinner) mTabs.get(2).getFragment().getView().findViewById(R.id.spnAmount);
 
             if (status) {
-                txtRecharBoxBal.setText(ol.getWonHwa() + ol.setMoneyComma(rtnbdBal.getBox_amt()));
-                txtRecharBoxBal2.setText(ol.getWonHwa() + ol.setMoneyComma(rtnbdBal.getBox_amt()));
+                txtRecharBoxBal.setText(ol.getWonHwa() + ol.setMoneyComma(balance.getBox_amt()));
+                txtRecharBoxBal2.setText(ol.getWonHwa() + ol.setMoneyComma(balance.getBox_amt()));
 
                 if(spnAmount.getSelectedView() != null) {
                     TextView txtSpnItem;
@@ -272,8 +272,8 @@ public class RecharOsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         break;
 
