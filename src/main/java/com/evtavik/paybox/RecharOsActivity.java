@@ -142,7 +142,7 @@ public class RecharOsActivity extends AppCompatActivity {
                         txtRecharBoxBal2.setText(ol.getWonHwa() + ol.setMoneyComma(String.valueOf(rechResult)));
                 }
             } else {
-                // status false clears both fields, but the only call shown passes true.
+                // status false clears both fields; the only caller passes true.
                 txtRecharBoxBal.setText("");
                 txtRecharBoxBal2.setText("");
             }
