@@ -15,18 +15,18 @@ public class RateOverseas {
         //-----------------------------------------------------------------------------
 		// Constructors
 		//-----------------------------------------------------------------------------
-		public RateOverseas(String mt, String r, String c) {
-            this.money_type = mt;
-			this.req_amt = r;
-            this.cut_amt = c;
+		public RateOverseas(String money_type, String req_amt, String cut_amt) {
+            this.money_type = money_type;
+			this.req_amt = req_amt;
+            this.cut_amt = cut_amt;
 		}
         
         /**
          * money_type keeps its default of "" with this constructor.
          */
-        public RateOverseas(String r, String c) {
-			this.req_amt = r;
-            this.cut_amt = c;
+        public RateOverseas(String req_amt, String cut_amt) {
+			this.req_amt = req_amt;
+            this.cut_amt = cut_amt;
 		}
         	
 		//-----------------------------------------------------------------------------
