@@ -124,10 +124,10 @@ public class SvRateOverseas implements OneboxService
 	
 	@Override
 	public Object getRetObject() {
-		ResRateOverseas result = new ResRateOverseas();
-		result.setIsUploaded(mResult);
+		ResRateOverseas retObject = new ResRateOverseas();
+		retObject.setIsUploaded(mResult);
 
-		return result;
+		return retObject;
 	}
 	
 	@Override

@@ -139,10 +139,10 @@ public class SvRecharOs implements OneboxService
 	
 	@Override
 	public Object getRetObject() {
-		ResRecharOs result = new ResRecharOs();
-		result.setIsUploaded(mResult);
+		ResRecharOs retObject = new ResRecharOs();
+		retObject.setIsUploaded(mResult);
 
-		return result;
+		return retObject;
 	}
 	
 	@Override

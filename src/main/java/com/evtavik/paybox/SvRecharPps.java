@@ -129,9 +129,9 @@ public class SvRecharPps implements OneboxService
             result = MESSAGE.ERR_RES_EXCPT;
             mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
-        catch(Exception ps)
+        catch(Exception e)
         {
-            Log.e(TAG, "??? Exception ERROR[" + ps +"]");
+            Log.e(TAG, "??? Exception ERROR[" + e +"]");
             result = MESSAGE.ERR_RES_EXCPT;
             mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
