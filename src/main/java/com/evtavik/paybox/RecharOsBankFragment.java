@@ -165,13 +165,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			// response.
 			switch (position)
 			{
-				case 1: vac = pfl.getBankKEB();  bnkCode = "81"; break;
-				case 2: vac = pfl.getBankNH();   bnkCode = "11"; break;
-				case 3: vac = pfl.getBankWR();   bnkCode = "20"; break;
-				case 4: vac = pfl.getBankIBK();  bnkCode = "03"; break;
-				case 5: vac = pfl.getBankKB();   bnkCode = "04"; break;
-				case 6: vac = pfl.getBankER();   bnkCode = "71"; break;
-				case 7: vac = pfl.getBankSH();   bnkCode = "88"; break;
+				case 1: vac = pfl.getBankKEB();  bnkCode = MESSAGE.BANK_KEB; break;
+				case 2: vac = pfl.getBankNH();   bnkCode = MESSAGE.BANK_NH; break;
+				case 3: vac = pfl.getBankWR();   bnkCode = MESSAGE.BANK_WR; break;
+				case 4: vac = pfl.getBankIBK();  bnkCode = MESSAGE.BANK_IBK; break;
+				case 5: vac = pfl.getBankKB();   bnkCode = MESSAGE.BANK_KB; break;
+				case 6: vac = pfl.getBankER();   bnkCode = MESSAGE.BANK_ER; break;
+				case 7: vac = pfl.getBankSH();   bnkCode = MESSAGE.BANK_SH; break;
 				default: vac = "";
 			}
 
@@ -466,13 +466,13 @@ private OneboxClientListener mListener = new OneboxClientListener()
 					{
 						// An unlisted bank code stores no account, yet it still becomes the
 						// current bank below.
-						if ( resVac.getBank_code().equals("81") ) { pfl.setBankKEB(resVac.getVaccount()); } // KEB
-						else if ( resVac.getBank_code().equals("11") ) { pfl.setBankNH(resVac.getVaccount()); } // NH
-						else if ( resVac.getBank_code().equals("20") ) { pfl.setBankWR(resVac.getVaccount()); } // WR
-						else if ( resVac.getBank_code().equals("03") ) { pfl.setBankIBK(resVac.getVaccount()); } // IBK
-						else if ( resVac.getBank_code().equals("04") ) { pfl.setBankKB(resVac.getVaccount()); } // KB
-						else if ( resVac.getBank_code().equals("71") ) { pfl.setBankER(resVac.getVaccount()); } // ER
-						else if ( resVac.getBank_code().equals("88") ) { pfl.setBankSH(resVac.getVaccount()); } // SH
+						if ( resVac.getBank_code().equals(MESSAGE.BANK_KEB) ) { pfl.setBankKEB(resVac.getVaccount()); } // KEB
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_NH) ) { pfl.setBankNH(resVac.getVaccount()); } // NH
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_WR) ) { pfl.setBankWR(resVac.getVaccount()); } // WR
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_IBK) ) { pfl.setBankIBK(resVac.getVaccount()); } // IBK
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_KB) ) { pfl.setBankKB(resVac.getVaccount()); } // KB
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_ER) ) { pfl.setBankER(resVac.getVaccount()); } // ER
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_SH) ) { pfl.setBankSH(resVac.getVaccount()); } // SH
 
 						pfl.setBankCur(resVac.getBank_code());
 						txtVaccount.setText(obl.getCurVac(resVac.getBank_code()));

@@ -126,37 +126,37 @@ public class RecharPpsBankFragment extends Fragment {
                 switch (pos) {
                     case 1:
                         sel_vac = pfl.getBankKEB();
-                        sel_bank = "81";
+                        sel_bank = MESSAGE.BANK_KEB;
                         break;
 
                     case 2:
                         sel_vac = pfl.getBankNH();
-                        sel_bank = "11";
+                        sel_bank = MESSAGE.BANK_NH;
                         break;
 
                     case 3:
                         sel_vac = pfl.getBankWR();
-                        sel_bank = "20";
+                        sel_bank = MESSAGE.BANK_WR;
                         break;
 
                     case 4:
                         sel_vac = pfl.getBankIBK();
-                        sel_bank = "03";
+                        sel_bank = MESSAGE.BANK_IBK;
                         break;
 
                     case 5:
                         sel_vac = pfl.getBankKB();
-                        sel_bank = "04";
+                        sel_bank = MESSAGE.BANK_KB;
                         break;
 
                     case 6:
                         sel_vac = pfl.getBankER();
-                        sel_bank = "71";
+                        sel_bank = MESSAGE.BANK_ER;
                         break;
 
                     case 7:
                         sel_vac = pfl.getBankSH();
-                        sel_bank = "88";
+                        sel_bank = MESSAGE.BANK_SH;
                         break;
 
                     default:
@@ -451,19 +451,19 @@ public class RecharPpsBankFragment extends Fragment {
                         if (mRcvVac.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // These branches mirror the bank switch above. An unknown code stores
                             // no account but is still made the current bank.
-                            if (mRcvVac.getBank_code().equals("81"))
+                            if (mRcvVac.getBank_code().equals(MESSAGE.BANK_KEB))
                                 pfl.setBankKEB(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("11"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_NH))
                                 pfl.setBankNH(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("20"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_WR))
                                 pfl.setBankWR(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("03"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_IBK))
                                 pfl.setBankIBK(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("04"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_KB))
                                 pfl.setBankKB(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("71"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_ER))
                                 pfl.setBankER(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("88"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_SH))
                                 pfl.setBankSH(mRcvVac.getVaccount());
 
                             // Saved only on success, so a failed lookup leaves the previous bank
