@@ -165,13 +165,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			// response.
 			switch (position)
 			{
-				case 1: vac = pfl.getBankKEB();  bnkCode = MESSAGE.BANK_KEB; break;
-				case 2: vac = pfl.getBankNH();   bnkCode = MESSAGE.BANK_NH; break;
-				case 3: vac = pfl.getBankWR();   bnkCode = MESSAGE.BANK_WR; break;
-				case 4: vac = pfl.getBankIBK();  bnkCode = MESSAGE.BANK_IBK; break;
-				case 5: vac = pfl.getBankKB();   bnkCode = MESSAGE.BANK_KB; break;
-				case 6: vac = pfl.getBankER();   bnkCode = MESSAGE.BANK_ER; break;
-				case 7: vac = pfl.getBankSH();   bnkCode = MESSAGE.BANK_SH; break;
+				case MESSAGE.SPN_BANK_KEB: vac = pfl.getBankKEB();  bnkCode = MESSAGE.BANK_KEB; break;
+				case MESSAGE.SPN_BANK_NH: vac = pfl.getBankNH();   bnkCode = MESSAGE.BANK_NH; break;
+				case MESSAGE.SPN_BANK_WR: vac = pfl.getBankWR();   bnkCode = MESSAGE.BANK_WR; break;
+				case MESSAGE.SPN_BANK_IBK: vac = pfl.getBankIBK();  bnkCode = MESSAGE.BANK_IBK; break;
+				case MESSAGE.SPN_BANK_KB: vac = pfl.getBankKB();   bnkCode = MESSAGE.BANK_KB; break;
+				case MESSAGE.SPN_BANK_ER: vac = pfl.getBankER();   bnkCode = MESSAGE.BANK_ER; break;
+				case MESSAGE.SPN_BANK_SH: vac = pfl.getBankSH();   bnkCode = MESSAGE.BANK_SH; break;
 				default: vac = "";
 			}
 

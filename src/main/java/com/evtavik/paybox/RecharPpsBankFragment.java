@@ -124,37 +124,37 @@ public class RecharPpsBankFragment extends Fragment {
                 // is cleared. The bank codes here must match the ones handled in the virtual
                 // account response below, or a fetched account is never stored.
                 switch (pos) {
-                    case 1:
+                    case MESSAGE.SPN_BANK_KEB:
                         sel_vac = pfl.getBankKEB();
                         sel_bank = MESSAGE.BANK_KEB;
                         break;
 
-                    case 2:
+                    case MESSAGE.SPN_BANK_NH:
                         sel_vac = pfl.getBankNH();
                         sel_bank = MESSAGE.BANK_NH;
                         break;
 
-                    case 3:
+                    case MESSAGE.SPN_BANK_WR:
                         sel_vac = pfl.getBankWR();
                         sel_bank = MESSAGE.BANK_WR;
                         break;
 
-                    case 4:
+                    case MESSAGE.SPN_BANK_IBK:
                         sel_vac = pfl.getBankIBK();
                         sel_bank = MESSAGE.BANK_IBK;
                         break;
 
-                    case 5:
+                    case MESSAGE.SPN_BANK_KB:
                         sel_vac = pfl.getBankKB();
                         sel_bank = MESSAGE.BANK_KB;
                         break;
 
-                    case 6:
+                    case MESSAGE.SPN_BANK_ER:
                         sel_vac = pfl.getBankER();
                         sel_bank = MESSAGE.BANK_ER;
                         break;
 
-                    case 7:
+                    case MESSAGE.SPN_BANK_SH:
                         sel_vac = pfl.getBankSH();
                         sel_bank = MESSAGE.BANK_SH;
                         break;
