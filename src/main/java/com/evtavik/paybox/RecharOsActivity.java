@@ -54,13 +54,13 @@ public class RecharOsActivity extends AppCompatActivity {
 
         // Override the OneboxClientListener method to receive the results
         @Override
-        public void OneboxResponse(int ifid, String rtnVal, int rtnCode, Object rtnObject) {
-            if(rtnCode == 2003) {
-                ResBalance mbody = null;
-                BeanBalance rtnbdBal;
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            if(responseId == MESSAGE.RES_BALANCE) {
+                ResBalance resBalance = null;
+                BeanBalance balance;
 
-                mbody = (ResBalance)rtnObject;
-                rtnbdBal = mbody.getIsUploaded();
+                resBalance = (ResBalance)data;
+                balance = resBalance.getIsUploaded();
 
                 // The balance is applied only while the box tab at index 2 is showing. Otherwise
                 // the response is dropped.
@@ -68,24 +68,24 @@ public class RecharOsActivity extends AppCompatActivity {
                     // onDestroy sets mContext to null, so a response that arrives after
                     // destruction does not touch the views.
                     if(mContext != null)
-                        initRecharOsBoxFrg(true, rtnbdBal);
+                        initRecharOsBoxFrg(true, balance);
                 }
             }
         }
 
         @Override
-        public void OneboxNetworkError(int ifid, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if(mContext == null)
                 return;
-            if(errCode == -1)
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (errCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (errCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -109,7 +109,7 @@ public class RecharOsActivity extends AppCompatActivity {
         mTabs.add(2, new TabPagerItem("", RecharOsBoxFragment.newInstance("")));
     }
 
-    private void initRecharOsBoxFrg(boolean status, BeanBalance rtnbdBal) {
+    private void initRecharOsBoxFrg(boolean status, BeanBalance balance) {
         // The fragment view is null until it is created, and in that case nothing is updated.
         if(mTabs.get(2).getFragment().getView() != null) {
             TextView txtRecharBoxBal = (TextView) mTabs.get(2).getFragment().getView().findViewById(R.id.txtRecharBoxBal);
@@ -117,8 +117,8 @@ public class RecharOsActivity extends AppCompatActivity {
             Spinner spnAmount = (Spinner) mTabs.get(2).getFragment().getView().findViewById(R.id.spnAmount);
 
             if (status) {
-                txtRecharBoxBal.setText(ol.getWonHwa() + ol.setMoneyComma(rtnbdBal.getBox_amt()));
-                txtRecharBoxBal2.setText(ol.getWonHwa() + ol.setMoneyComma(rtnbdBal.getBox_amt()));
+                txtRecharBoxBal.setText(ol.getWonHwa() + ol.setMoneyComma(balance.getBox_amt()));
+                txtRecharBoxBal2.setText(ol.getWonHwa() + ol.setMoneyComma(balance.getBox_amt()));
 
                 if(spnAmount.getSelectedView() != null) {
                     TextView txtSpnItem;
@@ -142,7 +142,7 @@ public class RecharOsActivity extends AppCompatActivity {
                         txtRecharBoxBal2.setText(ol.getWonHwa() + ol.setMoneyComma(String.valueOf(rechResult)));
                 }
             } else {
-                // status false clears both fields, but the only call shown passes true.
+                // status false clears both fields; the only caller passes true.
                 txtRecharBoxBal.setText("");
                 txtRecharBoxBal2.setText("");
             }
@@ -250,7 +250,7 @@ public class RecharOsActivity extends AppCompatActivity {
                 Intent it = getIntent();
                 // Home returns result code 203 with the launching intent. Back finishes with the
                 // default result.
-                setResult(203, it);
+                setResult(MESSAGE.ACT_RET_HOME_MOVE, it);
                 finish();
             }
         });
@@ -272,8 +272,8 @@ public class RecharOsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         break;
 

@@ -165,13 +165,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			// response.
 			switch (position)
 			{
-				case 1: vac = pfl.getBankKEB();  bnkCode = "81"; break;
-				case 2: vac = pfl.getBankNH();   bnkCode = "11"; break;
-				case 3: vac = pfl.getBankWR();   bnkCode = "20"; break;
-				case 4: vac = pfl.getBankIBK();  bnkCode = "03"; break;
-				case 5: vac = pfl.getBankKB();   bnkCode = "04"; break;
-				case 6: vac = pfl.getBankER();   bnkCode = "71"; break;
-				case 7: vac = pfl.getBankSH();   bnkCode = "88"; break;
+				case MESSAGE.SPN_BANK_KEB: vac = pfl.getBankKEB();  bnkCode = MESSAGE.BANK_KEB; break;
+				case MESSAGE.SPN_BANK_NH: vac = pfl.getBankNH();   bnkCode = MESSAGE.BANK_NH; break;
+				case MESSAGE.SPN_BANK_WR: vac = pfl.getBankWR();   bnkCode = MESSAGE.BANK_WR; break;
+				case MESSAGE.SPN_BANK_IBK: vac = pfl.getBankIBK();  bnkCode = MESSAGE.BANK_IBK; break;
+				case MESSAGE.SPN_BANK_KB: vac = pfl.getBankKB();   bnkCode = MESSAGE.BANK_KB; break;
+				case MESSAGE.SPN_BANK_ER: vac = pfl.getBankER();   bnkCode = MESSAGE.BANK_ER; break;
+				case MESSAGE.SPN_BANK_SH: vac = pfl.getBankSH();   bnkCode = MESSAGE.BANK_SH; break;
 				default: vac = "";
 			}
 
@@ -346,17 +346,17 @@ private void unbindDrawables(View view)
 /** OneboxClient Listener */
 private OneboxClientListener mListener = new OneboxClientListener()
 {
-	public void OneboxResponse(int resCode, String svcCode, int errCode, Object uploaded)
+	public void OneboxResponse(int serviceId, String errCode, int responseId, Object data)
 	{
-		// errCode selects the reply type: 2012 nation list, 2008 rate list, 2009 recharge result,
+		// responseId selects the reply type: 2012 nation list, 2008 rate list, 2009 recharge result,
 		// 2018 virtual account. Any other code is ignored.
-		switch (errCode)
+		switch (responseId)
 		{
-			case 2012: /** RESPONSE NATION */
-				ResNationOverseas resNation = (ResNationOverseas) uploaded;
+			case MESSAGE.RES_NATION_OVERSEAS: /** RESPONSE NATION */
+				ResNationOverseas resNation = (ResNationOverseas) data;
 				bno = resNation.getIsUploaded();
 
-				if ( bno.getResult().equals("0000") )
+				if ( bno.getResult().equals(MESSAGE.RET_SUCCESS) )
 				{
 					// A reply can arrive after the fragment is detached. With no context, the
 					// views are left alone.
@@ -389,18 +389,18 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				}
 				break;
 
-			case 2008: /** RESPONSE AMT */
+			case MESSAGE.RES_RATE_OVERSEAS: /** RESPONSE AMT */
 				// The refresh animation stops for every rate reply, before the detached check.
 				anim_refresh.cancel();
 
-				ResRateOverseas resRate = (ResRateOverseas) uploaded;
+				ResRateOverseas resRate = (ResRateOverseas) data;
 				// bro is replaced even when the reply fails. The cleared adapter then makes the
 				// selected position -1, so the check button refuses to proceed.
 				bro = resRate.getIsUploaded();
 
 				if ( getContext() != null && spnAmount != null )
 				{
-					if ( bro.getResult().equals("0000") )
+					if ( bro.getResult().equals(MESSAGE.RET_SUCCESS) )
 					{
 						SpnOsRateAdapter adapter = new SpnOsRateAdapter(getActivity(), R.layout.spn_item, bro.getRate_list());
 						spnAmount.setAdapter(adapter);
@@ -413,8 +413,8 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				}
 				break;
 
-			case 2009: /** RESPONSE RECHAR */
-				ResRecharOs rro = (ResRecharOs) uploaded;
+			case MESSAGE.RES_RECHAR_OS: /** RESPONSE RECHAR */
+				ResRecharOs rro = (ResRecharOs) data;
 				BeanRecharOs resRecharOs = rro.getIsUploaded();
 
 				// The progress dialog is dismissed before the context check, so it never stays up
@@ -422,7 +422,7 @@ private OneboxClientListener mListener = new OneboxClientListener()
 				if ( mProgressDialog != null ) { mProgressDialog.dismiss(); }
 				if ( getContext() == null ) break;
 
-				if ( resRecharOs.getResult().equals("0000") )
+				if ( resRecharOs.getResult().equals(MESSAGE.RET_SUCCESS) )
 				{
 					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 					builder.setCancelable(false);
@@ -456,23 +456,23 @@ private OneboxClientListener mListener = new OneboxClientListener()
 
 				break;
 
-			case 2018: /** RESPONSE VACCOUNT */
-				ResVaccount vac = (ResVaccount) uploaded;
+			case MESSAGE.RES_VACCOUNT: /** RESPONSE VACCOUNT */
+				ResVaccount vac = (ResVaccount) data;
 				BeanVaccount resVac = vac.getIsUploaded();
 
 				if ( getContext() != null )
 				{
-					if ( resVac.getResult().equals("0000") )
+					if ( resVac.getResult().equals(MESSAGE.RET_SUCCESS) )
 					{
 						// An unlisted bank code stores no account, yet it still becomes the
 						// current bank below.
-						if ( resVac.getBank_code().equals("81") ) { pfl.setBankKEB(resVac.getVaccount()); } // KEB
-						else if ( resVac.getBank_code().equals("11") ) { pfl.setBankNH(resVac.getVaccount()); } // NH
-						else if ( resVac.getBank_code().equals("20") ) { pfl.setBankWR(resVac.getVaccount()); } // WR
-						else if ( resVac.getBank_code().equals("03") ) { pfl.setBankIBK(resVac.getVaccount()); } // IBK
-						else if ( resVac.getBank_code().equals("04") ) { pfl.setBankKB(resVac.getVaccount()); } // KB
-						else if ( resVac.getBank_code().equals("71") ) { pfl.setBankER(resVac.getVaccount()); } // ER
-						else if ( resVac.getBank_code().equals("88") ) { pfl.setBankSH(resVac.getVaccount()); } // SH
+						if ( resVac.getBank_code().equals(MESSAGE.BANK_KEB) ) { pfl.setBankKEB(resVac.getVaccount()); } // KEB
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_NH) ) { pfl.setBankNH(resVac.getVaccount()); } // NH
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_WR) ) { pfl.setBankWR(resVac.getVaccount()); } // WR
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_IBK) ) { pfl.setBankIBK(resVac.getVaccount()); } // IBK
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_KB) ) { pfl.setBankKB(resVac.getVaccount()); } // KB
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_ER) ) { pfl.setBankER(resVac.getVaccount()); } // ER
+						else if ( resVac.getBank_code().equals(MESSAGE.BANK_SH) ) { pfl.setBankSH(resVac.getVaccount()); } // SH
 
 						pfl.setBankCur(resVac.getBank_code());
 						txtVaccount.setText(obl.getCurVac(resVac.getBank_code()));
@@ -498,9 +498,9 @@ private OneboxClientListener mListener = new OneboxClientListener()
 		}
 	}
 
-	public void OneboxNetworkError(int resCode, int errCode)
+	public void OneboxNetworkError(int serviceId, int errorCode)
 	{
-		Log.e(TAG, "ERR_CODE[" + errCode + "]");
+		Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
 		/** CANCEL ANIMATION */
 		anim_refresh.cancel();
@@ -511,14 +511,14 @@ private OneboxClientListener mListener = new OneboxClientListener()
 
 		// -1, -2 and -3 each have their own message. Any other code is appended to the generic
 		// message.
-		if (errCode == -1)
+		if (errorCode == MESSAGE.ERR_EXCPT_CODE)
 			Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-		else if (errCode == -2)
+		else if (errorCode == MESSAGE.ERROR_NO_USIM)
 			Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-		else if (errCode == -3)
+		else if (errorCode == MESSAGE.ERR_DUP_CODE)
 			Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
 	}
 };
 

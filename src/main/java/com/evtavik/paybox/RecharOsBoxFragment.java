@@ -98,11 +98,11 @@ public class RecharOsBoxFragment extends Fragment
 				// Remaining balance is the shown balance minus the selected cut_amt, e.g. 10,000 -
 				// 3,000 shows 7,000, and a shortfall shows 0. Integer.valueOf needs trimWonHwa to
 				// leave only digits, or it throws NumberFormatException.
-				int cut_amt = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(pos).getCut_amt());
-				if(cut_amt < 0) {
+				int remain = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(pos).getCut_amt());
+				if(remain < 0) {
 					txtRecharBoxBal2.setText(obl.getWonHwa()+"0");
 				} else {
-					txtRecharBoxBal2.setText(obl.getWonHwa()+obl.setMoneyComma(String.valueOf(cut_amt)));				
+					txtRecharBoxBal2.setText(obl.getWonHwa()+obl.setMoneyComma(String.valueOf(remain)));				
 				}
 		    }
 
@@ -151,7 +151,7 @@ public class RecharOsBoxFragment extends Fragment
 		    	// Same remaining-balance formula as the spinner listener, an empty balance counting
 		    	// as 0. A negative result means the balance cannot cover the selected amount, which
 		    	// is rejected below.
-		    	int cut_amt2 = (txtRecharBoxBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()))) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
+		    	int remain = (txtRecharBoxBal.getText().toString().equals("") ? 0 : Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString()))) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
 		    	
 		    	if(edtTelnum.getText().toString().equals("")) {
 		            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -183,7 +183,7 @@ public class RecharOsBoxFragment extends Fragment
 		    	}
 
 		    	// Rejects the recharge when the balance is lower than the cut amount.
-		    	if(cut_amt2 < 0) {
+		    	if(remain < 0) {
 		            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		            builder.setCancelable(false);
 		            builder.setTitle(obl.fromHtml("<font color='#000000'>"+getString(R.string.pu_title_info)+"</font>"));
@@ -263,25 +263,25 @@ public class RecharOsBoxFragment extends Fragment
 	
 	private OneboxClientListener mListener = new OneboxClientListener() {
 		@Override
-		public void OneboxResponse(int resCode, String resMsg, int reqCode, Object obj) {
-			switch(reqCode) {
-				case 2003:
+		public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+			switch(responseId) {
+				case MESSAGE.RES_BALANCE:
 					// balance
-					ResBalance rb = (ResBalance) obj;
-					BeanBalance b = rb.getIsUploaded();
+					ResBalance rb = (ResBalance) data;
+					BeanBalance balance = rb.getIsUploaded();
 					
 					// "0000" marks a successful result here and in the other replies.
 					if(txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
-						if(b.getResult().equals("0000")) {
-							txtRecharBoxBal.setText(obl.getWonHwa()+obl.setMoneyComma(b.getBox_amt()));
+						if(balance.getResult().equals(MESSAGE.RET_SUCCESS)) {
+							txtRecharBoxBal.setText(obl.getWonHwa()+obl.setMoneyComma(balance.getBox_amt()));
 							// Recomputes the remaining balance after a reload. This needs a rate
 							// list already stored in bro by a 2008 reply and a valid spinner
 							// selection.
-							int cut_amt = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
-							if(cut_amt < 0) {
+							int remain = Integer.valueOf(obl.trimWonHwa(txtRecharBoxBal.getText().toString())) - Integer.parseInt(bro.getRate_list().get(spnAmount.getSelectedItemPosition()).getCut_amt());
+							if(remain < 0) {
 								txtRecharBoxBal2.setText(obl.getWonHwa()+"0");
 							} else {
-								txtRecharBoxBal2.setText(obl.getWonHwa()+obl.setMoneyComma(String.valueOf(cut_amt)));
+								txtRecharBoxBal2.setText(obl.getWonHwa()+obl.setMoneyComma(String.valueOf(remain)));
 							}
 						} else {
 							txtRecharBoxBal.setText("");
@@ -289,12 +289,12 @@ public class RecharOsBoxFragment extends Fragment
 						}
 					}					
 					break;
-				case 2012:
+				case MESSAGE.RES_NATION_OVERSEAS:
 					// overseas nation list
-					ResNationOverseas rno = (ResNationOverseas) obj;
+					ResNationOverseas rno = (ResNationOverseas) data;
 					bno = rno.getIsUploaded();
 
-					if(bno.getResult().equals("0000")) {
+					if(bno.getResult().equals(MESSAGE.RET_SUCCESS)) {
 						// Replies can arrive after the fragment is detached or its view is gone,
 						// so context and views are checked before use.
 						if(getContext() != null && spnNation != null) {
@@ -322,15 +322,15 @@ public class RecharOsBoxFragment extends Fragment
 					break;
 				// Any rate reply, successful or not, stops the refresh animation started by the
 				// amount request.
-				case 2008:
+				case MESSAGE.RES_RATE_OVERSEAS:
 					// overseas rate list
 					anim_refresh.cancel();
 					
-					ResRateOverseas ror = (ResRateOverseas) obj;
+					ResRateOverseas ror = (ResRateOverseas) data;
 					bro = ror.getIsUploaded();
 
 					if(getContext() != null && spnAmount != null && txtRecharBoxBal2 != null) {
-						if(bro.getResult().equals("0000")) {
+						if(bro.getResult().equals(MESSAGE.RET_SUCCESS)) {
 							ArrayList<RateOverseas> objArray = bro.getRate_list();
 							SpnOsRateAdapter mAdapter = new SpnOsRateAdapter(getActivity(), R.layout.spn_item, objArray);
 							spnAmount.setAdapter(mAdapter);
@@ -343,17 +343,15 @@ public class RecharOsBoxFragment extends Fragment
 						}
 					}
 					break;					
-				case 2009:
+				case MESSAGE.RES_RECHAR_OS:
 					// overseas recharge
-					ResRecharOs rr2 = (ResRecharOs) obj;
-					// This local bro is a BeanRecharOs and hides the BeanRateOverseas field bro
-					// until the end of this case, so the field still holds the last rate list.
-					BeanRecharOs bro = rr2.getIsUploaded();
+					ResRecharOs rr2 = (ResRecharOs) data;
+					BeanRecharOs recharOs = rr2.getIsUploaded();
 
 					// Closes the progress dialog opened when the recharge was sent.
 					if(mProgressDialog != null) mProgressDialog.dismiss();
 					if(getContext() != null) {
-						if(bro.getResult().equals("0000")) {
+						if(recharOs.getResult().equals(MESSAGE.RET_SUCCESS)) {
 				            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				            builder.setCancelable(false);
 				            builder.setTitle(obl.fromHtml("<font color='#000000'>"+getString(R.string.pu_title_info)+"</font>"));
@@ -370,7 +368,7 @@ public class RecharOsBoxFragment extends Fragment
 				                }
 				            });
 				            builder.show();  
-						} else if(bro.getResult().equals("E302")) {
+						} else if(recharOs.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
 				            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				            builder.setCancelable(false);
 				            builder.setTitle(obl.fromHtml("<font color='#000000'>"+getString(R.string.pu_title_info)+"</font>"));
@@ -402,21 +400,21 @@ public class RecharOsBoxFragment extends Fragment
 		}
 
 		@Override
-		public void OneboxNetworkError(int iReqType, int ErrorCode) {
-			Log.e(TAG, "ERR_CODE["+ErrorCode+"]");
+		public void OneboxNetworkError(int serviceId, int errorCode) {
+			Log.e(TAG, "ERR_CODE["+errorCode+"]");
 			anim_refresh.cancel();
 			if(mProgressDialog != null) mProgressDialog.dismiss();
 			if(getContext() == null) return;
 			// Codes -1, -2 and -3 each have their own message. Any other code is appended to the
 			// generic message.
-			if (ErrorCode == -1) {
+			if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
 				Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-			} else if (ErrorCode == -2) {
+			} else if (errorCode == MESSAGE.ERROR_NO_USIM) {
 				Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-			} else if (ErrorCode == -3) {
+			} else if (errorCode == MESSAGE.ERR_DUP_CODE) {
 				Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+ErrorCode+"]", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), getString(R.string.tstErrExcptCode)+"ERR_CODE["+errorCode+"]", Toast.LENGTH_SHORT).show();
 			}				
 		}
 	};

@@ -503,15 +503,15 @@ public class RecharOsCardFragment extends Fragment {
 
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int i, String s, int i1, Object result) {
-            // Dispatches on i1. 2012 carries the nation list, 2008 the rate list and 2009 the
-            // recharge result. Each case casts result to its own response type, so a code and its
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            // Dispatches on responseId. 2012 carries the nation list, 2008 the rate list and 2009 the
+            // recharge result. Each case casts data to its own response type, so a code and its
             // type must stay paired. "0000" is the success result in all three.
-            switch(i1) {
-                case 2012 :
-                    bno = ((ResNationOverseas)result).getIsUploaded();
+            switch(responseId) {
+                case MESSAGE.RES_NATION_OVERSEAS :
+                    bno = ((ResNationOverseas)data).getIsUploaded();
 
-                    if (bno.getResult().equals("0000")) {
+                    if (bno.getResult().equals(MESSAGE.RET_SUCCESS)) {
                         // Responses can arrive after the fragment has left its activity, when
                         // getContext() returns null. The UI is only touched while it is attached.
                         if(getContext() != null && spnNation != null) {
@@ -542,13 +542,13 @@ public class RecharOsCardFragment extends Fragment {
                         }
                     }
                     break;
-                case 2008 :
+                case MESSAGE.RES_RATE_OVERSEAS :
                     // Stops the refresh animation started when the rate request was sent.
                     anim_refresh.cancel();
-                    bro = ((ResRateOverseas)result).getIsUploaded();
+                    bro = ((ResRateOverseas)data).getIsUploaded();
 
                     if(getContext() != null && spnAmount != null) {
-                        if(bro.getResult().equals("0000")) {
+                        if(bro.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The adapter uses the same rate_list later indexed by spinner
                             // position.
                             SpnOsRateAdapter adapter = new SpnOsRateAdapter(getActivity(), R.layout.spn_item, bro.getRate_list());
@@ -559,8 +559,8 @@ public class RecharOsCardFragment extends Fragment {
                         }
                     }
                     break;
-                case 2009 :
-                    BeanRecharOs brn = ((ResRecharOs)result).getIsUploaded();
+                case MESSAGE.RES_RECHAR_OS :
+                    BeanRecharOs brn = ((ResRecharOs)data).getIsUploaded();
 
                     // Dismissed before the context check, so it closes even when the fragment is
                     // no longer attached.
@@ -568,7 +568,7 @@ public class RecharOsCardFragment extends Fragment {
                         mProgressDialog.dismiss();
 
                     if (getContext() != null) {
-                        if (brn.getResult().equals("0000")) {
+                        if (brn.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The card number is saved, encrypted, only on success. credit_card
                             // holds the value set in leftListener when this request was sent.
                             pfl.setCardNo(OneboxLib.aes256Encode(credit_card));
@@ -585,7 +585,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E305") || brn.getResult().equals("E306")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || brn.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -597,7 +597,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E302")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -609,7 +609,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E310")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -621,7 +621,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E311")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -633,7 +633,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E312")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -645,7 +645,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E313")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -657,7 +657,7 @@ public class RecharOsCardFragment extends Fragment {
                                 }
                             });
                             infBuilder.show();
-                        } else if (brn.getResult().equals("E314")) {
+                        } else if (brn.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             AlertDialog.Builder infBuilder = new AlertDialog.Builder(getContext());
                             infBuilder.setCancelable(false);
                             infBuilder.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -689,10 +689,10 @@ public class RecharOsCardFragment extends Fragment {
         }
 
         @Override
-        public void OneboxNetworkError(int i, int err_code) {
+        public void OneboxNetworkError(int serviceId, int errorCode) {
             // -1, -2 and -3 have their own messages. Any other code is shown after the general
             // message, e.g. "…ERR_CODE[-7]".
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             anim_refresh.cancel();
 
             // Closes the progress dialog from leftListener, so a failed recharge does not leave it
@@ -702,14 +702,14 @@ public class RecharOsCardFragment extends Fragment {
             if(getContext() == null)
                 return;
 
-            if(err_code == -1)
+            if(errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if(err_code == -2)
+            else if(errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if(err_code == -3)
+            else if(errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
         }
     };
 

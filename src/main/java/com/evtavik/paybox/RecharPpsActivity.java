@@ -170,16 +170,16 @@ public class RecharPpsActivity extends AppCompatActivity {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parent.getLayoutParams();
         // The header is 63/615 of the screen height. It multiplies before dividing to keep integer
         // precision, so 1230 px gives 126 px.
-        layoutParams.height = ((int) dm.heightPixels * 63) / 615;
+        layoutParams.height = (dm.heightPixels * 63) / 615;
         layoutParams.width = dm.widthPixels;
-        parent.setMinimumHeight(((int) dm.heightPixels * 63) / 615);
+        parent.setMinimumHeight((dm.heightPixels * 63) / 615);
         parent.setMinimumWidth(dm.widthPixels);
         parent.setLayoutParams(layoutParams);
 
         AppBarLayout.LayoutParams baynLayoutPrm = (AppBarLayout.LayoutParams) mSlidingTabLayout.getLayoutParams();
         // The tab strip is 36/615 of the screen height, so 1230 px gives 72 px.
-        baynLayoutPrm.height = ((int)dm.heightPixels * 36) / 615;
-        mSlidingTabLayout.setMinimumHeight(((int)dm.heightPixels * 36) / 615);
+        baynLayoutPrm.height = (dm.heightPixels * 36) / 615;
+        mSlidingTabLayout.setMinimumHeight((dm.heightPixels * 36) / 615);
         mSlidingTabLayout.setLayoutParams(baynLayoutPrm);
 
         for (int i = 0; i < mSlidingTabLayout.getTabCount(); i++) {
@@ -203,7 +203,7 @@ public class RecharPpsActivity extends AppCompatActivity {
                 Intent it = getIntent();
                 // Home returns result code 203 to the caller, while Back finishes without setting
                 // a result.
-                setResult(203, it);
+                setResult(MESSAGE.ACT_RET_HOME_MOVE, it);
                 finish();
             }
         });
@@ -254,15 +254,15 @@ public class RecharPpsActivity extends AppCompatActivity {
         /**
          * 응답된 결과값을 판별하여 이벤트 분기한다.
          *
-         * @param reqCode 이벤트 코드
-         * @param message
-         * @param result  응답 결과 코드
-         * @param object
+         * @param serviceId 이벤트 코드
+         * @param errCode
+         * @param responseId  응답 결과 코드
+         * @param data
          */
         @Override
-        public void OneboxResponse(int reqCode, String message, int result, Object object) {
-            if (result == 2003) {
-                ResBalance resBalance = ((ResBalance) object);
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            if (responseId == MESSAGE.RES_BALANCE) {
+                ResBalance resBalance = ((ResBalance) data);
                 BeanBalance balance = resBalance.getIsUploaded();
                 // A balance is applied only while the box-money tab (index 2) is showing. The
                 // request made in onCreate usually lands while tab 0 is current and is ignored,
@@ -278,21 +278,21 @@ public class RecharPpsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void OneboxNetworkError(int reqCode, int errCode) {
-            Log.e(TAG, "ERR_CODE[" + errCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             if (mContext == null) {
                 return;
             }
             // Codes -1, -2 and -3 each have their own message. Any other code shows the generic
             // message with the code appended.
-            if (errCode == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(mContext, R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (errCode == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(mContext, R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (errCode == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(mContext, R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

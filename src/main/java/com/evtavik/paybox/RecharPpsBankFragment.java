@@ -124,39 +124,39 @@ public class RecharPpsBankFragment extends Fragment {
                 // is cleared. The bank codes here must match the ones handled in the virtual
                 // account response below, or a fetched account is never stored.
                 switch (pos) {
-                    case 1:
+                    case MESSAGE.SPN_BANK_KEB:
                         sel_vac = pfl.getBankKEB();
-                        sel_bank = "81";
+                        sel_bank = MESSAGE.BANK_KEB;
                         break;
 
-                    case 2:
+                    case MESSAGE.SPN_BANK_NH:
                         sel_vac = pfl.getBankNH();
-                        sel_bank = "11";
+                        sel_bank = MESSAGE.BANK_NH;
                         break;
 
-                    case 3:
+                    case MESSAGE.SPN_BANK_WR:
                         sel_vac = pfl.getBankWR();
-                        sel_bank = "20";
+                        sel_bank = MESSAGE.BANK_WR;
                         break;
 
-                    case 4:
+                    case MESSAGE.SPN_BANK_IBK:
                         sel_vac = pfl.getBankIBK();
-                        sel_bank = "03";
+                        sel_bank = MESSAGE.BANK_IBK;
                         break;
 
-                    case 5:
+                    case MESSAGE.SPN_BANK_KB:
                         sel_vac = pfl.getBankKB();
-                        sel_bank = "04";
+                        sel_bank = MESSAGE.BANK_KB;
                         break;
 
-                    case 6:
+                    case MESSAGE.SPN_BANK_ER:
                         sel_vac = pfl.getBankER();
-                        sel_bank = "71";
+                        sel_bank = MESSAGE.BANK_ER;
                         break;
 
-                    case 7:
+                    case MESSAGE.SPN_BANK_SH:
                         sel_vac = pfl.getBankSH();
-                        sel_bank = "88";
+                        sel_bank = MESSAGE.BANK_SH;
                         break;
 
                     default:
@@ -268,8 +268,8 @@ public class RecharPpsBankFragment extends Fragment {
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxNetworkError(int api_id, int iErrCode) {
-            Log.e(TAG, "ERR_CODE[" + iErrCode + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             // Null until the first recharge request, because the lookups for points and accounts
             // show no progress dialog.
             if (mProgressDialog != null)
@@ -279,24 +279,24 @@ public class RecharPpsBankFragment extends Fragment {
 
             // Only -1, -2 and -3 have dedicated messages. Other codes show the generic text with
             // the code appended.
-            if (iErrCode == -1)
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE)
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            else if (iErrCode == -2)
+            else if (errorCode == MESSAGE.ERROR_NO_USIM)
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            else if (iErrCode == -3)
+            else if (errorCode == MESSAGE.ERR_DUP_CODE)
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + iErrCode + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void OneboxResponse(int _retCode, String url, int method, Object message) {
-            switch (method) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            switch (responseId) {
                 // recharge request
-                case 2013:
-                    // The cast depends on the method id. A message of another type for this id
+                case MESSAGE.RES_RECHAR_PPS:
+                    // The cast depends on responseId. A data object of another type for this id
                     // would throw ClassCastException.
-                    BeanRecharPps mRcvRecharPps = ((ResRecharPps) message).getIsUploaded();
+                    BeanRecharPps mRcvRecharPps = ((ResRecharPps) data).getIsUploaded();
 
                     if (mProgressDialog != null)
                         mProgressDialog.dismiss();
@@ -307,7 +307,7 @@ public class RecharPpsBankFragment extends Fragment {
                         // "0000" is success. Each known error result gets its own message, and any
                         // other result falls back to the generic error text. Every button closes
                         // the confirm dialog.
-                        if (mRcvRecharPps.getResult().equals("0000")) {
+                        if (mRcvRecharPps.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -324,7 +324,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E080")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -340,7 +340,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E081")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -354,7 +354,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E082")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -368,7 +368,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E0T1")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -382,7 +382,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E0T2")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -396,7 +396,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E0TK")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -410,7 +410,7 @@ public class RecharPpsBankFragment extends Fragment {
                                     });
 
                             alert_confirm.show();
-                        } else if (mRcvRecharPps.getResult().equals("E0TL")) {
+                        } else if (mRcvRecharPps.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext());
                             alert_confirm.setCancelable(false);
                             alert_confirm.setTitle(obl.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -444,26 +444,26 @@ public class RecharPpsBankFragment extends Fragment {
                     break;
 
                 // virtual account request
-                case 2018:
-                    BeanVaccount mRcvVac = ((ResVaccount) message).getIsUploaded();
+                case MESSAGE.RES_VACCOUNT:
+                    BeanVaccount mRcvVac = ((ResVaccount) data).getIsUploaded();
 
                     if (getContext() != null) {
-                        if (mRcvVac.getResult().equals("0000")) {
+                        if (mRcvVac.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // These branches mirror the bank switch above. An unknown code stores
                             // no account but is still made the current bank.
-                            if (mRcvVac.getBank_code().equals("81"))
+                            if (mRcvVac.getBank_code().equals(MESSAGE.BANK_KEB))
                                 pfl.setBankKEB(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("11"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_NH))
                                 pfl.setBankNH(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("20"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_WR))
                                 pfl.setBankWR(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("03"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_IBK))
                                 pfl.setBankIBK(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("04"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_KB))
                                 pfl.setBankKB(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("71"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_ER))
                                 pfl.setBankER(mRcvVac.getVaccount());
-                            else if (mRcvVac.getBank_code().equals("88"))
+                            else if (mRcvVac.getBank_code().equals(MESSAGE.BANK_SH))
                                 pfl.setBankSH(mRcvVac.getVaccount());
 
                             // Saved only on success, so a failed lookup leaves the previous bank
@@ -493,11 +493,11 @@ public class RecharPpsBankFragment extends Fragment {
                     break;
 
                 // point lookup request
-                case 2016:
-                    BeanGetPt mRcvPt = ((ResGetPt) message).getIsUploaded();
+                case MESSAGE.RES_GET_POINT:
+                    BeanGetPt mRcvPt = ((ResGetPt) data).getIsUploaded();
 
                     if (getContext() != null) {
-                        if (mRcvPt.getResult().equals("0000")) {
+                        if (mRcvPt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             String bnk_nm = obl.getBankName(pfl.getBankCur());
                             String vaccount = txtVaccount.getText().toString();
                             String acct_hd = txtAcctHd.getText().toString();

@@ -194,14 +194,14 @@ public class RecharPpsBoxFragment extends Fragment {
     private OneboxClient oneboxClient;
 
     /**
-     * Receives every OneboxClient result. In OneboxResponse, err_code selects which request is
-     * being answered and which Res type object holds.
+     * Receives every OneboxClient result. In OneboxResponse, responseId selects which request is
+     * being answered and which Res type data holds.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
 
         @Override
-        public void OneboxNetworkError(int type, int err_code) {
-            Log.e(TAG, "ERR_CODE[" + err_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
             // Any network error ends the waiting state started in leftListener. Codes -1, -2 and
             // -3 have their own messages; any other code is appended to the generic message.
             if(mProgressDialog != null) {
@@ -210,32 +210,32 @@ public class RecharPpsBoxFragment extends Fragment {
             if (getContext() == null) {
                 return;
             }
-            if (err_code == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            }else if (err_code == -2) {
+            }else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            }else if (err_code == -3) {
+            }else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             }else{
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
-        public void OneboxResponse(int type, String message, int err_code, Object object) {
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
 
             // Only 2003, 2013 and 2016 are handled; any other code is ignored.
-            switch(err_code){
-                case 2003:
+            switch(responseId){
+                case MESSAGE.RES_BALANCE:
                     // box balance response
-                    ResBalance rbs = (ResBalance) object;
+                    ResBalance rbs = (ResBalance) data;
                     BeanBalance mbs = rbs.getIsUploaded();
 
                     // Skipped when the views do not exist yet.
                     if (txtRecharBoxBal != null && txtRecharBoxBal2 != null) {
                         // "0000" means success. On any other result both fields are blanked, which
                         // also stops the spinner listener from recalculating.
-                        if (mbs.getResult().equals("0000")) {
+                        if (mbs.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             txtRecharBoxBal.setText(oneboxLib.getWonHwa() + oneboxLib.setMoneyComma(mbs.getBox_amt()));
                             // The remaining balance is shown clamped at 0. For example, a balance
                             // of 2000 with 5000 selected shows 0, not -3000.
@@ -254,9 +254,9 @@ public class RecharPpsBoxFragment extends Fragment {
                     }
                     break;
 
-                case 2013:
+                case MESSAGE.RES_RECHAR_PPS:
                     // prepaid recharge response
-                    ResRecharPps prcs = (ResRecharPps) object;
+                    ResRecharPps prcs = (ResRecharPps) data;
                     BeanRecharPps rps = prcs.getIsUploaded();
                     // Ends the waiting state started when the recharge was sent.
                     if(mProgressDialog != null) {
@@ -265,7 +265,7 @@ public class RecharPpsBoxFragment extends Fragment {
                     // A null context means the fragment is detached, so the result is dropped
                     // without any dialog.
                     if (getContext() != null) {
-                        if (rps.getResult().equals("0000")) {
+                        if (rps.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -286,7 +286,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E302")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -299,7 +299,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E080")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -312,7 +312,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E081")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -325,7 +325,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E082")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -338,7 +338,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E0T1")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -351,7 +351,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E0T2")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -364,7 +364,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E0TK")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -377,7 +377,7 @@ public class RecharPpsBoxFragment extends Fragment {
                             });
                             builder.show();
 
-                        }else if (rps.getResult().equals("E0TL")) {
+                        }else if (rps.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setCancelable(false);
                             builder.setTitle(oneboxLib.fromHtml("<font color='#000000'>" + getString(R.string.pu_title_info) + "</font>"));
@@ -406,12 +406,12 @@ public class RecharPpsBoxFragment extends Fragment {
                     }
                     break;
 
-                case 2016:
+                case MESSAGE.RES_GET_POINT:
                     // point lookup response, then ask for payment confirmation
-                    ResGetPt pbs = (ResGetPt) object;
+                    ResGetPt pbs = (ResGetPt) data;
                     BeanGetPt gbs = pbs.getIsUploaded();
                     if (getContext() != null) {
-                        if (gbs.getResult().equals("0000")) {
+                        if (gbs.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The number keeps its hyphens here because it is only displayed.
                             // leftListener strips them before sending.
                             String telNum = edtTelnum.getText().toString();

@@ -294,7 +294,7 @@ public class RecharPpsCardFragment extends Fragment {
 
         // Spinner entries come from the array resource. The selected position, not the label, is
         // later passed to getSpnAmt.
-        String[] rechar_amt = (String[]) getResources().getStringArray(R.array.rechar_pps_amt);
+        String[] rechar_amt = getResources().getStringArray(R.array.rechar_pps_amt);
 
         ArrayList<String> AmtList = new ArrayList<>();
 
@@ -495,19 +495,19 @@ public class RecharPpsCardFragment extends Fragment {
     }
 
     /**
-     * Receives results for both requests. The respId value picks the branch, and unknown ids are
+     * Receives results for both requests. The responseId value picks the branch, and unknown ids are
      * ignored.
      */
     private OneboxClientListener mListener = new OneboxClientListener() {
         @Override
-        public void OneboxResponse(int requestId, String svcCode, int respId, Object responseVo) {
-            BeanRecharPps data;
+        public void OneboxResponse(int serviceId, String errCode, int responseId, Object data) {
+            BeanRecharPps recharPps;
             BeanGetPt getpt;
 
-            switch (respId) {
+            switch (responseId) {
                 // prepaid recharge result
-                case 2013:
-                    data = ((ResRecharPps) responseVo).getIsUploaded();
+                case MESSAGE.RES_RECHAR_PPS:
+                    recharPps = ((ResRecharPps) data).getIsUploaded();
 
                     // The progress dialog is dismissed before the context check. That way it
                     // closes even when the fragment has already been detached.
@@ -516,7 +516,7 @@ public class RecharPpsCardFragment extends Fragment {
                     // A response can arrive after the fragment is detached. Building a dialog or
                     // reading resources then would fail, so nothing is shown.
                     if (getContext() != null) {
-                        if (data.getResult().equals("0000")) {
+                        if (recharPps.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The card number is saved only on success. credit_card was set in
                             // leftListener just before the request was sent. Any failure code
                             // leaves the previously saved number in place.
@@ -540,7 +540,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E305") || data.getResult().equals("E306")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_DAY) || recharPps.getResult().equals(MESSAGE.RET_ERR_RECHAR_MAX_MONTH)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -554,7 +554,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E302")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_CARD_RECHAR_FAIL)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -568,7 +568,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E080")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_NOT_PPS)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -582,7 +582,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E081")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_NOT_MP)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -596,7 +596,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E082")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_NO_CARD)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -610,7 +610,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E0T1")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_EXPIRED)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -624,7 +624,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E0T2")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_STOP)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -638,7 +638,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E0TK")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_KT_PW)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -652,7 +652,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E0TL")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PPS_LG_LANG)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -666,7 +666,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E310")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_CARDNO_ERR)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -680,7 +680,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E311")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_EXPIRED_ERR)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -694,7 +694,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E312")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_PASSWD_ERR)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -708,7 +708,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E313")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_ETC_ERR)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -722,7 +722,7 @@ public class RecharPpsCardFragment extends Fragment {
                             });
 
                             msgBuilder.show();
-                        } else if (data.getResult().equals("E314")) {
+                        } else if (recharPps.getResult().equals(MESSAGE.RET_BALANCE_SHORTAGE)) {
                             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(getContext());
 
                             msgBuilder.setCancelable(false);
@@ -756,11 +756,11 @@ public class RecharPpsCardFragment extends Fragment {
 
                     break;
                 // point lookup result
-                case 2016:
-                    getpt = ((ResGetPt) responseVo).getIsUploaded();
+                case MESSAGE.RES_GET_POINT:
+                    getpt = ((ResGetPt) data).getIsUploaded();
 
                     if (getContext() != null) {
-                        if (getpt.getResult().equals("0000")) {
+                        if (getpt.getResult().equals(MESSAGE.RET_SUCCESS)) {
                             // The last group is masked, so only the first twelve digits appear in
                             // the confirmation dialog.
                             String mobile = edtCardNo1.getText().toString() + "-" + edtCardNo2.getText().toString() + "-" + edtCardNo3.getText().toString() + "-" + "****";
@@ -821,22 +821,22 @@ public class RecharPpsCardFragment extends Fragment {
         // Covers failures of either request. The progress dialog is closed whichever request was
         // running.
         @Override
-        public void OneboxNetworkError(int requestId, int network_status_code) {
-            Log.e(TAG, "ERR_CODE[" + network_status_code + "]");
+        public void OneboxNetworkError(int serviceId, int errorCode) {
+            Log.e(TAG, "ERR_CODE[" + errorCode + "]");
 
             if (mProgressDialog != null) mProgressDialog.dismiss();
             if (getContext() == null) return;
 
             // Three status codes have their own toast. Any other code is appended to the generic
             // message so it is visible to the user.
-            if (network_status_code == -1) {
+            if (errorCode == MESSAGE.ERR_EXCPT_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrExcptCode, Toast.LENGTH_SHORT).show();
-            } else if (network_status_code == -2) {
+            } else if (errorCode == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (network_status_code == -3) {
+            } else if (errorCode == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + network_status_code + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + errorCode + "]", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -36,7 +36,7 @@ public class SvNationOverseas implements OneboxService {
 		UrlUtil.getURLQuery(true, stringBuilder, "telnum", telnum);
 		UrlUtil.getURLQuery(false, stringBuilder, "control_no", control_no);
 		Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
-		return new String(stringBuilder.toString());
+		return stringBuilder.toString();
 	}
 
 	public void setData(String telnum, String control_no) {
@@ -60,7 +60,7 @@ public class SvNationOverseas implements OneboxService {
 
 			// A non-"0000" code returns early and leaves telnum, control_no and the nation list
 			// unset.
-			if (!result.equals("0000")) {
+			if (!result.equals(MESSAGE.RET_SUCCESS)) {
 				mResult.setResult(jFull.getString("result"));
 				Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
 
@@ -78,9 +78,7 @@ public class SvNationOverseas implements OneboxService {
 			for (int i = 0; i < jNation.length(); i++) {
 				JSONObject jDetail = jNation.getJSONObject(i);
 
-				NationOverseas temp = new NationOverseas(jDetail.getString("nation_code"), jDetail.getString("nation_name"));
-
-				mList.add(temp);
+				mList.add(new NationOverseas(jDetail.getString("nation_code"), jDetail.getString("nation_name")));
 			}
 
 			mResult.setNation_list(mList);
@@ -97,11 +95,11 @@ public class SvNationOverseas implements OneboxService {
 
 		} catch (JSONException e) {
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 
 		} catch (Exception e) {
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		return this;
 	}
@@ -120,6 +118,6 @@ public class SvNationOverseas implements OneboxService {
 
 	@Override
 	public int getServiceId() {
-		return 1012;
+		return MESSAGE.REQ_NATION_OVERSEAS;
 	}
 }

@@ -38,7 +38,7 @@ public class SvRateOverseas implements OneboxService
 		
         Log.e(TAG, "stringBuilder [length=" + stringBuilder.length() + "]");
         
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
 	}
 	
 	public void setData(String telnum, String control_no, String dest_no)
@@ -65,7 +65,7 @@ public class SvRateOverseas implements OneboxService
 	        
 	        // "0000" marks a successful reply
 	        result = jObject.getString("result");
-	        if(result!=null && result.equals("0000"))
+	        if(result!=null && result.equals(MESSAGE.RET_SUCCESS))
 	        {
 				mResult.setResult(jObject.getString("result"));
 				mResult.setTelnum(jObject.getString("telnum"));
@@ -111,12 +111,12 @@ public class SvRateOverseas implements OneboxService
 		{
 			Log.e(TAG, "??? JSONException ERROR[" + e + "]");
 			
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		catch (Exception e)
 		{
 			Log.e(TAG, "??? Exception ERROR[" + e + "]");
-			mResult.setResult("EDEF");
+			mResult.setResult(MESSAGE.ERR_RES_EXCPT);
 		}
 		
 		return this;
@@ -124,10 +124,10 @@ public class SvRateOverseas implements OneboxService
 	
 	@Override
 	public Object getRetObject() {
-		ResRateOverseas result = new ResRateOverseas();
-		result.setIsUploaded(mResult);
+		ResRateOverseas retObject = new ResRateOverseas();
+		retObject.setIsUploaded(mResult);
 
-		return result;
+		return retObject;
 	}
 	
 	@Override
@@ -136,6 +136,6 @@ public class SvRateOverseas implements OneboxService
 	}
 	@Override
 	public int getServiceId() {
-		return 1008;
+		return MESSAGE.REQ_RATE_OVERSEAS;
 	}
 }

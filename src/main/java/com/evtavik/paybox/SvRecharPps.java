@@ -65,7 +65,7 @@ public class SvRecharPps implements OneboxService
         // 카드번호와 비밀번호가 포함되므로 쿼리 내용은 로그에 남기지 않음
         Log.e(TAG, "stringBuilder length [" + stringBuilder.length() + "]");
         
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
     }
 
     public void setData(String telnum, String control_no, String payment_type, String recharge_dn, String recharge_amt, String lang_type, String credit_card, String valid_thru, String pass_word, String birth_date, String bank_code, String vaccount)
@@ -103,7 +103,7 @@ public class SvRecharPps implements OneboxService
             
             // Only "0000" counts as success. Any other code is stored as it is, with no other
             // fields.
-            if(result.equals("0000")) // 성공!!!
+            if(result.equals(MESSAGE.RET_SUCCESS)) // 성공!!!
             {
                 mResult.setResult(jObject.getString("result"));
                 // A missing telnum or control_no throws here, and the catch sets both getResult()
@@ -126,14 +126,14 @@ public class SvRecharPps implements OneboxService
         {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
             // "EDEF" goes into the result field and the bean alike.
-            result = "EDEF";
-            mResult.setResult("EDEF");
+            result = MESSAGE.ERR_RES_EXCPT;
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
-        catch(Exception ps)
+        catch(Exception e)
         {
-            Log.e(TAG, "??? Exception ERROR[" + ps +"]");
-            result = "EDEF";
-            mResult.setResult("EDEF");
+            Log.e(TAG, "??? Exception ERROR[" + e +"]");
+            result = MESSAGE.ERR_RES_EXCPT;
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         // Returns the service itself; the parsed bean is read through getRetObject.
@@ -161,7 +161,7 @@ public class SvRecharPps implements OneboxService
     @Override
     public int getServiceId()
     {
-        return 1013;
+        return MESSAGE.REQ_RECHAR_PPS;
     }
 
 }
