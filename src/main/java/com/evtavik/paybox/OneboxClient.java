@@ -71,22 +71,22 @@ public class OneboxClient implements Handler.Callback {
 		// pfl.getTelnum() below.
 		if(!OneboxChkLib.chkUsim(mContext)){
 			// -2 marks a failed USIM number check, reported under the request's own service id.
-			mClientListener.OneboxNetworkError(1000, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_JOIN, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		// The id must match a makeService case that builds this exact type. Otherwise the cast
 		// throws, or setData is called on null.
-		SvJoin svc = (SvJoin)makeService(1000);
+		SvJoin svc = (SvJoin)makeService(MESSAGE.REQ_JOIN);
 		svc.setData(pfl.getTelnum(), pfl.getDevid(), pfl.getRegAccount(), pfl.getRcmdCode(),
 				String.valueOf(pfl.getLangPre()), pfl.getLibVer(), "A");
 		// A busy client drops the request. The listener gets service id + 1000 (2000 here) with
 		// -3. The USIM check and number store have already happened by then.
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1000, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_JOIN, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2000, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_JOIN, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -96,17 +96,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqRate() { //SERVICE_ID : 1001
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1001, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_RATE, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvRate svc = (SvRate)makeService(1001);
+		SvRate svc = (SvRate)makeService(MESSAGE.REQ_RATE);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo());
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1001, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RATE, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2001, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_RATE, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -116,18 +116,18 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqRenew() { //SERVICE_ID : 1002
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1002, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_RENEW, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvRenew svc = (SvRenew)makeService(1002);
+		SvRenew svc = (SvRenew)makeService(MESSAGE.REQ_RENEW);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), "A", pfl.getToken(), 
 				pfl.getLibVer(), pfl.getOsVer(), pfl.getModelType());
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1002, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RENEW, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2002, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_RENEW, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -137,17 +137,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqBalance() { //SERVICE_ID : 1003
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1003, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_BALANCE, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvBalance svc = (SvBalance)makeService(1003);
+		SvBalance svc = (SvBalance)makeService(MESSAGE.REQ_BALANCE);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo());
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1003, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_BALANCE, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2003, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_BALANCE, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -157,17 +157,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqBalCtl(String reCnt, String rePrice, String balApp) { //SERVICE_ID : 1004
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1004, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_BAL_CTL, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvBalCtl svc = (SvBalCtl)makeService(1004);
+		SvBalCtl svc = (SvBalCtl)makeService(MESSAGE.REQ_BAL_CTL);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), reCnt, rePrice, balApp);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1004, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_BAL_CTL, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2004, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_BAL_CTL, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -177,18 +177,18 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqLangChange() { //SERVICE_ID : 1005
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1005, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_LANG_CHANGE, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvLangChange svc = (SvLangChange)makeService(1005);
+		SvLangChange svc = (SvLangChange)makeService(MESSAGE.REQ_LANG_CHANGE);
 		// The language preference is sent as its string form.
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), String.valueOf(pfl.getLangPre()));
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1005, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_LANG_CHANGE, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2005, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_LANG_CHANGE, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -198,17 +198,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqBarcode() { //SERVICE_ID : 1006
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1006, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_BARCODE, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvBarcode svc = (SvBarcode)makeService(1006);
+		SvBarcode svc = (SvBarcode)makeService(MESSAGE.REQ_BARCODE);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo());
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1006, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_BARCODE, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2006, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_BARCODE, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -218,20 +218,20 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqRecharItnc(String amt, String msg, String token, String vaccountate, String svcId, String payBox, String appId, String cdr, String prefer, String destCc, String destVal) { //SERVICE_ID : 1007
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1007, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_ITNC, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvRecharItnc svc = (SvRecharItnc)makeService(1007);
+		SvRecharItnc svc = (SvRecharItnc)makeService(MESSAGE.REQ_RECHAR_ITNC);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, 
 				svcId, payBox, appId, cdr, prefer, destCc, destVal);
 		if (mThread == null) {
 			// Busy and USIM errors use different ids: 2007 with -3 for busy, 1007 with -2 for the
 			// USIM check.
-			mThread = new ManagerThread(mContext, mClientHandler, 1007, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_ITNC, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2007, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_RECHAR_ITNC, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -241,17 +241,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqRateOverseas(String ncnt) { //SERVICE_ID : 1008
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1008, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_RATE_OVERSEAS, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvRateOverseas svc = (SvRateOverseas)makeService(1008);
+		SvRateOverseas svc = (SvRateOverseas)makeService(MESSAGE.REQ_RATE_OVERSEAS);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), ncnt);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1008, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RATE_OVERSEAS, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2008, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_RATE_OVERSEAS, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -263,18 +263,18 @@ public class OneboxClient implements Handler.Callback {
 			String plfm, String appId, String cdr, String ncnt, String rcnt, String region, String orderId, 
 			String jsonOpt) { //SERVICE_ID : 1009
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1009, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_OS, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvRecharOs svc = (SvRecharOs)makeService(1009);
+		SvRecharOs svc = (SvRecharOs)makeService(MESSAGE.REQ_RECHAR_OS);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, 
 				svcId, plfm, appId, cdr, ncnt, rcnt, region, orderId, jsonOpt);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1009, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_OS, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2009, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_RECHAR_OS, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -285,18 +285,18 @@ public class OneboxClient implements Handler.Callback {
 	public boolean reqRecharBox(String amt, String msg, String token, String vaccountate, String rcnt, 
 			String region, String json, String cdr, String svcId, String appId) { //SERVICE_ID : 1010
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1010, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_BOX, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvRecharBox svc = (SvRecharBox)makeService(1010);
+		SvRecharBox svc = (SvRecharBox)makeService(MESSAGE.REQ_RECHAR_BOX);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, rcnt, 
 				region, json, cdr, svcId, appId);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1010, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_BOX, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2010, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_RECHAR_BOX, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -306,17 +306,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqCoupon(String serialNo, String buyItem) { //SERVICE_ID : 1011
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1011, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_COUPON, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvCoupon svc = (SvCoupon)makeService(1011);
+		SvCoupon svc = (SvCoupon)makeService(MESSAGE.REQ_COUPON);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), serialNo, buyItem);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1011, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_COUPON, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2011, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_COUPON, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	/**
@@ -326,17 +326,17 @@ public class OneboxClient implements Handler.Callback {
 	
 	public boolean reqNationOverseas() { //SERVICE_ID : 1012
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1012, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_NATION_OVERSEAS, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvNationOverseas svc = (SvNationOverseas)makeService(1012);
+		SvNationOverseas svc = (SvNationOverseas)makeService(MESSAGE.REQ_NATION_OVERSEAS);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo());
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1012, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_NATION_OVERSEAS, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2012, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_NATION_OVERSEAS, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -347,18 +347,18 @@ public class OneboxClient implements Handler.Callback {
 	public boolean reqRecharPps(String amt, String msg, String token, String vaccountate, String svcId, 
 			String plfm, String appId, String cdr, String ncnt, String rcnt) { //SERVICE_ID : 1013
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1013, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_PPS, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvRecharPps svc = (SvRecharPps)makeService(1013);
+		SvRecharPps svc = (SvRecharPps)makeService(MESSAGE.REQ_RECHAR_PPS);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, 
 				svcId, plfm, appId, cdr, ncnt, rcnt);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1013, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_PPS, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2013, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_RECHAR_PPS, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -368,17 +368,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqCCTel() { //SERVICE_ID : 1014
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1014, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_CC_TEL, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvCCTel svc = (SvCCTel)makeService(1014);
+		SvCCTel svc = (SvCCTel)makeService(MESSAGE.REQ_CC_TEL);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), String.valueOf(pfl.getLangPre()));
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1014, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_CC_TEL, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2014, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_CC_TEL, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -388,17 +388,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqGetPt(String msg, String cntry, String itncPrice) { //SERVICE_ID : 1016
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1016, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_GET_POINT, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvGetPt svc = (SvGetPt)makeService(1016);
+		SvGetPt svc = (SvGetPt)makeService(MESSAGE.REQ_GET_POINT);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), msg, cntry, String.valueOf(pfl.getLangPre()), itncPrice);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1016, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_GET_POINT, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2016, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_GET_POINT, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -408,17 +408,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqVaccount(String amt) { //SERVICE_ID : 1018
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1018, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_VACCOUNT, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvVaccount svc = (SvVaccount)makeService(1018);
+		SvVaccount svc = (SvVaccount)makeService(MESSAGE.REQ_VACCOUNT);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1018, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_VACCOUNT, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2018, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_VACCOUNT, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -431,17 +431,17 @@ public class OneboxClient implements Handler.Callback {
 		String chk = "N";
 		if (isChk) chk = "Y";
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1019, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_PUSH_FLAG, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvPushFlag svc = (SvPushFlag)makeService(1019);
+		SvPushFlag svc = (SvPushFlag)makeService(MESSAGE.REQ_PUSH_FLAG);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), chk);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1019, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_PUSH_FLAG, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2019, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_PUSH_FLAG, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -451,17 +451,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqPushChk(String msgKey) { //SERVICE_ID : 1020
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1020, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_PUSH_CHK, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvPushChk svc = (SvPushChk)makeService(1020);
+		SvPushChk svc = (SvPushChk)makeService(MESSAGE.REQ_PUSH_CHK);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), msgKey);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1020, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_PUSH_CHK, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2020, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_PUSH_CHK, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -471,18 +471,18 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqAccessNo() { //SERVICE_ID : 1021
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1021, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_ACCESSNO, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvAccessNo svc = (SvAccessNo)makeService(1021);
+		SvAccessNo svc = (SvAccessNo)makeService(MESSAGE.REQ_ACCESSNO);
 		// The access number comes from preferences, not from the caller.
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), pfl.getAccessNoIn());
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1021, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_ACCESSNO, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2021, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_ACCESSNO, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -492,17 +492,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqTelecom() { //SERVICE_ID : 1022
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1022, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_TELECOM, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvTelecom svc = (SvTelecom)makeService(1022);
+		SvTelecom svc = (SvTelecom)makeService(MESSAGE.REQ_TELECOM);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo());
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1022, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_TELECOM, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2022, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_TELECOM, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -512,17 +512,17 @@ public class OneboxClient implements Handler.Callback {
 	 */
 	public boolean reqPhonePlan(String cntNo, String cntName) { //SERVICE_ID : 1023
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1023, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_PHONEPLAN, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvPhonePlan svc = (SvPhonePlan)makeService(1023);
+		SvPhonePlan svc = (SvPhonePlan)makeService(MESSAGE.REQ_PHONEPLAN);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), cntNo, cntName);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1023, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_PHONEPLAN, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2023, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_PHONEPLAN, MESSAGE.ERR_DUP_CODE);
 		return false;
 	}
 	
@@ -534,18 +534,18 @@ public class OneboxClient implements Handler.Callback {
 			String plfm, String appId, String cdr, String ncnt, String rcnt, String region, String orderId, 
 			String jsonOpt) { //SERVICE_ID : 1024
 		if(!OneboxChkLib.chkUsim(mContext)){
-			mClientListener.OneboxNetworkError(1024, -2);
+			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_FLATRATE, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
-		SvRecharFlatrate svc = (SvRecharFlatrate)makeService(1024);
+		SvRecharFlatrate svc = (SvRecharFlatrate)makeService(MESSAGE.REQ_RECHAR_FLATRATE);
 		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, 
 				svcId, plfm, appId, cdr, ncnt, rcnt, region, orderId, jsonOpt);
 		if (mThread == null) {
-			mThread = new ManagerThread(mContext, mClientHandler, 1024, svc);
+			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_FLATRATE, svc);
 			mThread.start();
 			return true;
 		}
-		mClientListener.OneboxNetworkError(2024, -3);
+		mClientListener.OneboxNetworkError(MESSAGE.RES_RECHAR_FLATRATE, MESSAGE.ERR_DUP_CODE);
 		return false;
 	} 
 	
@@ -562,7 +562,7 @@ public class OneboxClient implements Handler.Callback {
 				// errCode is always null on this path. msg.what is passed as responseId.
 				mClientListener.OneboxResponse(svc.getServiceId(), null, msg.what, svc.getRetObject());
 			} else {
-				mClientListener.OneboxNetworkError(msg.what, -1);
+				mClientListener.OneboxNetworkError(msg.what, MESSAGE.ERR_EXCPT_CODE);
 			}
 		}
 		// Returning false lets the Handler run its own handleMessage, which is empty for a plain
@@ -587,73 +587,73 @@ public class OneboxClient implements Handler.Callback {
 		OneboxService svc = null;
 		
 		switch (svrType) {
-		case 1000: // MD_JOIN
+		case MESSAGE.REQ_JOIN: // MD_JOIN
 			svc = new SvJoin();
 			break;
-		case 1001: // MD_RATE
+		case MESSAGE.REQ_RATE: // MD_RATE
 			svc = new SvRate();
 			break;
-		case 1002: // MD_RENEW
+		case MESSAGE.REQ_RENEW: // MD_RENEW
 			svc = new SvRenew();
 			break;
-		case 1003: // MD_BALANCE
+		case MESSAGE.REQ_BALANCE: // MD_BALANCE
 			svc = new SvBalance();
 			break;
-		case 1004: // MD_BALCTL
+		case MESSAGE.REQ_BAL_CTL: // MD_BALCTL
 			svc = new SvBalCtl();
 			break;
-		case 1005: // MD_LANGCHANGE
+		case MESSAGE.REQ_LANG_CHANGE: // MD_LANGCHANGE
 			svc = new SvLangChange();
 			break;
-		case 1006: // MD_BARCODE
+		case MESSAGE.REQ_BARCODE: // MD_BARCODE
 			svc = new SvBarcode();
 			break;
-		case 1007: // MD_RECHARITNC
+		case MESSAGE.REQ_RECHAR_ITNC: // MD_RECHARITNC
 			svc = new SvRecharItnc();
 			break;
-		case 1008: // MD_RATEOVERS
+		case MESSAGE.REQ_RATE_OVERSEAS: // MD_RATEOVERS
 			svc = new SvRateOverseas();
 			break;
-		case 1009: // MD_RECHAROS
+		case MESSAGE.REQ_RECHAR_OS: // MD_RECHAROS
 			svc = new SvRecharOs();
 			break;
-		case 1010: // MD_RECHARBOX
+		case MESSAGE.REQ_RECHAR_BOX: // MD_RECHARBOX
 			svc = new SvRecharBox();
 			break;
-		case 1011: // MD_COUPON
+		case MESSAGE.REQ_COUPON: // MD_COUPON
 			svc = new SvCoupon();
 			break;
-		case 1012: // MD_NATIONOVERS
+		case MESSAGE.REQ_NATION_OVERSEAS: // MD_NATIONOVERS
 			svc = new SvNationOverseas();
 			break;
-		case 1013: // MD_RECHARPS
+		case MESSAGE.REQ_RECHAR_PPS: // MD_RECHARPS
 			svc = new SvRecharPps();
 			break;
-		case 1014: // MD_CCTEL
+		case MESSAGE.REQ_CC_TEL: // MD_CCTEL
 			svc = new SvCCTel();
 			break;
-		case 1016: // MD_GETPT
+		case MESSAGE.REQ_GET_POINT: // MD_GETPT
 			svc = new SvGetPt();
 			break;
-		case 1018: // MD_VACCOUNT
+		case MESSAGE.REQ_VACCOUNT: // MD_VACCOUNT
 			svc = new SvVaccount();
 			break;
-		case 1019: // MD_PUSHFLAG
+		case MESSAGE.REQ_PUSH_FLAG: // MD_PUSHFLAG
 			svc = new SvPushFlag();
 			break;
-		case 1020: // MD_PUSHCHK
+		case MESSAGE.REQ_PUSH_CHK: // MD_PUSHCHK
 			svc = new SvPushChk();
 			break;
-		case 1021: // MD_ACCESSNO
+		case MESSAGE.REQ_ACCESSNO: // MD_ACCESSNO
 			svc = new SvAccessNo();
 			break;
-		case 1022: // MD_TELECOM
+		case MESSAGE.REQ_TELECOM: // MD_TELECOM
 			svc = new SvTelecom();
 			break;
-		case 1023:
+		case MESSAGE.REQ_PHONEPLAN:
 			svc = new SvPhonePlan();
 			break;
-		case 1024: // MD_RECHARFLATRATE
+		case MESSAGE.REQ_RECHAR_FLATRATE: // MD_RECHARFLATRATE
 			svc = new SvRecharFlatrate();
 			break;
 		
