@@ -103,76 +103,76 @@ public class HttpClientManager {
 
         try {
             switch (serviceType) {
-                case 1000:
+                case MESSAGE.REQ_JOIN:
                     url = HTTP_BASE + "join/";
                     break;
-                case 1001:
+                case MESSAGE.REQ_RATE:
                     url = HTTP_BASE + "rate/";
                     break;
-                case 1002:
+                case MESSAGE.REQ_RENEW:
                     url = HTTP_BASE + "renew/";
                     break;
-                case 1003:
+                case MESSAGE.REQ_BALANCE:
                     url = HTTP_BASE + "balance/";
                     break;
-                case 1004:
+                case MESSAGE.REQ_BAL_CTL:
                     url = HTTP_BASE + "balanceTool/";
                     break;
-                case 1005:
+                case MESSAGE.REQ_LANG_CHANGE:
                     url = HTTP_BASE + "language/";
                     break;
-                case 1006:
+                case MESSAGE.REQ_BARCODE:
                     url = HTTP_BASE + "barcode/";
                     break;
-                case 1007:
+                case MESSAGE.REQ_RECHAR_ITNC:
                     url = HTTP_BASE + "rechargeI/";
                     break;
-                case 1008:
+                case MESSAGE.REQ_RATE_OVERSEAS:
                     url = HTTP_BASE + "rateOverseas/";
                     break;
-                case 1009:
+                case MESSAGE.REQ_RECHAR_OS:
                     url = HTTP_BASE + "rechargeS/";
                     break;
-                case 1010:
+                case MESSAGE.REQ_RECHAR_BOX:
                     url = HTTP_BASE + "rechargeM/";
                     break;
-                case 1011:
+                case MESSAGE.REQ_COUPON:
                     url = HTTP_BASE + "coupon/";
                     break;
-                case 1012:
+                case MESSAGE.REQ_NATION_OVERSEAS:
                     url = HTTP_BASE + "nationOverseas/";
                     break;
-                case 1013:
+                case MESSAGE.REQ_RECHAR_PPS:
                     url = HTTP_BASE + "rechargeP/";
                     break;
-                case 1014:
+                case MESSAGE.REQ_CC_TEL:
                     url = HTTP_BASE + "helpTelNo/";
                     break;
-                case 1016:
+                case MESSAGE.REQ_GET_POINT:
                     url = HTTP_BASE + "getPoint/";
                     break;
                 case 1017:
                     url = HTTP_BASE + "authChk_A/";
                     break;
-                case 1018:
+                case MESSAGE.REQ_VACCOUNT:
                     url = HTTP_BASE + "vaccount/";
                     break;
-                case 1019:
+                case MESSAGE.REQ_PUSH_FLAG:
                     url = HTTP_BASE + "PushFlag/";
                     break;
-                case 1020:
+                case MESSAGE.REQ_PUSH_CHK:
                     url = HTTP_BASE + "PushChk/";
                     break;
-                case 1021:
+                case MESSAGE.REQ_ACCESSNO:
                     url = HTTP_BASE + "accessNo/";
                     break;
-                case 1022:
+                case MESSAGE.REQ_TELECOM:
                     url = HTTP_BASE + "flatMVNO/";
                     break;
-                case 1023:
+                case MESSAGE.REQ_PHONEPLAN:
                     url = HTTP_BASE + "flatGOODS/";
                     break;
-                case 1024:
+                case MESSAGE.REQ_RECHAR_FLATRATE:
                     url = HTTP_BASE + "rechargeF/";
                     break;
             }
