@@ -92,31 +92,31 @@ public class OneboxLib {
         // Unknown codes return "". dmBankCd must be non-null because equals is called on it.
         String vacNo = "";
 
-        if (dmBankCd.equals("81")) {
+        if (dmBankCd.equals(MESSAGE.BANK_KEB)) {
 
             vacNo = pfl.getBankKEB();
 
-        } else if (dmBankCd.equals("11")) {
+        } else if (dmBankCd.equals(MESSAGE.BANK_NH)) {
 
             vacNo = pfl.getBankNH();
 
-        } else if (dmBankCd.equals("20")) {
+        } else if (dmBankCd.equals(MESSAGE.BANK_WR)) {
 
             vacNo = pfl.getBankWR();
 
-        } else if (dmBankCd.equals("03")) {
+        } else if (dmBankCd.equals(MESSAGE.BANK_IBK)) {
 
             vacNo = pfl.getBankIBK();
 
-        } else if (dmBankCd.equals("04")) {
+        } else if (dmBankCd.equals(MESSAGE.BANK_KB)) {
 
             vacNo = pfl.getBankKB();
 
-        } else if (dmBankCd.equals("71")) {
+        } else if (dmBankCd.equals(MESSAGE.BANK_ER)) {
 
             vacNo = pfl.getBankER();
 
-        } else if (dmBankCd.equals("88")) {
+        } else if (dmBankCd.equals(MESSAGE.BANK_SH)) {
 
             vacNo = pfl.getBankSH();
         }
@@ -131,15 +131,15 @@ public class OneboxLib {
 
         // Unknown codes give position 2. Positions 1 to 7 match the entries in setBankImg, where
         // index 0 is the placeholder.
-        int ret = 2;
+        int ret = MESSAGE.SPN_BANK_NH;
 
-        if (dmBankCd.equals("81")) ret = 1; //하나
-        else if (dmBankCd.equals("11")) ret = 2; //농협
-        else if (dmBankCd.equals("20")) ret = 3; //우리
-        else if (dmBankCd.equals("03")) ret = 4; //기업
-        else if (dmBankCd.equals("04")) ret = 5; //국민
-        else if (dmBankCd.equals("71")) ret = 6; //우체국
-        else if (dmBankCd.equals("88")) ret = 7; //신한
+        if (dmBankCd.equals(MESSAGE.BANK_KEB)) ret = MESSAGE.SPN_BANK_KEB; //하나
+        else if (dmBankCd.equals(MESSAGE.BANK_NH)) ret = MESSAGE.SPN_BANK_NH; //농협
+        else if (dmBankCd.equals(MESSAGE.BANK_WR)) ret = MESSAGE.SPN_BANK_WR; //우리
+        else if (dmBankCd.equals(MESSAGE.BANK_IBK)) ret = MESSAGE.SPN_BANK_IBK; //기업
+        else if (dmBankCd.equals(MESSAGE.BANK_KB)) ret = MESSAGE.SPN_BANK_KB; //국민
+        else if (dmBankCd.equals(MESSAGE.BANK_ER)) ret = MESSAGE.SPN_BANK_ER; //우체국
+        else if (dmBankCd.equals(MESSAGE.BANK_SH)) ret = MESSAGE.SPN_BANK_SH; //신한
 
         return ret;
     }
@@ -149,19 +149,19 @@ public class OneboxLib {
      */
     public void setCurBankImg(String dmBankCd, ImageView imgv) {
 
-        if (dmBankCd.equals("81")) imgv.setImageResource(R.drawable.logo_bank_hana);
+        if (dmBankCd.equals(MESSAGE.BANK_KEB)) imgv.setImageResource(R.drawable.logo_bank_hana);
 
-        else if (dmBankCd.equals("11")) imgv.setImageResource(R.drawable.logo_bank_nonghyup);
+        else if (dmBankCd.equals(MESSAGE.BANK_NH)) imgv.setImageResource(R.drawable.logo_bank_nonghyup);
 
-        else if (dmBankCd.equals("20")) imgv.setImageResource(R.drawable.logo_bank_woori);
+        else if (dmBankCd.equals(MESSAGE.BANK_WR)) imgv.setImageResource(R.drawable.logo_bank_woori);
 
-        else if (dmBankCd.equals("03")) imgv.setImageResource(R.drawable.logo_bank_ibk);
+        else if (dmBankCd.equals(MESSAGE.BANK_IBK)) imgv.setImageResource(R.drawable.logo_bank_ibk);
 
-        else if (dmBankCd.equals("04")) imgv.setImageResource(R.drawable.logo_bank_kb);
+        else if (dmBankCd.equals(MESSAGE.BANK_KB)) imgv.setImageResource(R.drawable.logo_bank_kb);
 
-        else if (dmBankCd.equals("71")) imgv.setImageResource(R.drawable.logo_bank_epost);
+        else if (dmBankCd.equals(MESSAGE.BANK_ER)) imgv.setImageResource(R.drawable.logo_bank_epost);
 
-        else if (dmBankCd.equals("88")) imgv.setImageResource(R.drawable.logo_bank_shinhan);
+        else if (dmBankCd.equals(MESSAGE.BANK_SH)) imgv.setImageResource(R.drawable.logo_bank_shinhan);
 
         else imgv.setImageResource(0);
     }
@@ -174,21 +174,21 @@ public class OneboxLib {
         // Unknown codes reach the final else and return an empty string, not the initial value.
         String bankName = "농협";
 
-        if (dmBankCd.equals("81")) bankName = "하나";
+        if (dmBankCd.equals(MESSAGE.BANK_KEB)) bankName = "하나";
 
-        else if (dmBankCd.equals("11"))  bankName = "농협";
+        else if (dmBankCd.equals(MESSAGE.BANK_NH))  bankName = "농협";
 
-        else if (dmBankCd.equals("81")) bankName = "하나";
+        else if (dmBankCd.equals(MESSAGE.BANK_KEB)) bankName = "하나";
 
-        else if (dmBankCd.equals("20")) bankName = "우리";
+        else if (dmBankCd.equals(MESSAGE.BANK_WR)) bankName = "우리";
 
-        else if (dmBankCd.equals("03")) bankName = "기업";
+        else if (dmBankCd.equals(MESSAGE.BANK_IBK)) bankName = "기업";
 
-        else if (dmBankCd.equals("04")) bankName = "국민";
+        else if (dmBankCd.equals(MESSAGE.BANK_KB)) bankName = "국민";
 
-        else if (dmBankCd.equals("71")) bankName = "우체국";
+        else if (dmBankCd.equals(MESSAGE.BANK_ER)) bankName = "우체국";
 
-        else if (dmBankCd.equals("88")) bankName = "신한";
+        else if (dmBankCd.equals(MESSAGE.BANK_SH)) bankName = "신한";
 
         else bankName = "";
 
