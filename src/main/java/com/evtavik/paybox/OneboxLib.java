@@ -229,23 +229,23 @@ public class OneboxLib {
 
         switch(spn) {
 
-            case 0 : arsLang = String.valueOf(2); break; //영어
+            case 0 : arsLang = String.valueOf(MESSAGE.LANG_US); break; //영어
 
-            case 1 : arsLang = String.valueOf(4); break; //중국어
+            case 1 : arsLang = String.valueOf(MESSAGE.LANG_CN); break; //중국어
 
-            case 2 : arsLang = String.valueOf(10); break;//베트남어
+            case 2 : arsLang = String.valueOf(MESSAGE.LANG_VN); break;//베트남어
 
-            case 3 : arsLang = String.valueOf(5); break; //타이어
+            case 3 : arsLang = String.valueOf(MESSAGE.LANG_TH); break; //타이어
 
-            case 4 : arsLang = String.valueOf(15); break; //캄보디아어
+            case 4 : arsLang = String.valueOf(MESSAGE.LANG_KH); break; //캄보디아어
 
-            case 5 : arsLang = String.valueOf(7); break; //러시아어
+            case 5 : arsLang = String.valueOf(MESSAGE.LANG_RU); break; //러시아어
 
-            case 6 : arsLang = String.valueOf(9); break; //인도네시아어
+            case 6 : arsLang = String.valueOf(MESSAGE.LANG_ID); break; //인도네시아어
 
-            case 7 : arsLang = String.valueOf(14); break; //파키스탄어
+            case 7 : arsLang = String.valueOf(MESSAGE.LANG_PK); break; //파키스탄어
 
-            case 8 : arsLang = String.valueOf(1); break; //한국어
+            case 8 : arsLang = String.valueOf(MESSAGE.LANG_KR); break; //한국어
 
             default : break;
         }
@@ -823,19 +823,19 @@ public class OneboxLib {
         // the ARS spinner.
         int result = 0;
 
-        if (al==2) result = 0; //영어 = 영어
-        else if	(al==4) result = 1; 		//중국어 = 중국어
-        else if (al==10) result = 2; 	//베트남어 = 베트남어
-        else if (al==5) result = 3; 	//타이어 = 타이어
-        else if (al==15) result = 4; 	//캄보디아어 = 캄보디아어
-        else if (al==7) result = 5; 	//러시아어 = 러시아어
-        else if (al==9) result = 6; 	//인도네시아어 = 인도네시아어
-        else if (al==14) result = 7; 	//파키스탄어 = 파키스탄어
-        else if (al==16) result = 0; 	//우즈벡어 = 영어
-        else if (al==17) result = 0; 	//스리랑카어 = 영어
-        else if (al==11) result = 0; 	//네팔어 = 영어
-        else if (al==18) result = 0; 	//미얀마어 = 영어
-        else if (al==1) result = 8; 	//한국어 = 한국어
+        if (al==MESSAGE.LANG_US) result = 0; //영어 = 영어
+        else if	(al==MESSAGE.LANG_CN) result = 1; 		//중국어 = 중국어
+        else if (al==MESSAGE.LANG_VN) result = 2; 	//베트남어 = 베트남어
+        else if (al==MESSAGE.LANG_TH) result = 3; 	//타이어 = 타이어
+        else if (al==MESSAGE.LANG_KH) result = 4; 	//캄보디아어 = 캄보디아어
+        else if (al==MESSAGE.LANG_RU) result = 5; 	//러시아어 = 러시아어
+        else if (al==MESSAGE.LANG_ID) result = 6; 	//인도네시아어 = 인도네시아어
+        else if (al==MESSAGE.LANG_PK) result = 7; 	//파키스탄어 = 파키스탄어
+        else if (al==MESSAGE.LANG_UZ) result = 0; 	//우즈벡어 = 영어
+        else if (al==MESSAGE.LANG_LK) result = 0; 	//스리랑카어 = 영어
+        else if (al==MESSAGE.LANG_NP) result = 0; 	//네팔어 = 영어
+        else if (al==MESSAGE.LANG_MM) result = 0; 	//미얀마어 = 영어
+        else if (al==MESSAGE.LANG_KR) result = 8; 	//한국어 = 한국어
 
         return result;
     }
@@ -845,35 +845,35 @@ public class OneboxLib {
         // This list has 15 positions, with Korean last at 14. Unknown codes return -1.
         int spn = -1;
 
-        if (lc==2) spn = 0; //영어 = 영어
+        if (lc==MESSAGE.LANG_US) spn = 0; //영어 = 영어
 
-        else if (lc==4) spn = 1; //중국
+        else if (lc==MESSAGE.LANG_CN) spn = 1; //중국
 
-        else if (lc==10) spn = 2; //베트남어
+        else if (lc==MESSAGE.LANG_VN) spn = 2; //베트남어
 
-        else if (lc==5) spn = 3; //태국어
+        else if (lc==MESSAGE.LANG_TH) spn = 3; //태국어
 
-        else if (lc==15) spn = 4; 	//캄보디아어
+        else if (lc==MESSAGE.LANG_KH) spn = 4; 	//캄보디아어
 
-        else if (lc==7) spn = 5; 	//러시아어
+        else if (lc==MESSAGE.LANG_RU) spn = 5; 	//러시아어
 
-        else if (lc==9) spn = 6; 	//인도네시아어
+        else if (lc==MESSAGE.LANG_ID) spn = 6; 	//인도네시아어
 
-        else if (lc==14) spn = 7; 	//파키스탄어
+        else if (lc==MESSAGE.LANG_PK) spn = 7; 	//파키스탄어
 
-        else if (lc==1) spn = 14; 	//한국어
+        else if (lc==MESSAGE.LANG_KR) spn = 14; 	//한국어
 
-        else if (lc==16) spn = 8; 	//우즈벡어
+        else if (lc==MESSAGE.LANG_UZ) spn = 8; 	//우즈벡어
 
-        else if (lc==17) spn = 9; 	//스리랑카어
+        else if (lc==MESSAGE.LANG_LK) spn = 9; 	//스리랑카어
 
-        else if (lc==11) spn = 10; 	//네팔어
+        else if (lc==MESSAGE.LANG_NP) spn = 10; 	//네팔어
 
-        else if (lc==18) spn = 11; 	//미얀마어
+        else if (lc==MESSAGE.LANG_MM) spn = 11; 	//미얀마어
 
-        else if (lc==12) spn = 12; 	//몽골어
+        else if (lc==MESSAGE.LANG_MN) spn = 12; 	//몽골어
 
-        else if (lc==13) spn = 13; 	//부탄어
+        else if (lc==MESSAGE.LANG_DZ) spn = 13; 	//부탄어
 
         return spn;
     }
@@ -883,35 +883,35 @@ public class OneboxLib {
         // Unknown codes return 0, which is not a drawable.
         int img = 0;
 
-        if (lc==2) img = R.drawable.flag_us; //영어 = 영어
+        if (lc==MESSAGE.LANG_US) img = R.drawable.flag_us; //영어 = 영어
 
-        else if (lc==4) img = R.drawable.flag_cn; //중국
+        else if (lc==MESSAGE.LANG_CN) img = R.drawable.flag_cn; //중국
 
-        else if (lc==10) img = R.drawable.flag_vn; //베트남어
+        else if (lc==MESSAGE.LANG_VN) img = R.drawable.flag_vn; //베트남어
 
-        else if (lc==5) img = R.drawable.flag_th; //태국어
+        else if (lc==MESSAGE.LANG_TH) img = R.drawable.flag_th; //태국어
 
-        else if (lc==15) img = R.drawable.flag_kh; 	//캄보디아어
+        else if (lc==MESSAGE.LANG_KH) img = R.drawable.flag_kh; 	//캄보디아어
 
-        else if (lc==7) img = R.drawable.flag_ru; 	//러시아어
+        else if (lc==MESSAGE.LANG_RU) img = R.drawable.flag_ru; 	//러시아어
 
-        else if (lc==9) img = R.drawable.flag_id; 	//인도네시아어
+        else if (lc==MESSAGE.LANG_ID) img = R.drawable.flag_id; 	//인도네시아어
 
-        else if (lc==14) img = R.drawable.flag_pk; 	//파키스탄어
+        else if (lc==MESSAGE.LANG_PK) img = R.drawable.flag_pk; 	//파키스탄어
 
-        else if (lc==1) img = R.drawable.flag_kr; 	//한국어
+        else if (lc==MESSAGE.LANG_KR) img = R.drawable.flag_kr; 	//한국어
 
-        else if (lc==16) img = R.drawable.flag_uz; 	//우즈벡어
+        else if (lc==MESSAGE.LANG_UZ) img = R.drawable.flag_uz; 	//우즈벡어
 
-        else if (lc==17) img = R.drawable.flag_lk; 	//스리랑카어
+        else if (lc==MESSAGE.LANG_LK) img = R.drawable.flag_lk; 	//스리랑카어
 
-        else if (lc==11) img = R.drawable.flag_np; 	//네팔어
+        else if (lc==MESSAGE.LANG_NP) img = R.drawable.flag_np; 	//네팔어
 
-        else if (lc==18) img = R.drawable.flag_mm; 	//미얀마어
+        else if (lc==MESSAGE.LANG_MM) img = R.drawable.flag_mm; 	//미얀마어
 
-        else if (lc==12) img = R.drawable.flag_mn; 	//몽골어
+        else if (lc==MESSAGE.LANG_MN) img = R.drawable.flag_mn; 	//몽골어
 
-        else if (lc==13) img = R.drawable.flag_dz; 	//부탄어
+        else if (lc==MESSAGE.LANG_DZ) img = R.drawable.flag_dz; 	//부탄어
 
         return img;
     }
@@ -921,18 +921,18 @@ public class OneboxLib {
         // Code 1, codes 12 and 13, and any unlisted code all give 82.
         int langCode = 82;
 
-        if (amlang == 2) langCode = 1;
-        else if (amlang == 4) langCode = 86;
-        else if (amlang == 10) langCode = 84;
-        else if (amlang == 5) langCode = 66;
-        else if (amlang == 15) langCode = 855;
-        else if (amlang == 7) langCode = 7;
-        else if (amlang == 9) langCode = 62;
-        else if (amlang == 14) langCode = 92;
-        else if (amlang == 16) langCode = 998;
-        else if (amlang == 17) langCode = 94;
-        else if (amlang == 11) langCode = 977;
-        else if (amlang == 18) langCode = 95;
+        if (amlang == MESSAGE.LANG_US) langCode = 1;
+        else if (amlang == MESSAGE.LANG_CN) langCode = 86;
+        else if (amlang == MESSAGE.LANG_VN) langCode = 84;
+        else if (amlang == MESSAGE.LANG_TH) langCode = 66;
+        else if (amlang == MESSAGE.LANG_KH) langCode = 855;
+        else if (amlang == MESSAGE.LANG_RU) langCode = 7;
+        else if (amlang == MESSAGE.LANG_ID) langCode = 62;
+        else if (amlang == MESSAGE.LANG_PK) langCode = 92;
+        else if (amlang == MESSAGE.LANG_UZ) langCode = 998;
+        else if (amlang == MESSAGE.LANG_LK) langCode = 94;
+        else if (amlang == MESSAGE.LANG_NP) langCode = 977;
+        else if (amlang == MESSAGE.LANG_MM) langCode = 95;
 
         return langCode;
     }
@@ -943,20 +943,20 @@ public class OneboxLib {
         // language string.
         String locale = "ko-rKR";
 
-        if (amlang==2) locale = "en"; 		//영어
-        else if (amlang==4) locale = "zh";	//중국
-        else if (amlang==10) locale = "vi";	//베트남어
-        else if (amlang==5) locale = "th"; 	//태국어
-        else if (amlang==15) locale = "km";	//캄보디아어
-        else if (amlang==7) locale = "ru";		//러시아어
-        else if (amlang==9) locale = "in";		//인도네시아어
-        else if (amlang==14) locale = "pa";	//파키스탄어
-        else if (amlang==16) locale = "uz";	//우즈벡어
-        else if (amlang==17) locale = "si";	//스리랑카어
-        else if (amlang==11) locale = "ne";	//네팔어
-        else if (amlang==18) locale = "my";	//미얀마어
-        else if (amlang==12) locale = "mn";	//몽골어
-        else if (amlang==13) locale = "dz";	//부탄어
+        if (amlang==MESSAGE.LANG_US) locale = "en"; 		//영어
+        else if (amlang==MESSAGE.LANG_CN) locale = "zh";	//중국
+        else if (amlang==MESSAGE.LANG_VN) locale = "vi";	//베트남어
+        else if (amlang==MESSAGE.LANG_TH) locale = "th"; 	//태국어
+        else if (amlang==MESSAGE.LANG_KH) locale = "km";	//캄보디아어
+        else if (amlang==MESSAGE.LANG_RU) locale = "ru";		//러시아어
+        else if (amlang==MESSAGE.LANG_ID) locale = "in";		//인도네시아어
+        else if (amlang==MESSAGE.LANG_PK) locale = "pa";	//파키스탄어
+        else if (amlang==MESSAGE.LANG_UZ) locale = "uz";	//우즈벡어
+        else if (amlang==MESSAGE.LANG_LK) locale = "si";	//스리랑카어
+        else if (amlang==MESSAGE.LANG_NP) locale = "ne";	//네팔어
+        else if (amlang==MESSAGE.LANG_MM) locale = "my";	//미얀마어
+        else if (amlang==MESSAGE.LANG_MN) locale = "mn";	//몽골어
+        else if (amlang==MESSAGE.LANG_DZ) locale = "dz";	//부탄어
 
         return locale;
     }
