@@ -305,7 +305,7 @@ public class OneboxLib {
         int ret = 0;
 
         // Returns 1 only for an exact match on "00763", and 0 otherwise.
-        if (accessNo.equals("00763")) ret = 1;
+        if (accessNo.equals(MESSAGE.ONEBOX_CALL_PREFIX_ALTER)) ret = 1;
 
         return ret;
     }
@@ -1002,10 +1002,10 @@ public class OneboxLib {
 
         switch (cvstCode) {
 
-            case 0 : store="G"; break;
-            case 1 : store="C"; break;
-            case 2 : store="S"; break;
-            case 3 : store="M"; break;
+            case 0 : store=MESSAGE.STORE_GS; break;
+            case 1 : store=MESSAGE.STORE_CU; break;
+            case 2 : store=MESSAGE.STORE_7ELE; break;
+            case 3 : store=MESSAGE.STORE_MINI; break;
             default : break;
         }
         return store;

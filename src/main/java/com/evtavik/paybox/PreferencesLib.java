@@ -41,7 +41,7 @@ public class PreferencesLib {
     private static final boolean DEF_VALUE_SETUP = true;
 
     private static final String LANG            = "LANG";
-    private static final int DEF_VALUE_LANG     = 1;
+    private static final int DEF_VALUE_LANG     = MESSAGE.LANG_KR;
 
     private static final String RCMD_CODE       = "RCMD_CODE";
     /**
