@@ -287,9 +287,9 @@ public class OneboxLib {
 
             // The matrix is requested at exactly 1260x240, so these bounds match it. The outer
             // loop runs over the width and the inner loop over the height.
-            for (int y = 0; y < 1260; y++) {
-                for (int h = 0; h < 240; h++) {
-                    mBitmap.setPixel(y, h, matrix.get(y, h) ? Color.BLACK : Color.WHITE);
+            for (int x = 0; x < 1260; x++) {
+                for (int y = 0; y < 240; y++) {
+                    mBitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (Exception ex) { ex.printStackTrace(); }
@@ -995,12 +995,12 @@ public class OneboxLib {
         return amt;
     }
 
-    public String getSpnStore(int cvstCode) {
+    public String getSpnStore(int spn) {
 
         // Positions outside 0 to 3 return "".
         String store="";
 
-        switch (cvstCode) {
+        switch (spn) {
 
             case 0 : store=MESSAGE.STORE_GS; break;
             case 1 : store=MESSAGE.STORE_CU; break;
