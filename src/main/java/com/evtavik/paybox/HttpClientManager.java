@@ -65,8 +65,6 @@ public class HttpClientManager {
         try {
             URL url = new URL(addrUrl);
 
-            int port = url.getPort();
-
             /**
              * protocol, host, port, path 로 url 재생성 (query 제외)
              */
@@ -257,8 +255,7 @@ public class HttpClientManager {
             int numRead;
 
             while ((numRead = reader.read(buf)) != -1) {
-                String readData = String.valueOf(buf, 0, numRead);
-                result.append(readData);
+                result.append(String.valueOf(buf, 0, numRead));
                 buf = new char[1024];
             }
 
