@@ -687,8 +687,6 @@ public class OneboxLib {
 
         String aes_str = "";
 
-        final String TAG = "OneboxLib";
-
         try {
 
             // Only the listed checked exceptions are caught and logged, and "" is returned.
@@ -720,8 +718,6 @@ public class OneboxLib {
     public static String aes256Decode(String dec_str) {
 
         String aes_str = "";
-
-        final String TAG = "OneboxLib";
 
         try {
 
