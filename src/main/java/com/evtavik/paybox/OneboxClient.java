@@ -155,13 +155,13 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1004(MD_BALCTL)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqBalCtl(String reCnt, String rePrice, String balApp) { //SERVICE_ID : 1004
+	public boolean reqBalCtl(String req_type, String email_id, String pass_word) { //SERVICE_ID : 1004
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_BAL_CTL, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvBalCtl svc = (SvBalCtl)makeService(MESSAGE.REQ_BAL_CTL);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), reCnt, rePrice, balApp);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), req_type, email_id, pass_word);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_BAL_CTL, svc);
 			mThread.start();
@@ -216,14 +216,14 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1007(MD_RECHARITNC)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqRecharItnc(String amt, String msg, String token, String vaccountate, String svcId, String payBox, String appId, String cdr, String prefer, String destCc, String destVal) { //SERVICE_ID : 1007
+	public boolean reqRecharItnc(String payment_type, String recharge_dn, String recharge_amt, String ment_type, String lang_type, String credit_card, String valid_thru, String pass_word, String birth_date, String bank_code, String vaccount) { //SERVICE_ID : 1007
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_ITNC, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvRecharItnc svc = (SvRecharItnc)makeService(MESSAGE.REQ_RECHAR_ITNC);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, 
-				svcId, payBox, appId, cdr, prefer, destCc, destVal);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), payment_type, recharge_dn, recharge_amt, ment_type, 
+				lang_type, credit_card, valid_thru, pass_word, birth_date, bank_code, vaccount);
 		if (mThread == null) {
 			// Busy and USIM errors use different ids: 2007 with -3 for busy, 1007 with -2 for the
 			// USIM check.
@@ -239,13 +239,13 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1008(MD_RATEOVERS)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqRateOverseas(String ncnt) { //SERVICE_ID : 1008
+	public boolean reqRateOverseas(String dest_no) { //SERVICE_ID : 1008
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_RATE_OVERSEAS, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvRateOverseas svc = (SvRateOverseas)makeService(MESSAGE.REQ_RATE_OVERSEAS);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), ncnt);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), dest_no);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RATE_OVERSEAS, svc);
 			mThread.start();
@@ -259,16 +259,16 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1009(MD_RECHAROS)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqRecharOs(String amt, String msg, String token, String vaccountate, String svcId, 
-			String plfm, String appId, String cdr, String ncnt, String rcnt, String region, String orderId, 
-			String jsonOpt) { //SERVICE_ID : 1009
+	public boolean reqRecharOs(String payment_type, String dest_no, String nation_code, String carrier, String req_amt, 
+			String cut_amt, String lang_type, String credit_card, String valid_thru, String pass_word, String birth_date, String bank_code, 
+			String vaccount) { //SERVICE_ID : 1009
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_OS, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvRecharOs svc = (SvRecharOs)makeService(MESSAGE.REQ_RECHAR_OS);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, 
-				svcId, plfm, appId, cdr, ncnt, rcnt, region, orderId, jsonOpt);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), payment_type, dest_no, nation_code, carrier, 
+				req_amt, cut_amt, lang_type, credit_card, valid_thru, pass_word, birth_date, bank_code, vaccount);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_OS, svc);
 			mThread.start();
@@ -282,15 +282,15 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1010(MD_RECHARBOX)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqRecharBox(String amt, String msg, String token, String vaccountate, String rcnt, 
-			String region, String json, String cdr, String svcId, String appId) { //SERVICE_ID : 1010
+	public boolean reqRecharBox(String payment_type, String recharge_dn, String recharge_amt, String lang_type, String credit_card, 
+			String valid_thru, String pass_word, String birth_date, String bank_code, String vaccount) { //SERVICE_ID : 1010
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_BOX, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvRecharBox svc = (SvRecharBox)makeService(MESSAGE.REQ_RECHAR_BOX);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, rcnt, 
-				region, json, cdr, svcId, appId);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), payment_type, recharge_dn, recharge_amt, lang_type, credit_card, 
+				valid_thru, pass_word, birth_date, bank_code, vaccount);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_BOX, svc);
 			mThread.start();
@@ -304,13 +304,13 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1011(MD_COUPON)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqCoupon(String serialNo, String buyItem) { //SERVICE_ID : 1011
+	public boolean reqCoupon(String cvs_type, String cut_point) { //SERVICE_ID : 1011
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_COUPON, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvCoupon svc = (SvCoupon)makeService(MESSAGE.REQ_COUPON);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), serialNo, buyItem);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), cvs_type, cut_point);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_COUPON, svc);
 			mThread.start();
@@ -344,15 +344,15 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1013(MD_RECHARPS)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqRecharPps(String amt, String msg, String token, String vaccountate, String svcId, 
-			String plfm, String appId, String cdr, String ncnt, String rcnt) { //SERVICE_ID : 1013
+	public boolean reqRecharPps(String payment_type, String recharge_dn, String recharge_amt, String lang_type, String credit_card, 
+			String valid_thru, String pass_word, String birth_date, String bank_code, String vaccount) { //SERVICE_ID : 1013
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_PPS, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvRecharPps svc = (SvRecharPps)makeService(MESSAGE.REQ_RECHAR_PPS);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, 
-				svcId, plfm, appId, cdr, ncnt, rcnt);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), payment_type, recharge_dn, recharge_amt, lang_type, 
+				credit_card, valid_thru, pass_word, birth_date, bank_code, vaccount);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_PPS, svc);
 			mThread.start();
@@ -386,13 +386,13 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1016(MD_GETPT)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqGetPt(String msg, String cntry, String itncPrice) { //SERVICE_ID : 1016
+	public boolean reqGetPt(String payment_type, String recharge_type, String recharge_amt) { //SERVICE_ID : 1016
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_GET_POINT, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvGetPt svc = (SvGetPt)makeService(MESSAGE.REQ_GET_POINT);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), msg, cntry, String.valueOf(pfl.getLangPre()), itncPrice);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), payment_type, recharge_type, String.valueOf(pfl.getLangPre()), recharge_amt);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_GET_POINT, svc);
 			mThread.start();
@@ -406,13 +406,13 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1018(MD_VACCOUNT)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqVaccount(String amt) { //SERVICE_ID : 1018
+	public boolean reqVaccount(String bank_code) { //SERVICE_ID : 1018
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_VACCOUNT, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvVaccount svc = (SvVaccount)makeService(MESSAGE.REQ_VACCOUNT);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), bank_code);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_VACCOUNT, svc);
 			mThread.start();
@@ -449,13 +449,13 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1020(MD_PUSHCHK)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqPushChk(String msgKey) { //SERVICE_ID : 1020
+	public boolean reqPushChk(String fcm_seq) { //SERVICE_ID : 1020
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_PUSH_CHK, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvPushChk svc = (SvPushChk)makeService(MESSAGE.REQ_PUSH_CHK);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), msgKey);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), fcm_seq);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_PUSH_CHK, svc);
 			mThread.start();
@@ -510,13 +510,13 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1023
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqPhonePlan(String cntNo, String cntName) { //SERVICE_ID : 1023
+	public boolean reqPhonePlan(String mvno_id, String goods_cd) { //SERVICE_ID : 1023
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_PHONEPLAN, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvPhonePlan svc = (SvPhonePlan)makeService(MESSAGE.REQ_PHONEPLAN);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), cntNo, cntName);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), mvno_id, goods_cd);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_PHONEPLAN, svc);
 			mThread.start();
@@ -530,16 +530,16 @@ public class OneboxClient implements Handler.Callback {
 	 * SERVICE_ID : 1024(MD_RECHARFLATRATE)
 	 * @return TRUE : 성공, FALSE : 실패
 	 */
-	public boolean reqRecharFlatrate(String amt, String msg, String token, String vaccountate, String svcId, 
-			String plfm, String appId, String cdr, String ncnt, String rcnt, String region, String orderId, 
-			String jsonOpt) { //SERVICE_ID : 1024
+	public boolean reqRecharFlatrate(String payment_type, String recharge_dn, String mvno_id, String goods_cd, String goods_seq, 
+			String recharge_amt, String lang_type, String credit_card, String valid_thru, String pass_word, String birth_date, String bank_code, 
+			String vaccount) { //SERVICE_ID : 1024
 		if(!OneboxChkLib.chkUsim(mContext)){
 			mClientListener.OneboxNetworkError(MESSAGE.REQ_RECHAR_FLATRATE, MESSAGE.ERROR_NO_USIM);
 			return false;
 		}
 		SvRecharFlatrate svc = (SvRecharFlatrate)makeService(MESSAGE.REQ_RECHAR_FLATRATE);
-		svc.setData(pfl.getTelnum(), pfl.getControlNo(), amt, msg, token, vaccountate, 
-				svcId, plfm, appId, cdr, ncnt, rcnt, region, orderId, jsonOpt);
+		svc.setData(pfl.getTelnum(), pfl.getControlNo(), payment_type, recharge_dn, mvno_id, goods_cd, 
+				goods_seq, recharge_amt, lang_type, credit_card, valid_thru, pass_word, birth_date, bank_code, vaccount);
 		if (mThread == null) {
 			mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RECHAR_FLATRATE, svc);
 			mThread.start();
