@@ -342,9 +342,10 @@ public class PayBoxServer {
 	/**
 	 * Recharges, coupon and point-mall payments. Returns the result code. Paying: C card and V bank
 	 * transfer are billing stand-ins, M takes box money, P takes points. What is bought: call credit
-	 * (rechargeI) or box money (rechargeM) of the subscriber recharge_dn; a PPS line must be open in
-	 * the data file's pps list; PPS, plans, overseas top-ups and coupons are outside this server. Recharges that quote points first (getPoint:
-	 * rechargeI, rechargeP, rechargeF) earn those points when not paid with points.
+	 * (rechargeI) or box money (rechargeM) of the subscriber recharge_dn; a PPS top-up needs a line
+	 * that is open in the data file's pps list; coupons are recorded; PPS, plan and overseas top-ups
+	 * reach no balance here. Recharges that quote points first (getPoint: rechargeI, rechargeP,
+	 * rechargeF) earn those points when not paid with points.
 	 */
 	private String recharge(String leaf, String t, Map<String, String> p) {
 		String pay = p.getOrDefault("payment_type", "");
